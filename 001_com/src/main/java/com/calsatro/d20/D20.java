@@ -1,7 +1,7 @@
 package com.calsatro.d20;
 
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureEffect;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.threading.SafeRunnable;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.geometry.Knot;

@@ -105,7 +105,7 @@ import com.sengent.common.control.exception.InitializationException;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.control.exception.VerificationException;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.common.threading.SafeThread;
 import com.sengent.common.util.FilePathMemory;
 import com.sengent.jadvanced.graphics.ImageCache;

@@ -385,7 +385,7 @@ public class ManuallySpecifiedImageBinder {
 		// written.
 		if (!destination.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath()))
 			throw new IOException("Invalid image file name: " + filename);
-		com.sengent.common.FileLibrary.writeDataToFile(rawFileData, destination);
+		com.calsatro.common.FileLibrary.writeDataToFile(rawFileData, destination);
 
 		// Loading replaces any icon already stored under the same base name.
 		loadIcon(destination);

@@ -24,7 +24,7 @@ import com.ralvavia.temp_extraction.plugin.feature.service.library.trigger.Featu
 import com.ralvavia.temp_extraction.plugin.feature.service.manager.FeatureBehaviorManager_DM;
 import com.evrenix.common.FileCommon;
 import com.evrenix.jfx.thread.JFXThread;
-import com.calsatro.common.gui.VerticalFlowLayout;
+import com.sengent.jadvanced.layout.VerticalFlowLayout;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
@@ -168,7 +168,7 @@ import com.calsatro.transport.server.TransportServerImpl;
 import com.calsatro.transport.server.TransportServerPubNub;
 import com.calsatro.util.CryptPacket;
 import com.calsatro.util.CryptUtil;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.ObjectLibrary;
 import com.sengent.common.control.exception.InitializationException;
 import com.sengent.common.control.exception.NameCollisionException;

@@ -11,7 +11,7 @@ import com.ralvavia.temp_extraction.plugin.feature.service.library.trigger.Abstr
 import com.ralvavia.temp_extraction.plugin.feature.service.library.trigger.FeatureTriggerLibraryService_PC;
 import com.ralvavia.temp_extraction.plugin.feature.service.manager.AbstractFeatureBehaviorManager;
 import com.ralvavia.temp_extraction.plugin.feature.service.manager.FeatureBehaviorManager_PC;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.CampaignDefinition;
@@ -85,12 +85,12 @@ import com.calsatro.transport.client.ConnectionListener;
 import com.calsatro.transport.client.TransportClient;
 import com.calsatro.transport.exceptions.TransportException;
 import com.calsatro.util.CryptPacket;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.control.exception.InitializationException;
 import com.sengent.common.control.exception.VerificationException;
 import com.sengent.common.exception.ObjectNotFoundException;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.common.threading.SafeThread;
 
 import java.io.File;

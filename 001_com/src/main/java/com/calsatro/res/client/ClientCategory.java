@@ -8,7 +8,7 @@ import com.calsatro.res.RESRemote;
 import com.calsatro.res.UnknownEntityException;
 import com.calsatro.res.server.RESEntity;
 import com.calsatro.transport.exceptions.TransportException;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.logging.LoggingManager;
 
 import java.io.BufferedReader;

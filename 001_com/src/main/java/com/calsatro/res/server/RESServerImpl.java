@@ -11,7 +11,7 @@ import com.calsatro.res.RESRemote;
 import com.calsatro.res.UnknownEntityException;
 import com.calsatro.util.CryptPacket;
 import com.calsatro.util.CryptUtil;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.ObjectLibrary;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;

@@ -1,7 +1,7 @@
 package com.calsatro.res.server;
 
 import com.calsatro.common.FileLibrary;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.util.GlavBall;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.res.EncryptedEntityKeyCredentials;

@@ -225,7 +225,7 @@ public class TransportClientImpl implements TransportClient {
          client = new TransportClientImpl("TestVersion", bridge,
                clientStubClass);
          client.initiateServerConnection("pat's tester Client", "127.0.0.1",
-               80, 30000);
+               com.calsatro.transport.CommonProperties.getTestPort(), 30000);
          runTest(client);
 
          Thread.currentThread();

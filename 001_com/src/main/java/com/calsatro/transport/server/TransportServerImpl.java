@@ -270,7 +270,7 @@ public class TransportServerImpl implements TransportServer {
 			};
 
 			server = new TransportServerImpl(auth, bridge, serverStubClass);
-			server.startup(80);
+			server.startup(com.calsatro.transport.CommonProperties.getTestPort());
 
 			Thread.currentThread().sleep(1000 * 60);
 		} catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.evrenix.common.util;
 
 import com.evrenix.common.ReflectionOnly;
+import com.sengent.common.control.exception.UserVisibleException;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

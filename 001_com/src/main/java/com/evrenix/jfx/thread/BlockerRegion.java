@@ -1,5 +1,6 @@
 package com.evrenix.jfx.thread;
 
+import com.calsatro.common.threading.SafeRunnable;
 import com.evrenix.jfx.JFXCommon;
 import com.evrenix.jfx.node.NodeWrap;
 import com.evrenix.jfx.node.PokableContent;

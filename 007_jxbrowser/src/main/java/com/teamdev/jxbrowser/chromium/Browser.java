@@ -31,9 +31,10 @@ import com.teamdev.jxbrowser.chromium.events.TitleListener;
 import com.teamdev.jxbrowser.chromium.internal.ChannelCacheStorage;
 import com.teamdev.jxbrowser.chromium.internal.ChannelCookieStorage;
 import com.teamdev.jxbrowser.chromium.internal.ChannelWebStorage;
+import com.teamdev.jxbrowser.chromium.internal.Callback;
 import com.teamdev.jxbrowser.chromium.internal.ChromiumEventQueue;
 import com.teamdev.jxbrowser.chromium.internal.DialogHandlerDelegate;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.internal.MediaStreamDeviceParser;
 import com.teamdev.jxbrowser.chromium.internal.MutableDownloadItem;
 import com.teamdev.jxbrowser.chromium.internal.PageRanges;
@@ -294,7 +295,7 @@ public class Browser {
             renderChannel.addChannelListener(renderChannelListener);
         }
 
-        this.context.getNetworkService().a();
+        this.context.getNetworkService().sendDelegateConfig();
 
         this.printJobs = new HashMap<Integer, PrintJob>();
         this.jsContexts = new HashMap<Long, JSContext>();
@@ -1416,10 +1417,10 @@ public class Browser {
             // Dispose listeners run on the event queue from a snapshot taken here; listeners added
             // after this point are not notified.
             DisposeEvent<Browser> event = new DisposeEvent<Browser>(this);
-            for (final DisposeListener<Browser> listener : getDisposeListeners()) {
+            for (final DisposeListener<Browser> disposeListener : getDisposeListeners()) {
                 eventQueue.invokeLater(new Runnable() {
                     public void run() {
-                        listener.onDisposed(event);
+                        disposeListener.onDisposed(event);
                     }
                 });
             }

@@ -43,6 +43,16 @@ public final class Environment {
                Version.parse(osVersion()).compareTo(MAC_BIG_SUR_VERSION) >= 0;
     }
 
+    public static boolean isJavaFX() {
+        // The JavaFX runtime is on the class path.
+        try {
+            Class.forName("javafx.application.Platform");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean isLinux() {
         return osName().startsWith("Linux");
     }
@@ -92,6 +102,10 @@ public final class Environment {
     /**
      * The OS is checked before the JRE, so on an unsupported OS the OS message wins.
      */
+    public static boolean isJRE6() {
+        return Version.parse(simpleJreVersion()).compareTo(new Version(1, 6)) == 0;
+    }
+
     public static void checkEnvironment() {
         if (!isOsSupported()) {
             String message =

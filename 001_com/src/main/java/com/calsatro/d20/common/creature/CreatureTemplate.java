@@ -6,7 +6,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.pool.CreaturePoolContai
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.service.pool.CreatureFeatureTriggersManager;
 import com.evrenix.magehand.data.DataMap;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.D20LF;

@@ -6,7 +6,7 @@ import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.map.MouseAutoScroller;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.jadvanced.mvc.AbstractMVC;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.calsatro.d20.common.game;
 
 import com.ralvavia.temp_extraction.plugin.feature.model.effect.AppliedFeatureBehavior;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.D20LF;

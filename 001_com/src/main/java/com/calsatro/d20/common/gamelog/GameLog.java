@@ -4,7 +4,7 @@ import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.chat.LogWrapper;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.common.util.SimpleLRUCache;
 
 import java.io.File;

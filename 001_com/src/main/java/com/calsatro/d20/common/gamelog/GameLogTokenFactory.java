@@ -631,7 +631,7 @@ public class GameLogTokenFactory {
         modifier += template.accessAbilityScoreMod(touchAttack.getAbility());
 
         try {
-            modifier += ((Integer) Rules.getInstance().invokeMethod("Rules.Size.getMod", new Object[]{new Byte(template.getSize())})).intValue();
+            modifier += ((Byte) Rules.getInstance().invokeMethod("Rules.Size.getMod", new Object[]{new Byte(template.getSize())})).intValue();
         } catch (Exception e) {
             e.printStackTrace();
         }

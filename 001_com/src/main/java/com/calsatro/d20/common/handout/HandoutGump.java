@@ -13,7 +13,7 @@ import com.calsatro.lf.gump.TabletopAndGumpView;
 import com.calsatro.lf.gump.TabletopGump;
 import com.calsatro.lf.gump.TabletopGumpModel;
 import com.calsatro.util.BrowserLauncher;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.jadvanced.panel.PanelFactory;
 

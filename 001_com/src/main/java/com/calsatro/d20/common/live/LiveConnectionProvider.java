@@ -1,7 +1,7 @@
 package com.calsatro.d20.common.live;
 
 import com.calsatro.common.control.event.ProgressListener;
-import com.calsatro.common.threading.SafeThread;
+import com.sengent.common.threading.SafeThread;
 import com.calsatro.d20server.BasicAppDefinitions;
 import com.calsatro.d20server.client.ServerLocatorImpl;
 import com.calsatro.d20server.client.transport.ServerStub;
@@ -17,7 +17,7 @@ import com.calsatro.userdb.communications.interfaces.anon.LogonServices;
 import com.calsatro.userdb.communications.transport.AnonymousTransport;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 
 import java.security.PublicKey;
 import java.util.ArrayList;

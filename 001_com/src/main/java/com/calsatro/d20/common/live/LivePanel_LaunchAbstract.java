@@ -14,7 +14,7 @@ import com.calsatro.d20.common.transport.pubnub.message.RequestChannels;
 import com.calsatro.d20.dm.transport.PlayerMessenger;
 import com.calsatro.lf.SwingSafe;
 import com.calsatro.transport.exceptions.TransportException;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.control.exception.VerificationException;
 import com.sengent.common.logging.LoggingManager;

@@ -1,7 +1,7 @@
 package com.calsatro.d20.common.live;
 
 import com.ralvavia.plugin.api.srd.SRDPlugin;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.util.FileFilterForExtension;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.LAF;

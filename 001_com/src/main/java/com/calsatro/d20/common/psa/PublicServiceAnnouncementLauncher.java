@@ -1,8 +1,8 @@
 package com.calsatro.d20.common.psa;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.threading.SafeRunnable;
-import com.calsatro.common.threading.SafeThread;
+import com.sengent.common.threading.SafeThread;
 import com.calsatro.d20.D20;
 import com.calsatro.lf.SwingSafe;
 import com.sengent.common.control.exception.SilentException;

@@ -7,7 +7,7 @@ import com.calsatro.d20.common.lf.D20OKReadyPanel;
 import com.teamdev.jxbrowser.chromium.Browser;
 import com.teamdev.jxbrowser.chromium.BrowserCore;
 import com.teamdev.jxbrowser.chromium.BrowserType;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.javafx.BrowserView;
 
 import java.awt.BorderLayout;

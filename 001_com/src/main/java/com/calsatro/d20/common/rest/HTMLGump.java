@@ -15,7 +15,7 @@ import com.teamdev.jxbrowser.chromium.Browser;
 import com.teamdev.jxbrowser.chromium.BrowserCore;
 import com.teamdev.jxbrowser.chromium.BrowserPreferences;
 import com.teamdev.jxbrowser.chromium.BrowserType;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.javafx.BrowserView;
 
 import java.awt.Dimension;

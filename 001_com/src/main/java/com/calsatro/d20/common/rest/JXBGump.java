@@ -8,7 +8,7 @@ import com.calsatro.lf.gump.GroupableGump;
 import com.calsatro.lf.gump.TabletopAndGumpView;
 import com.calsatro.lf.gump.TabletopGumpModel;
 import com.teamdev.jxbrowser.chromium.BrowserCore;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 
 import java.awt.Dimension;
 import java.util.ArrayList;

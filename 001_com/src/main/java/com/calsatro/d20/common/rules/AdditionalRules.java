@@ -1,6 +1,6 @@
 package com.calsatro.d20.common.rules;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.common.Rules;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import com.evrenix.common.FileCommon;
 import com.evrenix.common.util.HandleOptional;
 import com.evrenix.jfx.thread.JFXThread;
 import com.calsatro.common.FileLibrary;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.threading.SafeRunnable;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20LF;

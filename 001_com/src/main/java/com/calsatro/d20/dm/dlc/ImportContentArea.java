@@ -1,6 +1,6 @@
 package com.calsatro.d20.dm.dlc;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.threading.SafeRunnable;
 import com.calsatro.common.util.GlavBall;
 import com.calsatro.d20.LAF;

@@ -10,7 +10,7 @@ import com.evrenix.jfx.thread.JFXThread;
 import com.evrenix.jfx.thread.JFXThreadNever;
 import com.evrenix.jfx.thread.JFXThreadOnly;
 import com.evrenix.jfx.thread.JFXThreadSafe;
-import com.evrenix.jfx.thread.MinPause;
+import com.calsatro.lf.MinPause;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.MarketplaceContentLibrary;
 import com.calsatro.d20.common.util.XML;

@@ -1,6 +1,6 @@
 package com.calsatro.d20.dm.handout;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.util.CryptUtil;
 
 import java.io.Serializable;

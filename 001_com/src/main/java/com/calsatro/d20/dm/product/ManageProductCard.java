@@ -1,6 +1,6 @@
 package com.calsatro.d20.dm.product;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.lf.FileChooserVC;

@@ -1,6 +1,6 @@
 package com.calsatro.d20.dm.product;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.common.lf.LastUpdatedCellRenderer;
 import com.calsatro.d20.dm.dlc.DownloadedProduct;
 

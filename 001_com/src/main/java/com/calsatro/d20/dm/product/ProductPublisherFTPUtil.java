@@ -1,7 +1,7 @@
 package com.calsatro.d20.dm.product;
 
 import com.calsatro.common.FileLibrary;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.control.event.ProgressListener;
 import com.calsatro.common.util.Stoppable;
 import com.calsatro.d20.D20;

@@ -53,10 +53,10 @@ import com.calsatro.transport.exceptions.TransportException;
 import com.calsatro.transport.server.ClientToServerBridge;
 import com.calsatro.transport.server.ConnectionToClient;
 import com.calsatro.util.CryptPacket;
-import com.sengent.common.FileLibrary;
+import com.calsatro.common.FileLibrary;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.exception.XMLException;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.common.threading.SafeThread;
 
 import java.awt.Point;

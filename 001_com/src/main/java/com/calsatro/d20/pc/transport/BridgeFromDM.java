@@ -20,7 +20,7 @@ import com.calsatro.lf.gump.TabletopGumpFrame;
 import com.calsatro.transport.exceptions.TransportException;
 import com.calsatro.util.CryptPacket;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 
 import java.awt.Point;
 import java.util.ArrayList;

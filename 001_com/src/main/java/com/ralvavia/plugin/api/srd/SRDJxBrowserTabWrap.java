@@ -7,7 +7,7 @@ import com.sengent.common.control.exception.UserVisibleException;
 import com.teamdev.jxbrowser.chromium.Browser;
 import com.teamdev.jxbrowser.chromium.BrowserCore;
 import com.teamdev.jxbrowser.chromium.BrowserPreferences;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.javafx.BrowserView;
 
 import java.util.concurrent.ExecutorService;

@@ -7,7 +7,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.FeatureEffectInProgress
 import com.ralvavia.temp_extraction.plugin.feature.model.enums.MultApplyType;
 import com.ralvavia.temp_extraction.plugin.handler.effect.model.CreatureImpactedEffect;
 import com.ralvavia.temp_extraction.plugin.handler.effect.model.CreaturesFeatureImpactData;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.game.creatureclass.GenericCreatureClass;

@@ -1,5 +1,7 @@
 package com.teamdev.jxbrowser.chromium.internal;
 
+import com.teamdev.jxbrowser.os.Environment;
+
 public class ChromiumArchiveName {
 
     /**

@@ -1,5 +1,6 @@
 package com.teamdev.jxbrowser.chromium.internal;
 
+import com.teamdev.jxbrowser.os.Environment;
 import java.io.File;
 import java.io.IOException;
 

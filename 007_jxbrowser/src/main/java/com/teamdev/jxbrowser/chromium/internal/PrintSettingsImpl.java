@@ -3,7 +3,7 @@ package com.teamdev.jxbrowser.chromium.internal;
 import com.teamdev.jxbrowser.chromium.PageMargins;
 import com.teamdev.jxbrowser.chromium.PrintSettings;
 
-public class PrintSettingsImpl implements PrintSettings {
+public class PrintSettingsImpl extends PrintSettings {
 
   /**
    * Marks a custom page margins setting.

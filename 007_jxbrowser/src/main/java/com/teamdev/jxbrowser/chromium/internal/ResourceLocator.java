@@ -1,5 +1,6 @@
 package com.teamdev.jxbrowser.chromium.internal;
 
+import com.teamdev.jxbrowser.os.Environment;
 import java.io.DataInputStream;
 import java.net.URL;
 
@@ -10,7 +11,7 @@ public final class ResourceLocator {
      * OS, and 32-bit Linux is rejected.
      */
     public static URL findResource(String path) {
-        URL resource = XZExtractor.class.getResource(path);
+        URL resource = ResourceLocator.class.getResource(path);
         if (resource == null) {
             // Fall back to a platform-specific marker class to locate the resource.
             StringBuilder sb = new StringBuilder("com.teamdev.jxbrowser.chromium.internal.res.IDEAJARAnalyzerFix");

@@ -3,6 +3,7 @@ package com.calsatro.d20.common.creature.view;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.sengent.common.control.exception.UserVisibleException;
+import com.sengent.common.control.exception.VerificationException;
 
 import java.util.ArrayList;
 
@@ -84,6 +85,13 @@ public abstract class AbstractCreatureContent extends JComponent {
 	public abstract void refresh();
 
 	public abstract void commit(AbstractCreatureInPlay entity);
+
+	/**
+	 * Checks what the user typed before the sheet is saved; sections with fields that can hold
+	 * invalid text override it. Nothing to check by default.
+	 */
+	public void verify() throws VerificationException {
+	}
 
 	/**
 	 * Throwing here stops the whole commit and shows the message to the user.

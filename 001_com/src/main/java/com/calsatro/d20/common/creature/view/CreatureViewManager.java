@@ -3,7 +3,7 @@ package com.calsatro.d20.common.creature.view;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.creature.GenericCreatureModel;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;

@@ -20,7 +20,7 @@ import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;
 import com.sengent.jadvanced.event.EliteMouseAdapter;
 import com.sengent.jadvanced.panel.PanelFactory;
-import com.sengent.jadvanced.table.AbstractTableModelBackedByList;
+import com.calsatro.lf.table.AbstractTableModelBackedByList;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

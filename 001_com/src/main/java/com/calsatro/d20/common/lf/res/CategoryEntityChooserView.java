@@ -10,7 +10,7 @@ import com.calsatro.d20.common.util.ImageProvider;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.lf.win.MGWinUtil;
 import com.calsatro.res.server.RESEntity;
-import com.sengent.common.threading.SafeRunnable;
+import com.calsatro.common.threading.SafeRunnable;
 import com.sengent.jadvanced.layout.AbsoluteLayout;
 import com.sengent.jadvanced.layout.VerticalFlowLayout;
 import com.sengent.jadvanced.panel.PanelFactory;

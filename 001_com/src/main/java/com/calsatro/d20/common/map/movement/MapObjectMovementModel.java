@@ -1,6 +1,6 @@
 package com.calsatro.d20.common.map.movement;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.common.map.GenericMapObject;
 
 import java.awt.Point;

@@ -4,7 +4,7 @@ import com.ralvavia.plugin.api.ImportCreaturePlugin;
 import com.ralvavia.plugin.api.ImportMessageLog;
 import com.ralvavia.temp_extraction.plugin.feature.model.effect.AppliedFeatureBehavior;
 import com.calsatro.common.FileLibrary;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.common.plugin.Factory;
 import com.calsatro.common.plugin.HotFactoryLocator;
 import com.calsatro.common.util.FileFilterForExtension;
@@ -39,7 +39,7 @@ import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.control.exception.VerificationException;
 import com.sengent.common.logging.LoggingManager;
 import com.sengent.jadvanced.dnd.DnDDragAdapter;
-import com.sengent.jadvanced.table.AbstractTableModelBackedByList;
+import com.calsatro.lf.table.AbstractTableModelBackedByList;
 
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;

@@ -34,7 +34,7 @@ import com.sengent.common.control.exception.UserCancelledException;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.exception.XMLException;
 import com.sengent.common.logging.LoggingManager;
-import com.sengent.jadvanced.table.AbstractTableModelBackedByList;
+import com.calsatro.lf.table.AbstractTableModelBackedByList;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

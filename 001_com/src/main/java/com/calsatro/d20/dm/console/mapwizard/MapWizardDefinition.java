@@ -1,6 +1,6 @@
 package com.calsatro.d20.dm.console.mapwizard;
 
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.dm.map.DMMapModel;
 
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.teamdev.jxbrowser.chromium.javafx.internal;
 
 import com.teamdev.jxbrowser.chromium.internal.DragAndDropData;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
 import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelListener;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.DragEndedMessage;

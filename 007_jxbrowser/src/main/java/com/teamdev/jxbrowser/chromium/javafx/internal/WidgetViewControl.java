@@ -1,11 +1,14 @@
 package com.teamdev.jxbrowser.chromium.javafx.internal;
 
 import com.sun.glass.ui.Application;
+import com.sun.javafx.scene.NodeHelper;
 import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import com.sun.javafx.stage.WindowHelper;
 import com.sun.javafx.tk.TKStage;
 import com.teamdev.jxbrowser.chromium.KeyFilter;
 import com.teamdev.jxbrowser.chromium.LoggerProvider;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.internal.MacShortcutSupport;
 import com.teamdev.jxbrowser.chromium.internal.SharedMemory;
 import com.teamdev.jxbrowser.chromium.internal.TaskExecutor;
@@ -83,6 +86,12 @@ public class WidgetViewControl extends Canvas {
   private KeyFilter<KeyEvent> keyFilter;
   private boolean skipEnterKeyTyped;
   private MacShortcutSupport<KeyEvent> macShortcutSupport;
+  // While a popup of the page is shown it takes the focus, and the page keeps it.
+  private volatile boolean popupShown;
+
+  final void setPopupShown(boolean popupShown) {
+    this.popupShown = popupShown;
+  }
 
   final void setSkipEnterKeyTyped(boolean skipEnterKeyTyped) {
     this.skipEnterKeyTyped = skipEnterKeyTyped;
@@ -206,7 +215,7 @@ public class WidgetViewControl extends Canvas {
           Application.invokeLater(new Runnable() {
             @Override
             public void run() {
-              impl_traverse(direction);
+              NodeHelper.traverse(WidgetViewControl.this, direction, TraversalMethod.KEY);
             }
           });
 
@@ -331,7 +340,7 @@ public class WidgetViewControl extends Canvas {
         try {
           Scene scene = getScene();
           Window window = scene.getWindow();
-          TKStage stage = window.impl_getPeer();
+          TKStage stage = WindowHelper.getPeer(window);
           // The peer's platform window and its native handle are reached by reflection because
           // neither is exposed as a public API on the stage.
           Method m = stage.getClass().getDeclaredMethod("getPlatformWindow");
@@ -487,7 +496,7 @@ public class WidgetViewControl extends Canvas {
     }
     int clickCount = mouseEvent.getClickCount();
     long timestamp = new Date().getTime();
-    int modifiers = FXUtil.getModifiers(mouseEvent);
+    int modifiers = FXUtil.getNativeModifiers(mouseEvent);
     // Unlike the wheel path, the screen coordinates are scaled as well here.
     if (Environment.isWindows()) {
       double scale = image.getDeviceScaleFactor();
@@ -559,7 +568,7 @@ public class WidgetViewControl extends Canvas {
   }
 
   public void unfocus() {
-    if (!channel.isClosed()) {
+    if (!channel.isClosed() && !popupShown) {
       channel.send(new UnfocusMessage(MessageUIDGenerator.generate()));
     }
   }

@@ -2,7 +2,7 @@ package com.teamdev.jxbrowser.chromium.swing.internal;
 
 import com.teamdev.jxbrowser.chromium.BrowserType;
 import com.teamdev.jxbrowser.chromium.internal.BoundsUpdater;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.internal.geometry.GeometryUtil;
 import com.teamdev.jxbrowser.chromium.internal.geometry.Point;
 import com.teamdev.jxbrowser.chromium.internal.geometry.Rect;

@@ -3,7 +3,7 @@ package com.teamdev.jxbrowser.chromium.swing.internal;
 import com.teamdev.jxbrowser.chromium.KeyFilter;
 import com.teamdev.jxbrowser.chromium.LoggerProvider;
 import com.teamdev.jxbrowser.chromium.internal.DragAndDropData;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.internal.MacShortcutSupport;
 import com.teamdev.jxbrowser.chromium.internal.MouseDragEventConverter;
 import com.teamdev.jxbrowser.chromium.internal.ReflectionUtil;

@@ -22,7 +22,7 @@ import com.sengent.common.control.exception.UserCancelledException;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.jadvanced.event.EliteMouseAdapter;
 import com.sengent.jadvanced.panel.PanelFactory;
-import com.sengent.jadvanced.table.AbstractTableModelBackedByList;
+import com.calsatro.lf.table.AbstractTableModelBackedByList;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -4,7 +4,7 @@ import com.ralvavia.temp_extraction.feature.library.ui.fx.FxReplaceableScenePare
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.StoredFeatureBehaviorReference;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.FeatureBehaviorLibraryService_DM;
-import com.evrenix.common.util.UserVisibleException;
+import com.sengent.common.control.exception.UserVisibleException;
 import com.evrenix.jfx.JFXCommon;
 import com.evrenix.jfx.thread.JFXThread;
 import com.calsatro.common.util.GlavBall;

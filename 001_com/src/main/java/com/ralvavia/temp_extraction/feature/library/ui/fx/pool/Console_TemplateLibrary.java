@@ -4,7 +4,7 @@ import com.ralvavia.temp_extraction.feature.library.ui.fx.FxReplaceableScenePare
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.StoredPoolReference;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.pool.PoolLibraryService_DM;
-import com.evrenix.common.util.UserVisibleException;
+import com.sengent.common.control.exception.UserVisibleException;
 import com.evrenix.jfx.JFXCommon;
 import com.evrenix.jfx.thread.JFXThread;
 import com.evrenix.jfx.thread.JFXThreadSafe;

@@ -3,7 +3,7 @@ package com.ralvavia.temp_extraction.feature.library.ui.fx.trigger;
 import com.ralvavia.temp_extraction.feature.library.ui.fx.FxReplaceableSceneParent;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.StoredFeatureTriggerReference;
-import com.evrenix.common.util.UserVisibleException;
+import com.sengent.common.control.exception.UserVisibleException;
 import com.evrenix.jfx.JFXCommon;
 import com.evrenix.jfx.thread.JFXThread;
 import com.evrenix.jfx.thread.JFXThreadSafe;

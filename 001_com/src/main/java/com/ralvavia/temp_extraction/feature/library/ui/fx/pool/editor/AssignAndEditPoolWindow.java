@@ -9,7 +9,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.evrenix.jfx.JFXCommon;
 import com.evrenix.jfx.thread.BlockerRegion;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.JFXLAF;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.game.trait.GenericTrait;

@@ -9,7 +9,7 @@ import com.teamdev.jxbrowser.chromium.BrowserType;
 import com.teamdev.jxbrowser.chromium.JSValue;
 import com.teamdev.jxbrowser.chromium.events.ScriptContextAdapter;
 import com.teamdev.jxbrowser.chromium.events.ScriptContextEvent;
-import com.teamdev.jxbrowser.chromium.internal.Environment;
+import com.teamdev.jxbrowser.os.Environment;
 import com.teamdev.jxbrowser.chromium.javafx.BrowserView;
 
 import javafx.beans.value.ChangeListener;

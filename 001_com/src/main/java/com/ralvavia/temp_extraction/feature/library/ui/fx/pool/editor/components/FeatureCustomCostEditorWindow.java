@@ -4,7 +4,7 @@ import com.ralvavia.temp_extraction.feature.library.ui.fx.pool.editor.PoolEditor
 import com.ralvavia.temp_extraction.plugin.feature.model.Feature;
 import com.ralvavia.temp_extraction.plugin.feature.util.SerializablePair;
 import com.evrenix.jfx.JFXCommon;
-import com.calsatro.common.ObjectLibrary;
+import com.sengent.common.ObjectLibrary;
 import com.calsatro.d20.JFXLAF;
 
 import java.util.ArrayList;

@@ -1,0 +1,5 @@
+package com.calsatro.d20.common.dice;
+
+public interface DiceRollListener {
+	void recognizeRoll(Dice dice);
+}

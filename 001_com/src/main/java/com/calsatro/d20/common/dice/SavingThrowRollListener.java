@@ -1,0 +1,5 @@
+package com.calsatro.d20.common.dice;
+
+public interface SavingThrowRollListener {
+	void recognizeSavingThrow(SavingThrow save);
+}

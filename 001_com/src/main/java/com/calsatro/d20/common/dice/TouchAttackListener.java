@@ -1,0 +1,5 @@
+package com.calsatro.d20.common.dice;
+
+public interface TouchAttackListener {
+	void recognizeTouchAttack(TouchAttack touchAttack);
+}

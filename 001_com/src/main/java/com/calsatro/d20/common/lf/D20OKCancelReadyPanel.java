@@ -1,0 +1,29 @@
+package com.calsatro.d20.common.lf;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+import com.calsatro.d20.LAF;
+import com.calsatro.d20.common.D20LF;
+import com.calsatro.lf.win.MGOKCancelReadyPanel;
+
+/**
+ * An OK/Cancel dialog panel in the d20 look.
+ */
+@SuppressWarnings("serial")
+public class D20OKCancelReadyPanel extends MGOKCancelReadyPanel {
+
+	public D20OKCancelReadyPanel() {
+		setBorder(D20LF.Brdr.padded(4));
+	}
+
+	@Override
+	protected AbstractButton buildButtonOK(AbstractAction action) {
+		return LAF.Button.ok(action);
+	}
+
+	@Override
+	protected AbstractButton buildButtonCancel(AbstractAction action) {
+		return LAF.Button.cancel(action);
+	}
+}

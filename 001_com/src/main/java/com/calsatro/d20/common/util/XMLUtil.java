@@ -1,0 +1,42 @@
+package com.calsatro.d20.common.util;
+
+import com.sengent.common.logging.LoggingManager;
+
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Java bean XML (java.beans.XMLEncoder) for objects kept through their bean properties, such as
+ * the game state.
+ */
+public final class XMLUtil
+{
+	private XMLUtil()
+	{
+	}
+
+	public static void encode(Object obj, File file) throws IOException
+	{
+		try (XMLEncoder encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(file))))
+		{
+			encoder.setExceptionListener(e -> LoggingManager.warn(XMLUtil.class, "While encoding " + file.getName(), e));
+			encoder.writeObject(obj);
+		}
+	}
+
+	public static Object decode(File file) throws IOException
+	{
+		try (XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)), null,
+				e -> LoggingManager.warn(XMLUtil.class, "While decoding " + file.getName(), e),
+				XMLUtil.class.getClassLoader()))
+		{
+			return decoder.readObject();
+		}
+	}
+}

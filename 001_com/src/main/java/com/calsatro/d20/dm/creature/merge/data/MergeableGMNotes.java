@@ -1,0 +1,25 @@
+package com.calsatro.d20.dm.creature.merge.data;
+
+import com.calsatro.d20.common.creature.CreatureTemplate;
+
+final class MergeableGMNotes extends MergeableLabeledValue<String> {
+
+	@Override
+	protected String peekLabelText() {
+		return "GM Notes";
+	}
+
+	@Override
+	String peekData(CreatureTemplate template) {
+		return blankToNull(template.getGMNotes());
+	}
+
+	@Override
+	void pokeData(CreatureTemplate template, String data) {
+		template.setGMNotes(data);
+	}
+
+	private static String blankToNull(String text) {
+		return null == text || text.trim().isEmpty() ? null : text;
+	}
+}

@@ -1,0 +1,48 @@
+package com.calsatro.d20.dm.map;
+
+import com.calsatro.d20.LAF;
+import com.calsatro.d20.dm.DM;
+
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+/**
+ * The Judge's toggle that shows or hides the row of combat commands over the map.
+ */
+public final class CombatToggleArea extends JPanel {
+	private static final long serialVersionUID = -5570325826651440474L;
+
+	private final DM _dm;
+	private final JToggleButton _toggle;
+
+	public CombatToggleArea(DM dm) {
+		super(new FlowLayout(FlowLayout.CENTER, 0, 0));
+		setOpaque(false);
+		_dm = dm;
+		_toggle = LAF.ToggleButton.png("toggleCombat", new ToggleCombatAction());
+		_toggle.setSelected(true);
+		add(_toggle);
+	}
+
+	private class ToggleCombatAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+
+		private ToggleCombatAction() {
+			putValue(Action.SHORT_DESCRIPTION, "Show or hide the combat commands");
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent ae) {
+			JComponent commands = _dm.accessMainView().accessCombatCommands();
+			commands.setVisible(_toggle.isSelected());
+			_dm.accessMainView().revalidate();
+			_dm.accessMainView().repaint();
+		}
+	}
+}

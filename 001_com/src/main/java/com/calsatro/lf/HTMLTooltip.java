@@ -1,0 +1,7 @@
+package com.calsatro.lf;
+
+/**
+ * An HTML builder for tooltips.
+ */
+public class HTMLTooltip extends HTMLBuilder {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.events;
+
+public interface ScriptContextListener {
+	void onScriptContextCreated(ScriptContextEvent event);
+
+	void onScriptContextDestroyed(ScriptContextEvent event);
+}

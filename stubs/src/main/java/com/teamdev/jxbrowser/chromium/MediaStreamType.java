@@ -1,0 +1,7 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium;
+
+/** Audio or video capture devices. */
+public enum MediaStreamType {
+	AUDIO, VIDEO
+}

@@ -1,0 +1,5 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.dom;
+
+public interface DOMElement extends DOMNode {
+}

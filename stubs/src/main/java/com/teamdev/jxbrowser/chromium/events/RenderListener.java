@@ -1,0 +1,8 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.events;
+
+public interface RenderListener {
+	void onRenderCreated(RenderEvent event);
+
+	void onRenderGone(RenderEvent event);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.internal.ipc.events;
+
+import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
+
+public abstract class ChannelStreamAdapter implements ChannelStreamListener {
+	@Override
+	public void onChannelStreamClosed(Channel channel) {
+	}
+}

@@ -1,0 +1,58 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.internal.ipc.message;
+
+public class OnCompletedMessage extends DataMessage {
+	@MessageField
+	private int _browserContextId;
+	@MessageField
+	private long _requestId;
+	@MessageField
+	private String _url;
+	@MessageField
+	private String _method;
+	@MessageField
+	private int _responseCode;
+	@MessageField
+	private int _status;
+	@MessageField
+	private int _errorCode;
+
+	public OnCompletedMessage(int uid, int browserContextId, long requestId, String url, String method, int responseCode, int status, int errorCode) {
+		super(MessageType.OnCompleted, uid);
+		_browserContextId = browserContextId;
+		_requestId = requestId;
+		_url = url;
+		_method = method;
+		_responseCode = responseCode;
+		_status = status;
+		_errorCode = errorCode;
+	}
+
+	public int getBrowserContextId() {
+		return _browserContextId;
+	}
+
+	public long getRequestId() {
+		return _requestId;
+	}
+
+	public String getURL() {
+		return _url;
+	}
+
+	public String getMethod() {
+		return _method;
+	}
+
+	public int getResponseCode() {
+		return _responseCode;
+	}
+
+	public int getStatus() {
+		return _status;
+	}
+
+	public int getErrorCode() {
+		return _errorCode;
+	}
+}

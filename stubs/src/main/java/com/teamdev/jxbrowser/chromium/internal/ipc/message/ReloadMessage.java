@@ -1,0 +1,16 @@
+// Stand-in for the embedded Chromium browser library (com.teamdev.jxbrowser), which no registry here serves.
+package com.teamdev.jxbrowser.chromium.internal.ipc.message;
+
+public class ReloadMessage extends DataMessage {
+	@MessageField
+	private boolean _noPostPrompt;
+
+	public ReloadMessage(int uid, boolean noPostPrompt) {
+		super(MessageType.Reload, uid);
+		_noPostPrompt = noPostPrompt;
+	}
+
+	public boolean isNoPostPrompt() {
+		return _noPostPrompt;
+	}
+}
