@@ -25,7 +25,7 @@ import java.util.TreeMap;
  */
 public class StoredObjectManager
 {
-	private static final String VERSION_FILE = "version.txt";
+	private static final String VERSION_FILE = "version.dat";
 
 	private static final String INDEX_FILE = "index.xml";
 

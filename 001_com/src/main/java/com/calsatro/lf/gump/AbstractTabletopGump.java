@@ -119,7 +119,7 @@ public abstract class AbstractTabletopGump implements TabletopGump {
 
 	@Override
 	public int compareTo(TabletopGump other) {
-		return TabletopGumpFrame.resolveTitle(this).compareToIgnoreCase(TabletopGumpFrame.resolveTitle(other));
+		return String.valueOf(TabletopGumpFrame.resolveTitle(this)).compareToIgnoreCase(String.valueOf(TabletopGumpFrame.resolveTitle(other)));
 	}
 
 	@Override

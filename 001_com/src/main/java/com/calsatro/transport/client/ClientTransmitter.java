@@ -20,6 +20,8 @@ final class ClientTransmitter extends ThreadedQueue {
 	@Override
 	protected void dispatch(Object obj) {
 		DispatchObject dispatchObj = (DispatchObject) obj;
+		if (null == dispatchObj.getConnection() || dispatchObj.getConnection().isClosed())
+			return; // never connected, or gone already
 		try {
 			if (dispatchObj instanceof DispatchObject.Logoff)
 				((ConnectionToServer) dispatchObj.getConnection()).logoff();

@@ -12,9 +12,17 @@ public class DieRollParser {
 	public DieRollParser(String expression) {
 		_text = expression.replaceAll("\\s+", "").toLowerCase();
 		_pos = 0;
-		_tree = parseSum();
+		Expression root = parseSum();
 		if (_pos != _text.length())
 			throw new IllegalArgumentException("Unexpected '" + _text.charAt(_pos) + "' in roll " + expression);
+		if (!(root instanceof OperatorExp)) {
+			// a plain number: + 0, so the tree still reports its (no) dice
+			OperatorExp plus = new OperatorExp('+');
+			plus.setLeft(root);
+			plus.setRight(constant("0"));
+			root = plus;
+		}
+		_tree = root;
 	}
 
 	public Expression getTree() {

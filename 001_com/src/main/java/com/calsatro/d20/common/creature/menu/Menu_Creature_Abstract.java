@@ -47,9 +47,17 @@ public abstract class Menu_Creature_Abstract implements TargetsMultipleCreatures
 
 	/**
 	 * Aims the menu at the creature clicked; when it is one of several selected creatures, at all
-	 * of the selected ones.
+	 * of the selected ones. Null clears the target (before a key is handled), so triggers then act
+	 * on the selection; sub-menus see no creature.
 	 */
 	public final void assignTarget(AbstractCreatureInPlay creature) {
+		if (null == creature) {
+			Target_MultipleCreatureInPlay none = new Target_MultipleCreatureInPlay(new ArrayList<AbstractCreatureInPlay>());
+			for (TargetsMultipleCreatures listener : _listeners)
+				listener.assignTarget(none);
+			_target = null;
+			return;
+		}
 		List<AbstractCreatureInPlay> creatures = new ArrayList<>();
 		GenericMapView mapView = _app.accessMapView();
 		if (null != mapView && _app.accessSelectedCreatures().isSelected(creature))

@@ -4,14 +4,18 @@ import com.calsatro.d20.common.serialization.StateSerializer;
 import com.calsatro.d20.common.transport.pubnub.handler.MessageHandler;
 import com.calsatro.d20.common.transport.pubnub.handler.PresenceHandler;
 import com.calsatro.d20.common.transport.pubnub.message.Message;
+import com.calsatro.transport.Response;
 import com.calsatro.transport.exceptions.NotConnectedException;
 import com.calsatro.transport.exceptions.TransportException;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.PubNubException;
+import com.sengent.common.util.HasContent;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,6 +24,9 @@ import org.slf4j.LoggerFactory;
  * A channel of the session service. Messages travel serialized (StateSerializer); each carries
  * its sender's UUID, and one with a recipient reaches only that participant. A participant does not
  * receive its own messages. The channel is subscribed (with presence) once a handler is added.
+ * Handlers run one message at a time, in order, on the channel's own thread, which carries content
+ * a handler may set (the server marks it with the client whose request it runs); responses are
+ * handed over at once.
  */
 public class Channel {
 	private static final Logger logger = LoggerFactory.getLogger(Channel.class);
@@ -28,6 +35,7 @@ public class Channel {
 	private final List<MessageHandler> _messageHandlers = new CopyOnWriteArrayList<>();
 	private final List<PresenceHandler> _presenceHandlers = new CopyOnWriteArrayList<>();
 	private boolean _subscribed;
+	private final ExecutorService _delivery = Executors.newSingleThreadExecutor(DeliveryThread::new);
 
 	Channel(String channelId) {
 		_channelId = channelId;
@@ -84,13 +92,22 @@ public class Channel {
 			return;
 		if (null != message.getToConnUuid() && !me.equals(message.getToConnUuid()))
 			return;
-		for (MessageHandler handler : _messageHandlers)
-			handler.onMessage(pubnub, message);
+		Runnable delivery = () -> {
+			for (MessageHandler handler : _messageHandlers)
+				handler.onMessage(pubnub, message);
+		};
+		// a response goes at once: a handler running a request may be waiting for it
+		if (message instanceof Response)
+			delivery.run();
+		else
+			_delivery.execute(delivery);
 	}
 
 	void receivePresence(PubNub pubnub, String event, String uuid, int occupancy) {
-		for (PresenceHandler handler : _presenceHandlers)
-			handler.onPresence(pubnub, event, uuid, occupancy);
+		_delivery.execute(() -> {
+			for (PresenceHandler handler : _presenceHandlers)
+				handler.onPresence(pubnub, event, uuid, occupancy);
+		});
 	}
 
 	/**
@@ -102,10 +119,30 @@ public class Channel {
 			_subscribed = false;
 		}
 		ConnectionFactory.forget(this);
+		_delivery.shutdown();
 	}
 
 	@Override
 	public String toString() {
 		return _channelId;
+	}
+
+	private static final class DeliveryThread extends Thread implements HasContent {
+		private Object _content;
+
+		DeliveryThread(Runnable r) {
+			super(r, "Channel.Delivery");
+			setDaemon(true);
+		}
+
+		@Override
+		public Object getContent() {
+			return _content;
+		}
+
+		@Override
+		public void setContent(Object content) {
+			_content = content;
+		}
 	}
 }

@@ -23,7 +23,8 @@ import java.util.concurrent.RejectedExecutionException;
  * Plays the native browser process inside this JVM. It keeps each browser's navigation history, zoom, mute state
  * and preferences, and reports loading as Chromium does (start, commit, title, document, finish), but it fetches,
  * renders and runs nothing: every page is an empty document (or the data given to loadData), and a script's value
- * is undefined. Messages sent to it are handled in order on its own thread; posted ones are answered at once.
+ * is undefined; nothing is fetched, so nothing is cached. Messages sent to it are handled in order on its own
+ * thread; a posted one is answered after the messages sent before it.
  */
 final class StandInProcess {
 	private static final String EMPTY_DOCUMENT = "<html><head></head><body></body></html>";

@@ -12,12 +12,4 @@ public class AllowCertificateErrorMessage extends DataMessage {
 		_callbackID = callbackID;
 		_allow = allow;
 	}
-
-	public int getCallbackID() {
-		return _callbackID;
-	}
-
-	public boolean isAllow() {
-		return _allow;
-	}
 }

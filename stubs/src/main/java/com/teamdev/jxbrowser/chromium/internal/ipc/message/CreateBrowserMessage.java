@@ -47,15 +47,7 @@ public class CreateBrowserMessage extends DataMessage {
 		return _channelId;
 	}
 
-	public int getContextId() {
-		return _contextId;
-	}
-
 	public double getDefaultZoomLevel() {
 		return _defaultZoomLevel;
-	}
-
-	public boolean isLightweight() {
-		return _lightweight;
 	}
 }

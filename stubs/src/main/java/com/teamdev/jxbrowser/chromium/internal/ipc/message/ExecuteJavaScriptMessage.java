@@ -25,18 +25,6 @@ public class ExecuteJavaScriptMessage extends DataMessage {
 		_returnValueRequired = returnValueRequired;
 	}
 
-	public long getFrameId() {
-		return _frameId;
-	}
-
-	public String getJavaScript() {
-		return _javaScript;
-	}
-
-	public boolean isReturnValueRequired() {
-		return _returnValueRequired;
-	}
-
 	public String getReturnValue() {
 		return _returnValue;
 	}

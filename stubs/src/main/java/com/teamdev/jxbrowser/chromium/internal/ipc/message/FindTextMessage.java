@@ -25,20 +25,4 @@ public class FindTextMessage extends DataMessage {
 	public int getRequestId() {
 		return _requestId;
 	}
-
-	public String getText() {
-		return _text;
-	}
-
-	public boolean isForward() {
-		return _forward;
-	}
-
-	public boolean isMatchCase() {
-		return _matchCase;
-	}
-
-	public boolean isFindNext() {
-		return _findNext;
-	}
 }

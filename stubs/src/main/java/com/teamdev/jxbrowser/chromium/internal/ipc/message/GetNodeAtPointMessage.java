@@ -31,35 +31,11 @@ public class GetNodeAtPointMessage extends DataMessage {
 		_text = text;
 	}
 
-	public int getX() {
-		return _x;
-	}
-
-	public int getY() {
-		return _y;
-	}
-
-	public String getNodeType() {
-		return _nodeType;
-	}
-
-	public String getNodeName() {
-		return _nodeName;
-	}
-
 	public long getNodePtr() {
 		return _nodePtr;
 	}
 
-	public long getFrameId() {
-		return _frameId;
-	}
-
 	public String getURL() {
 		return _url;
-	}
-
-	public String getText() {
-		return _text;
 	}
 }

@@ -47,15 +47,26 @@ public class MessagesBufferIterator implements Iterator<Message> {
 			Class<?>[] params = constructor.getParameterTypes();
 			Object[] args = new Object[params.length];
 			for (int i = 0; i < params.length; i++) {
-				args[i] = params[i] == boolean.class ? Boolean.FALSE
-						: params[i] == long.class ? Long.valueOf(0)
-						: params[i] == double.class ? Double.valueOf(0)
-						: params[i] == char.class ? Character.valueOf('\0')
-						: params[i].isPrimitive() ? Integer.valueOf(0) : null;
+				args[i] = blank(params[i]);
 			}
 			return (Message) constructor.newInstance(args);
 		} catch (ReflectiveOperationException | ArrayIndexOutOfBoundsException e) {
 			throw new IllegalArgumentException("Cannot read a message of " + type, e);
 		}
+	}
+
+	private static Object blank(Class<?> type) {
+		if (type == boolean.class) {
+			return Boolean.FALSE;
+		} else if (type == long.class) {
+			return 0L;
+		} else if (type == double.class) {
+			return 0.0;
+		} else if (type == char.class) {
+			return '\0';
+		} else if (type == int.class) {
+			return 0;
+		}
+		return null;
 	}
 }

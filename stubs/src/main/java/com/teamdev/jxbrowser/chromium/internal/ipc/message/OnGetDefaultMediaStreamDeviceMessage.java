@@ -23,10 +23,6 @@ public class OnGetDefaultMediaStreamDeviceMessage extends DataMessage {
 		return _mediaType;
 	}
 
-	public int getDeviceIndex() {
-		return _deviceIndex;
-	}
-
 	public void setDeviceIndex(int deviceIndex) {
 		_deviceIndex = deviceIndex;
 	}

@@ -23,10 +23,6 @@ public class OnShouldCreateWebContentsMessage extends DataMessage {
 		return _targetURL;
 	}
 
-	public boolean isShouldCreate() {
-		return _shouldCreate;
-	}
-
 	public void setShouldCreate(boolean shouldCreate) {
 		_shouldCreate = shouldCreate;
 	}

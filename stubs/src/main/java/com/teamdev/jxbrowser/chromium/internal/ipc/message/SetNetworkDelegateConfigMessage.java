@@ -13,12 +13,4 @@ public class SetNetworkDelegateConfigMessage extends DataMessage {
 		_browserContextId = browserContextId;
 		_noDelegate = noDelegate;
 	}
-
-	public int getBrowserContextId() {
-		return _browserContextId;
-	}
-
-	public boolean isNoDelegate() {
-		return _noDelegate;
-	}
 }
