@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The preference that bounds the size of the images the resource service hands out: the largest
- * width or height (0 means no bound).
+ * width or height (0 means no bound). It is kept with the saved preferences.
  */
 public class RESImageShaper implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -13,9 +13,5 @@ public class RESImageShaper implements Serializable {
 
 	public int getMaxDimension() {
 		return _maxDimension;
-	}
-
-	public void setMaxDimension(int maxDimension) {
-		_maxDimension = Math.max(0, maxDimension);
 	}
 }

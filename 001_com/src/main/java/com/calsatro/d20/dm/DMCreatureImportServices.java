@@ -4,6 +4,7 @@ import com.calsatro.d20.common.creature.CreatureTemplate;
 import com.calsatro.d20.dm.console.creature.Console_CreatureLibrary;
 import com.calsatro.d20.dm.creature.StoredCreatureTemplateReference;
 import com.ralvavia.plugin.api.ImageImportService;
+import com.calsatro.res.server.RESServer;
 import com.sengent.common.control.exception.UserVisibleException;
 
 import java.io.File;
@@ -24,6 +25,16 @@ public final class DMCreatureImportServices implements ImageImportService {
 
 	public DMCreatureImportServices(DM dm) {
 		_dm = dm;
+	}
+
+	@Override
+	public RESServer accessRES() {
+		return _dm.accessRES();
+	}
+
+	@Override
+	public File getRESLocation() {
+		return _dm.getRESLocation();
 	}
 
 	@Override

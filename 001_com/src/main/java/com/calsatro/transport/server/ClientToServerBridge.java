@@ -16,7 +16,7 @@ public abstract class ClientToServerBridge {
 			INVOKING_CLIENT.set(clientKey);
 	}
 
-	public ConnectionToClient.ClientKey getInvokingClient() {
+	public static ConnectionToClient.ClientKey getInvokingClient() {
 		ConnectionToClient.ClientKey key = INVOKING_CLIENT.get();
 		if (key == null) {
 			// the session-channel server marks its handler thread with the client instead

@@ -1,14 +1,20 @@
 package com.ralvavia.plugin.api;
 
+import com.calsatro.res.server.RESServer;
 import com.sengent.common.control.exception.UserVisibleException;
 
 import java.io.File;
 import java.util.Optional;
 
 /**
- * What an importer may ask of the Judge: take an image file into RES.
+ * What an importer may ask of the Judge: its RES (the server and its folder), and to take an image
+ * file into it.
  */
 public interface ImageImportService {
+
+	RESServer accessRES();
+
+	File getRESLocation();
 
 	/**
 	 * @param path the sub-folder inside the category, or null/empty for its top

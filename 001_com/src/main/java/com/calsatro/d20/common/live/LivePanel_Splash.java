@@ -16,11 +16,11 @@ import javax.swing.JPanel;
  * The launcher's first panel: the product while the launcher checks for a newer version, then the
  * welcome panel, or straight the launch panel a launch file asked for (automatic log-on).
  */
-final class LivePanel_Splash extends LivePanel_Abstract {
+public final class LivePanel_Splash extends LivePanel_Abstract {
 	/**
 	 * Set (with "App" = "PC" or "GM") when a launch file gave everything needed to launch.
 	 */
-	static boolean isAutoLogon() {
+	public static boolean isAutoLogon() {
 		return Boolean.getBoolean("Autologon");
 	}
 

@@ -56,6 +56,7 @@ final class ManageProductCard extends ProductOKCancelCard {
 	private ProductTeaserModel _teaser;
 
 	ManageProductCard(ProductPublisherWRP wrp, ProductBlueprintModel blueprint, AllProductsCard parent) {
+		super(wrp);
 		this._parent = parent;
 		this._blueprint = blueprint;
 

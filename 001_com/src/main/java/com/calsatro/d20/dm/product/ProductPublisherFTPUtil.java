@@ -34,7 +34,9 @@ import org.apache.log4j.Logger;
 public final class ProductPublisherFTPUtil {
     private static final Logger lg = Logger.getLogger(ProductPublisherFTPUtil.class);
 
-    private static final String FTP_HOST = "ftp.publisher.example";
+    // The server is a setting (system properties), as the Marketplace's URL is.
+    private static final String FTP_HOST = System.getProperty("ProductFTPHost", "ftp.publisher.example");
+    private static final int FTP_PORT = Integer.getInteger("ProductFTPPort", 21);
     static final String FTP_CREDS_REQUIRED_MSG = "You must specify valid FTP credentials to continue. Please contact Support if necessary.";
 
     /**
@@ -67,7 +69,7 @@ public final class ProductPublisherFTPUtil {
     private static void connect(String user, String pass, ProgressListener progress, FTPClient ftpClient) throws SocketException, IOException, UserVisibleException, BadFTPCredsException {
         progress.updateMessage("Connecting...");
         MinPause paws = MinPause.blink();
-        ftpClient.connect(FTP_HOST, 21);
+        ftpClient.connect(FTP_HOST, FTP_PORT);
         paws.conclude();
         int replyCode = ftpClient.getReplyCode();
         if (!FTPReply.isPositiveCompletion(replyCode)) {

@@ -77,6 +77,17 @@ public abstract class ThreadedQueue
 	}
 
 	/**
+	 * Wakes the idle workers, so that they look at the queue again at once.
+	 */
+	public void wakeUp()
+	{
+		synchronized (_queue)
+		{
+			_queue.notifyAll();
+		}
+	}
+
+	/**
 	 * Queues the item unless an equal one is already waiting.
 	 */
 	public void addUniqueForDispatching(Object obj)

@@ -4,6 +4,7 @@ package com.calsatro.d20server.client.transport;
 import com.calsatro.d20server.communications.interfaces.CatalogServices;
 import com.calsatro.d20server.communications.interfaces.DLCCreatorServices;
 import com.calsatro.d20server.communications.interfaces.GoldServices;
+import com.calsatro.d20server.communications.messages.CreatorCompany;
 import com.calsatro.d20server.communications.messages.DLCContentUploadKey;
 import com.calsatro.d20server.communications.messages.ProductMetaData;
 import com.calsatro.d20server.communications.messages.PurchaseGold;
@@ -76,6 +77,11 @@ public class ServerStub implements LogonServices, AnonymousTransport, CatalogSer
 	@Override
 	public void purchaseGold(PurchaseGold offer) throws TransportException {
 		throw new TransportException(NO_SERVICE + " No gold was bought.");
+	}
+
+	@Override
+	public CreatorCompany getCreatorCompany() throws TransportException {
+		throw new TransportException(NO_SERVICE + " No creator account is signed in.");
 	}
 
 	@Override

@@ -6,12 +6,14 @@ import com.calsatro.d20.common.map.animation.MapAnimation_Abstract;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.game.GameModel;
+import com.calsatro.d20.dm.handout.StoredHandoutReference;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.transport.activity.ActivityListener;
 import com.calsatro.transport.exceptions.TransportException;
 import com.calsatro.transport.server.ConnectionToClient;
 import com.sengent.common.logging.LoggingManager;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,6 +95,19 @@ public class ChannelBoxMulticaster implements ActivityListener {
 	public void sendCreature(CreatureInPlay creature) {
 		for (ChannelBox box : boxes())
 			box.accessGameAndMap().sendCreature(creature);
+	}
+
+	/**
+	 * Each Player gets the handouts shared with it.
+	 */
+	public void sendHandouts(ArrayList<StoredHandoutReference> references) {
+		for (ChannelBox box : boxes())
+			box.accessGameAndMap().sendHandouts(references);
+	}
+
+	public void refocusMap(Point focus, int zoomLevel) {
+		for (ChannelBox box : boxes())
+			box.accessGameAndMap().refocusMap(focus, zoomLevel);
 	}
 
 	public void playMapAnimation(MapAnimation_Abstract animation, int duration) {
