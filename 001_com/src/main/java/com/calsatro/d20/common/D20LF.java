@@ -947,7 +947,8 @@ public final class D20LF {
 		}
 
 		/** @return the text entered, or null when cancelled */
-		public static String showPromptForText(Component anchor, String title, String initial, int columns) {
+		public static String showPromptForText(Component anchor, String title, String initial, int columns)
+				throws UserCancelledException {
 			JTextField field = T.field(initial, 16, columns);
 			String[] out = new String[1];
 			SwingSafe.runWait(() -> {
@@ -955,6 +956,8 @@ public final class D20LF {
 						JOptionPane.PLAIN_MESSAGE))
 					out[0] = field.getText();
 			});
+			if (null == out[0])
+				throw new UserCancelledException(title + " cancelled");
 			return out[0];
 		}
 

@@ -43,6 +43,10 @@ public abstract class BlockerControl {
 		this(owner.getName(), message, blocker, false);
 	}
 
+	protected BlockerControl(String name, String message, BlockerView blocker) {
+		this(name, message, blocker, false);
+	}
+
 	protected abstract void work();
 
 	/** Milliseconds the work may run before the blocker shows; 0 shows it at once. */

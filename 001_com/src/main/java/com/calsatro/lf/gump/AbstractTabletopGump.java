@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Optional;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -83,6 +84,11 @@ public abstract class AbstractTabletopGump implements TabletopGump {
 	@Override
 	public KeyStroke accessHotKey() {
 		return _hotKey;
+	}
+
+	/** The frame housing this gump, if it has one yet. */
+	public Optional<TabletopGumpFrame> peekFrame() {
+		return Optional.ofNullable(accessFrame());
 	}
 
 	protected void assignHotKey(KeyStroke hotKey) {

@@ -37,6 +37,11 @@ public abstract class AbstractTableModelBackedByList<T> extends AbstractTableMod
 		return _list.get(row);
 	}
 
+	/** The row that shows the element, or -1. */
+	public int accessRow(T element) {
+		return _list.indexOf(element);
+	}
+
 	@Override
 	public int getRowCount() {
 		return _list.size();

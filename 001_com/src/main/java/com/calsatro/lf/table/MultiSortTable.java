@@ -83,6 +83,12 @@ public class MultiSortTable extends JTable {
 		return button;
 	};
 
+	/** Whether the rows are sorted again as their values change. */
+	public void setDynamicSortingEnabled(boolean enabled) {
+		if (getRowSorter() instanceof DefaultRowSorter)
+			((DefaultRowSorter<?, ?>) getRowSorter()).setSortsOnUpdates(enabled);
+	}
+
 	public void setDynamicSortingRowStart(int row) {
 		_dynamicSortingRowStart = row;
 	}

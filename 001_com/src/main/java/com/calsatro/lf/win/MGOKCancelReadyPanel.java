@@ -1,9 +1,7 @@
 package com.calsatro.lf.win;
 
-import java.awt.event.ActionEvent;
+import java.awt.Component;
 
-import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 
@@ -14,26 +12,23 @@ import javax.swing.JComponent;
 @SuppressWarnings("serial")
 public class MGOKCancelReadyPanel extends MGOKReadyPanel {
 
-	protected void recognizePressedCancel() {
+	private JButton _buttonCancelShown;
+
+	protected JButton buildButtonCancel() {
+		return new JButton("Cancel");
 	}
 
-	protected AbstractButton buildButtonCancel(AbstractAction action) {
-		return new JButton(action);
+	public void setEnabled_Cancel(boolean enabled) {
+		if (null != _buttonCancelShown)
+			_buttonCancelShown.setEnabled(enabled);
 	}
 
 	@Override
-	protected void addConsoleButtons(JComponent console, AbstractButton buttonOK) {
-		super.addConsoleButtons(console, buttonOK);
-		console.add(buildButtonCancel(new AbstractAction("Cancel") {
-			@Override
-			public void actionPerformed(ActionEvent ae) {
-				doClick_Cancel();
-			}
-		}));
-	}
-
-	public void doClick_Cancel() {
-		recognizePressedCancel();
-		disposeWindow();
+	protected Component buildContentOKCancel() {
+		JComponent console = (JComponent) super.buildContentOKCancel();
+		_buttonCancelShown = buildButtonCancel();
+		_buttonCancelShown.addActionListener(ae -> doClick_Cancel());
+		console.add(_buttonCancelShown);
+		return console;
 	}
 }

@@ -2,6 +2,7 @@ package com.calsatro.lf.win;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
@@ -11,7 +12,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -38,8 +38,11 @@ public class MGOKReadyPanel extends JPanel {
 	public static final int CLOSE_SOURCE_OK = 1;
 
 	private JDialog _dialog;
-	private AbstractButton _buttonOK;
+	private JButton _buttonOK;
+	private JButton _buttonCancel;
+	private JComponent _initialFocus;
 	private boolean _isOK;
+	private boolean _haltOK;
 	private boolean _resizable;
 	private boolean _modal = true;
 	private boolean _hovering;
@@ -52,8 +55,11 @@ public class MGOKReadyPanel extends JPanel {
 		return "";
 	}
 
-	/** Called when OK is pressed; throw to keep the dialog open. */
+	/** Called when OK is pressed; throw (or haltOKRecognition) to keep the dialog open. */
 	protected void recognizePressedOK() throws Exception {
+	}
+
+	protected void recognizePressedCancel() {
 	}
 
 	protected void recognizeWindowOpened(WindowEvent we) {
@@ -112,13 +118,61 @@ public class MGOKReadyPanel extends JPanel {
 			_buttonOK.setEnabled(enabled);
 	}
 
-	protected AbstractButton buildButtonOK(AbstractAction action) {
-		return new JButton(action);
+	/** The component that has the focus when the dialog opens. */
+	public void setInitialFocusComponent(JComponent component) {
+		_initialFocus = component;
 	}
 
-	/** Buttons of the dialog's console, OK first. */
-	protected void addConsoleButtons(JComponent console, AbstractButton buttonOK) {
-		console.add(buttonOK);
+	/**
+	 * Called from recognizePressedOK: this OK does not close the dialog. resumeOKRecognition
+	 * closes it later, as OK.
+	 */
+	public void haltOKRecognition() {
+		_haltOK = true;
+	}
+
+	public void resumeOKRecognition() {
+		SwingSafe.runLater(() -> {
+			_isOK = true;
+			disposeWindow();
+		});
+	}
+
+	/** The button that Escape presses. */
+	protected void setButton_Cancel(JButton button) {
+		_buttonCancel = button;
+	}
+
+	protected JButton buildButtonOK() {
+		return new JButton("OK");
+	}
+
+	/** The row of buttons under the content, OK first. */
+	protected Component buildContentOKCancel() {
+		_buttonOK = buildButtonOK();
+		_buttonOK.addActionListener(ae -> doClick_OK());
+		JPanel console = new JPanel(new FlowLayout(FlowLayout.CENTER, declareGapBetweenOKAndCancel(), 4));
+		console.setOpaque(false);
+		console.add(_buttonOK);
+		return console;
+	}
+
+	/** This panel with its buttons under it: the dialog's content. */
+	protected Component buildEnhancedWindowContent() {
+		JPanel content = new JPanel(new BorderLayout());
+		content.add(this, BorderLayout.CENTER);
+		content.add(buildContentOKCancel(), BorderLayout.SOUTH);
+		return content;
+	}
+
+	/** Readies the content before it goes into the dialog: Escape cancels. */
+	protected void prepareEnhancedWindowContent(Component content) {
+		setButton_Cancel(new JButton(new AbstractAction("Cancel") {
+			@Override
+			public void actionPerformed(ActionEvent ae) {
+				doClick_Cancel();
+			}
+		}));
 	}
 
 	/**
@@ -135,6 +189,10 @@ public class MGOKReadyPanel extends JPanel {
 
 	/** Builds (but does not show) the dialog holding this panel. */
 	public JDialog buildDialog(Component anchor) {
+		return buildDialogHelper(anchor);
+	}
+
+	protected JDialog buildDialogHelper(Component anchor) {
 		Window owner = null == anchor ? null : (anchor instanceof Window ? (Window) anchor : SwingUtilities.getWindowAncestor(anchor));
 		_isOK = false;
 		_dialog = new JDialog(owner, getTitle(), _modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
@@ -142,27 +200,19 @@ public class MGOKReadyPanel extends JPanel {
 		_dialog.setUndecorated(_hovering);
 		_dialog.setResizable(_resizable);
 
-		_buttonOK = buildButtonOK(new AbstractAction("OK") {
-			@Override
-			public void actionPerformed(ActionEvent ae) {
-				doClick_OK();
-			}
-		});
-		JPanel console = new JPanel(new FlowLayout(FlowLayout.CENTER, declareGapBetweenOKAndCancel(), 4));
-		console.setOpaque(false);
-		addConsoleButtons(console, _buttonOK);
-
-		JPanel content = new JPanel(new BorderLayout());
-		content.add(this, BorderLayout.CENTER);
-		content.add(console, BorderLayout.SOUTH);
-		_dialog.setContentPane(content);
-		if (_buttonOK instanceof JButton)
-			_dialog.getRootPane().setDefaultButton((JButton) _buttonOK);
-		_dialog.getRootPane().registerKeyboardAction(ae -> disposeWindow(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-				JComponent.WHEN_IN_FOCUSED_WINDOW);
+		Component content = buildEnhancedWindowContent();
+		prepareEnhancedWindowContent(content);
+		_dialog.setContentPane((Container) content);
+		_dialog.getRootPane().setDefaultButton(_buttonOK);
+		_dialog.getRootPane().registerKeyboardAction(ae -> {
+			if (null != _buttonCancel)
+				_buttonCancel.doClick();
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		_dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent we) {
+				if (null != _initialFocus)
+					_initialFocus.requestFocusInWindow();
 				recognizeWindowOpened(we);
 			}
 
@@ -177,8 +227,14 @@ public class MGOKReadyPanel extends JPanel {
 		return _dialog;
 	}
 
+	public void doClick_Cancel() {
+		recognizePressedCancel();
+		disposeWindow();
+	}
+
 	/** Runs the OK logic; closes the dialog unless it failed. */
 	public void doClick_OK() {
+		_haltOK = false;
 		try {
 			recognizePressedOK();
 		} catch (UserVisibleException uve) {
@@ -189,7 +245,7 @@ public class MGOKReadyPanel extends JPanel {
 			JOptionPane.showMessageDialog(this, "Failed: " + e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		if (!isFinishedOnOK())
+		if (_haltOK || !isFinishedOnOK())
 			return;
 		_isOK = true;
 		disposeWindow();

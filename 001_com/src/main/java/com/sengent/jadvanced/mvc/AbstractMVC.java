@@ -1,5 +1,7 @@
 package com.sengent.jadvanced.mvc;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,7 @@ public abstract class AbstractMVC {
 
 	private JComponent _view;
 	private final List<ChangeListener> _listeners = new ArrayList<>();
+	private final List<ActionListener> _actionListeners = new ArrayList<>();
 
 	protected abstract JComponent buildContent_Initial();
 
@@ -41,6 +44,16 @@ public abstract class AbstractMVC {
 
 	public void removeChangeListener(ChangeListener l) {
 		_listeners.remove(l);
+	}
+
+	public void addActionListener(ActionListener l) {
+		_actionListeners.add(l);
+	}
+
+	/** Tells the action listeners that the MVC did something (a decision committed, say). */
+	public void notifyActionListeners(ActionEvent ae) {
+		for (ActionListener l : new ArrayList<>(_actionListeners))
+			l.actionPerformed(ae);
 	}
 
 	public void notifyChangeListeners() {

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -64,6 +65,11 @@ public class PagedRowsArea extends JComponent
 	{
 		_rows = rows;
 		showPage(0);
+	}
+
+	public void assignRows(List<JComponent> rows)
+	{
+		assignRows(rows.toArray(new JComponent[rows.size()]));
 	}
 
 	private int countPages()

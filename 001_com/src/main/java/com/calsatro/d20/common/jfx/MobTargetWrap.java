@@ -52,6 +52,10 @@ public abstract class MobTargetWrap extends D20SimpleNodeWrap {
 		return Optional.ofNullable(_mob);
 	}
 
+	public boolean hasMob() {
+		return null != _mob;
+	}
+
 	public void pokeMob(GenericMapObject mob) {
 		_mob = mob;
 		if (null != _combo && _combo.getValue() != mob)

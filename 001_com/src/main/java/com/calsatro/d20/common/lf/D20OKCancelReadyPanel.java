@@ -1,7 +1,6 @@
 package com.calsatro.d20.common.lf;
 
-import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
+import javax.swing.JButton;
 
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20LF;
@@ -18,12 +17,16 @@ public class D20OKCancelReadyPanel extends MGOKCancelReadyPanel {
 	}
 
 	@Override
-	protected AbstractButton buildButtonOK(AbstractAction action) {
-		return LAF.Button.ok(action);
+	protected JButton buildButtonOK() {
+		JButton button = LAF.Button.ok(null);
+		button.setText("OK");
+		return button;
 	}
 
 	@Override
-	protected AbstractButton buildButtonCancel(AbstractAction action) {
-		return LAF.Button.cancel(action);
+	protected JButton buildButtonCancel() {
+		JButton button = LAF.Button.cancel(null);
+		button.setText("Cancel");
+		return button;
 	}
 }

@@ -24,8 +24,12 @@ public abstract class D20PopupGumpChild extends D20PopupGump {
 	}
 
 	@Override
-	protected void commit() throws com.sengent.common.control.exception.UserVisibleException {
+	protected final void commit() throws com.sengent.common.control.exception.UserVisibleException {
+		commit(_parent);
 	}
+
+	/** What OK on this popup does, with the popup it was opened from. */
+	protected abstract void commit(D20PopupGump parentGump) throws com.sengent.common.control.exception.UserVisibleException;
 
 	@Override
 	protected void recognizeWindowClosed(WindowEvent we) {

@@ -28,7 +28,7 @@ class D20PopupGumpChild_Error extends D20PopupGumpChild {
 	}
 
 	@Override
-	protected void commit() {
+	protected void commit(D20PopupGump parentGump) {
 		accessWindow().dispose();
 	}
 }

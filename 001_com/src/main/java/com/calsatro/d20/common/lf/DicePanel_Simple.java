@@ -9,6 +9,7 @@ import javax.swing.JTextField;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.dice.Dice;
 import com.sengent.jadvanced.event.ContentChangedAdapter;
+import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.jadvanced.panel.ChangeEventPanel;
 
 /**
@@ -50,21 +51,25 @@ public class DicePanel_Simple extends ChangeEventPanel {
 		_comboSides.addActionListener(ae -> notifyChangeListeners());
 	}
 
-	public int accessNum() {
-		return parse(_textNum.getText(), 0);
+	public int accessNum() throws UserVisibleException {
+		return parse(_textNum.getText(), "number of dice");
 	}
 
-	public int accessSides() {
+	public int accessSides() throws UserVisibleException {
 		Object sides = _comboSides.getSelectedItem();
-		return null == sides ? 0 : parse(sides.toString(), 0);
+		return parse(null == sides ? "" : sides.toString(), "sides");
 	}
 
-	public int accessMod() {
-		return parse(_textMod.getText(), 0);
+	public int accessMod() throws UserVisibleException {
+		return parse(_textMod.getText(), "modifier");
 	}
 
+	/**
+	 * The dice as edited, a field that is no number counting as 0.
+	 */
 	public Dice resolveDice() {
-		return new Dice(accessNum(), accessSides(), accessMod());
+		Object sides = _comboSides.getSelectedItem();
+		return new Dice(parse(_textNum.getText(), 0), null == sides ? 0 : parse(sides.toString(), 0), parse(_textMod.getText(), 0));
 	}
 
 	@Override
@@ -73,6 +78,14 @@ public class DicePanel_Simple extends ChangeEventPanel {
 		_textNum.setEnabled(enabled);
 		_comboSides.setEnabled(enabled);
 		_textMod.setEnabled(enabled);
+	}
+
+	private static int parse(String text, String what) throws UserVisibleException {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException nfe) {
+			throw new UserVisibleException("The " + what + " must be a whole number: " + text);
+		}
 	}
 
 	private static int parse(String text, int fallback) {

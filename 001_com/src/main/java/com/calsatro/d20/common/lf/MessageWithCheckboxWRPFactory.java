@@ -30,6 +30,9 @@ public final class MessageWithCheckboxWRPFactory {
 		boolean isCheckboxSelected();
 
 		void recognizeSelected(boolean checkboxSelected);
+
+		/** Whether the dialog blocks the rest of the program while open. */
+		boolean isModal();
 	}
 
 	private MessageWithCheckboxWRPFactory() {
@@ -50,6 +53,7 @@ public final class MessageWithCheckboxWRPFactory {
 
 		MessageWRP(Control control) {
 			_control = control;
+			setModal(control.isModal());
 			setLayout(new BorderLayout(0, 8));
 			JTextArea text = D20LF.T.info(control.getMessage(), 14);
 			text.setEditable(false);

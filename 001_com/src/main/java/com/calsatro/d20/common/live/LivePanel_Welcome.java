@@ -83,10 +83,10 @@ final class LivePanel_Welcome extends LivePanel_Abstract {
 		@Override
 		protected void logic() {
 			LiveFrameWRP wrp = accessWRP();
-			String username = D20LF.Dlg.showPromptForText(wrp, "D20PRO account name", null == wrp.accessUser() ? "" : wrp.accessUser(), 20);
-			if (null == username || username.trim().isEmpty())
-				return;
 			try {
+				String username = D20LF.Dlg.showPromptForText(wrp, "D20PRO account name", null == wrp.accessUser() ? "" : wrp.accessUser(), 20);
+				if (username.trim().isEmpty())
+					return;
 				String password = LiveCreds.obtainPassword(wrp);
 				wrp.logon(username.trim(), password);
 				wrp.assignPanel(new LivePanel_ManageAccount());

@@ -17,6 +17,7 @@ public abstract class BasicPreferenceToggleAction extends AbstractAction
 {
 	private final AbstractApp<?> _app;
 	private final String _key;
+	private JCheckBox _check;
 
 	protected BasicPreferenceToggleAction(AbstractApp<?> app, String name, String key)
 	{
@@ -27,9 +28,17 @@ public abstract class BasicPreferenceToggleAction extends AbstractAction
 
 	public final JCheckBox wrapInCheck()
 	{
-		JCheckBox check = D20LF.Bttn.check(this);
-		check.setSelected(_app.accessPreferences().accessBoolean(_key));
-		return check;
+		_check = D20LF.Bttn.check(this);
+		_check.setSelected(_app.accessPreferences().accessBoolean(_key));
+		return _check;
+	}
+
+	/**
+	 * The check box that wrapInCheck last built, or null before.
+	 */
+	public final JCheckBox peekCheck()
+	{
+		return _check;
 	}
 
 	@Override

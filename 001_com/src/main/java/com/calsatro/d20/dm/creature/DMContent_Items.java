@@ -14,6 +14,7 @@ import com.sengent.common.ObjectLibrary;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -51,7 +52,7 @@ public class DMContent_Items
 
 		@Override
 		public void actionPerformed(ActionEvent ae) {
-			GenericItemChooser chooser = new GenericItemChooser(true, _app, _app.accessFeatureTriggerLibrary().getFeatureTriggers("Item"));
+			GenericItemChooser chooser = new GenericItemChooser(true, _app, (List) _app.accessFeatureTriggerLibrary().getFeatureTriggers("Item"));
 			chooser.showDialog(DMContent_Items.this);
 			if (!chooser.isCancelled()) {
 				ItemTemplate[] items = chooser.getChosenItems();

@@ -4,6 +4,9 @@ import java.awt.BorderLayout;
 
 import com.calsatro.d20.common.lf.D20OKCancelReadyPanel;
 import com.calsatro.lf.win.MGWinUtil;
+import com.sengent.common.control.exception.UserCancelledException;
+import com.sengent.common.control.exception.UserVisibleException;
+import com.sengent.common.logging.LoggingManager;
 
 /**
  * A dialog that walks through WizardPages: OK moves to the next page, and finishes on the last.
@@ -40,8 +43,20 @@ public abstract class WizardWRP extends D20OKCancelReadyPanel {
 		_movedOn = null != next;
 		if (_movedOn)
 			showPage(next);
-		else
+		else {
 			_page.recognizeFinish();
+			LoggingManager.info(WizardWRP.class, commitMsg());
+			commitWizard();
+		}
+	}
+
+	/** Told while the wizard commits what its pages gathered. */
+	protected String commitMsg() {
+		return "Finishing...";
+	}
+
+	/** Commits what the pages gathered, once the last page has finished. */
+	public void commitWizard() throws UserVisibleException, UserCancelledException {
 	}
 
 	@Override

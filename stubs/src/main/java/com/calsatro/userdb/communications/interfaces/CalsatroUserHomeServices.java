@@ -19,7 +19,7 @@ public interface CalsatroUserHomeServices {
 	/**
 	 * Null when the account has no token.
 	 */
-	CalsatroUserPaizoDetails getPaizoDetails() throws TransportException;
+	CalsatroUserPaizoDetails getPaizoDetails();
 
 	void savePaizoDetails(String authToken) throws TransportException;
 

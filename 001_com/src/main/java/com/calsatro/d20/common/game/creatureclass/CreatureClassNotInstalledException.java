@@ -1,6 +1,8 @@
 package com.calsatro.d20.common.game.creatureclass;
 
-public class CreatureClassNotInstalledException extends Exception {
+import com.sengent.common.control.exception.UserVisibleException;
+
+public class CreatureClassNotInstalledException extends UserVisibleException {
 	private static final long serialVersionUID = 3120914655120512384L;
 
 	public CreatureClassNotInstalledException(String name) {

@@ -287,4 +287,10 @@ public abstract class Console_AbstractLibrary<R> extends Console_Abstract {
 		new GlavBall(glavball, 1).close();
 		return glavball;
 	}
+
+	/**
+	 * Marks the library action that deletes the selected rows.
+	 */
+	protected interface Deleter {
+	}
 }

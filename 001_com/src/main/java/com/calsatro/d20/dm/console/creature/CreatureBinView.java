@@ -1,5 +1,6 @@
 package com.calsatro.d20.dm.console.creature;
 
+import com.sengent.common.control.exception.UserCancelledException;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
@@ -85,10 +86,13 @@ final class CreatureBinView extends JComponent {
 
 	private void overrideDelta(AbstractCreatureInPlay ctr) {
 		EffectImpactHPDeltaDue due = _impact.getHPDeltaDueMap().get(ctr.getUIN());
-		String text = D20LF.Dlg.showPromptForText(this, "HP change for " + ctr.getName(),
-				Integer.toString(null != due ? due.resolveDelta() : 0), 6);
-		if (null == text)
+		String text;
+		try {
+			text = D20LF.Dlg.showPromptForText(this, "HP change for " + ctr.getName(),
+					Integer.toString(null != due ? due.resolveDelta() : 0), 6);
+		} catch (UserCancelledException uce) {
 			return;
+		}
 		try {
 			EffectImpactHPDeltaDue overridden = null != due ? due : new EffectImpactHPDeltaDue(0);
 			overridden.assignOverride(Integer.parseInt(text.trim()));

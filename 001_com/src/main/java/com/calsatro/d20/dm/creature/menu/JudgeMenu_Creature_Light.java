@@ -1,5 +1,6 @@
 package com.calsatro.d20.dm.creature.menu;
 
+import com.sengent.common.control.exception.UserCancelledException;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.geometry.Light;
@@ -86,10 +87,13 @@ public final class JudgeMenu_Creature_Light extends JMenu implements TargetsMult
 
 		@Override
 		public void actionPerformed(ActionEvent ae) {
-			String text = D20LF.Dlg.showPromptForText(_dm.accessMapView(), "Light radius in squares",
-					Double.toString(DEFAULT_RADIUS), 6);
-			if (null == text)
+			String text;
+			try {
+				text = D20LF.Dlg.showPromptForText(_dm.accessMapView(), "Light radius in squares",
+						Double.toString(DEFAULT_RADIUS), 6);
+			} catch (UserCancelledException uce) {
 				return;
+			}
 
 			double radius;
 			try {

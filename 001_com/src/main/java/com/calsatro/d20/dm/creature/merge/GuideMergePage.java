@@ -8,6 +8,7 @@ import com.calsatro.d20.dm.creature.merge.data.CatalogOfMergeables;
 import com.calsatro.d20.dm.creature.merge.data.MergeOp;
 import com.calsatro.d20.dm.creature.merge.data.MergeableData;
 import com.calsatro.d20.laf.wizard.WizardPage;
+import com.sengent.common.control.exception.UserVisibleException;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -26,15 +27,19 @@ final class GuideMergePage extends WizardPage {
 	private final CreatureTemplate _source, _target;
 	private final JRadioButton _radioMerge, _radioOverwrite;
 
-	GuideMergePage(MergeCreatureWizard wizard) throws Exception {
+	GuideMergePage(MergeCreatureWizard wizard) {
 		super(wizard);
 		_wizard = wizard;
-		_source = wizard.peekSourceTemplate();
 		_target = wizard.peekTargetTemplate();
-
 		JComponent areaCreatures = LAF.Area.clear(new GridLayout(1, 2, 4, 0));
-		areaCreatures.add(titled("Incoming: " + _source.getName(), MergeableData.buildForCreature(wizard._dm, _source, null)));
-		areaCreatures.add(titled("Target: " + _target.getName(), MergeableData.buildForCreature(wizard._dm, _target, null)));
+		try {
+			_source = wizard.peekSourceTemplate();
+			areaCreatures.add(titled("Incoming: " + _source.getName(), MergeableData.buildForCreature(wizard._dm, _source, null)));
+			areaCreatures.add(titled("Target: " + _target.getName(), MergeableData.buildForCreature(wizard._dm, _target, null)));
+		} catch (UserVisibleException uve) {
+			// the wizard's OK shows it: the page stays where it was
+			throw new IllegalStateException(uve.getMessage(), uve);
+		}
 
 		_radioMerge = D20LF.Bttn.radio("Merge lists");
 		_radioOverwrite = D20LF.Bttn.radio("Overwrite with incoming");

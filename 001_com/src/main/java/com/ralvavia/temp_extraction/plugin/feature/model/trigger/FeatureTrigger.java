@@ -75,8 +75,8 @@ public class FeatureTrigger implements Serializable, CryptUtil.Encryptable {
 		return level;
 	}
 
-	public void setLevel(byte level) {
-		this.level = level;
+	public void setLevel(int level) {
+		this.level = (byte) level;
 	}
 
 	public String getTriggerType() {
