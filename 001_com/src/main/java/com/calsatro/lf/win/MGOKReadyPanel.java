@@ -160,6 +160,8 @@ public class MGOKReadyPanel extends JPanel {
 	/** This panel with its buttons under it: the dialog's content. */
 	protected Component buildEnhancedWindowContent() {
 		JPanel content = new JPanel(new BorderLayout());
+		// the dialog shows this panel's background (e.g. a launcher popup's black)
+		content.setBackground(getBackground());
 		content.add(this, BorderLayout.CENTER);
 		content.add(buildContentOKCancel(), BorderLayout.SOUTH);
 		return content;

@@ -9,6 +9,7 @@ import com.calsatro.transport.Response;
 import com.calsatro.transport.exceptions.AuthenticationException;
 import com.calsatro.transport.exceptions.RemoteException;
 import com.sengent.common.logging.LoggingManager;
+import com.sengent.common.threading.SafeThread;
 import com.sengent.common.threading.threadedqueue.ThreadedQueue;
 
 import java.io.Serializable;
@@ -87,11 +88,33 @@ final class ServerDispatcher extends ThreadedQueue {
 				LoggingManager.warn(ServerDispatcher.class, "Unable to tell " + key + " it failed authentication", ex);
 			}
 			_server.clientFailedAuthentication(key, ae);
-			cCon.close();
+			closeOnceRead(cCon);
 		} catch (Exception ex) {
 			LoggingManager.warn(ServerDispatcher.class, "Error authenticating " + key + ", closing it", ex);
 			cCon.close();
 		}
+	}
+
+	/**
+	 * A refused client closes the connection once it has read the refusal. Closed here first, with
+	 * the client's last bytes unread, the connection is reset and the client can lose the refusal;
+	 * so it is read to its end (or until the read times out), then closed.
+	 */
+	private static void closeOnceRead(final ConnectionToClient cCon) {
+		cCon.setReading(ConnectionToClient.READING);
+		new SafeThread("Server.Refused") {
+			@Override
+			protected void safeRun() {
+				try {
+					while (!cCon.isClosed())
+						cCon.readObject();
+				} catch (Exception e) {
+					// the client has gone
+				} finally {
+					cCon.close();
+				}
+			}
+		}.start();
 	}
 
 	private void invoke(ConnectionToClient cCon, Request request) {

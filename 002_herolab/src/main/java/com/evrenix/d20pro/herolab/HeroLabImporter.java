@@ -7,12 +7,11 @@ import com.calsatro.common.util.FileFilterForExtension;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.Rules;
 import com.calsatro.d20.common.creature.CreatureTemplate;
-import com.calsatro.d20.common.creature.CreatureTemplate_Feats;
 import com.calsatro.d20.common.creature.CreatureTemplate_Skills;
 import com.calsatro.d20.common.creature.attack.CreatureAttack;
 import com.calsatro.d20.common.creature.attack.CreatureAttackDamage;
 import com.calsatro.d20.common.dice.Dice;
-import com.calsatro.d20.common.game.feat.GenericFeat;
+import com.calsatro.d20.common.game.trait.GenericTrait;
 import com.calsatro.d20.common.game.skill.GenericSkill;
 import com.sengent.common.control.exception.UserCancelledException;
 
@@ -20,7 +19,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -194,13 +195,17 @@ public class HeroLabImporter implements ImportCreaturePlugin {
 		ctr.setSkills(skills);
 	}
 
+	/**
+	 * The creature's feats are its traits: getFeats derives them from these.
+	 */
 	private void readFeats(CreatureTemplate ctr, Element ch) {
-		List<GenericFeat> feats = new ArrayList<GenericFeat>();
-		for (Element f : grandChildren(ch, "feats", "feat"))
-			feats.add(new GenericFeat(f.getAttribute("name")));
-		CreatureTemplate_Feats ctrFeats = new CreatureTemplate_Feats();
-		ctrFeats.setFeats(feats.toArray(new GenericFeat[feats.size()]));
-		ctr.setFeats(ctrFeats);
+		Map<String, GenericTrait> traits = new HashMap<String, GenericTrait>();
+		for (Element f : grandChildren(ch, "feats", "feat")) {
+			GenericTrait trait = new GenericTrait();
+			trait.setName(f.getAttribute("name"));
+			traits.put(GenericTrait.makeKey(trait), trait);
+		}
+		ctr.setTraits(traits);
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class GameLogTokenFactory {
         tokens.add(roller);
 
         if (!roll.isAD()) {
-            boolean isJudge = roller.toString().toLowerCase().substring(0, 1).equals("dm") || roller.toString().toLowerCase().substring(0, 1).equals("gm");
+            boolean isJudge = roller.toString().toLowerCase().startsWith("dm") || roller.toString().toLowerCase().startsWith("gm");
             String rolled = roll.getDice().toString();
 
             // Check for a GM or public roll before displaying
@@ -191,7 +191,7 @@ public class GameLogTokenFactory {
             Integer[] rolls = roll.RollAD();
             // The first die is marked high when it is not below the second, and the second die
             // gets the opposite flag. On a tie, only the first die is marked high.
-            boolean high = rolls[0] <= rolls[1];
+            boolean high = rolls[0] >= rolls[1];
 
             tokens.add(buildText("with Advantage "));
             tokens.add(new GameLogEntryToken_Dice(rolls[0], isPublic, high));
@@ -207,7 +207,7 @@ public class GameLogTokenFactory {
                     i.next();
                     tokens.add(buildText(", "));
                     Integer[] rolls = roll.RollAD();
-                    boolean high = rolls[0] <= rolls[1];
+                    boolean high = rolls[0] >= rolls[1];
 
                     tokens.add(new GameLogEntryToken_Dice(rolls[0], isPublic, high));
                     tokens.add(buildText(" and "));

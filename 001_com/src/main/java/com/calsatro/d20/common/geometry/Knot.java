@@ -56,6 +56,15 @@ public final class Knot implements Serializable
 		return _point;
 	}
 
+	/**
+	 * Bean form of the point, for the game save (XMLUtil).
+	 */
+	@Deprecated
+	public void setPoint(Point2D.Double point)
+	{
+		_point.setLocation(point);
+	}
+
 	public int getId()
 	{
 		return _id;

@@ -57,6 +57,27 @@ public final class Segment implements Serializable
 	}
 
 	/**
+	 * Bean form of the knots and edge type, for the game save (XMLUtil).
+	 */
+	@Deprecated
+	public void setSegStart(Knot start)
+	{
+		pokeStartKnot(start);
+	}
+
+	@Deprecated
+	public void setSegEnd(Knot end)
+	{
+		pokeEndKnot(end);
+	}
+
+	@Deprecated
+	public void setEdgeType(EdgeType edgeType)
+	{
+		_edgeType = edgeType;
+	}
+
+	/**
 	 * Drops this segment's references to the given knots.
 	 */
 	public void disAssociate(Knot k1, Knot k2)

@@ -2,6 +2,8 @@ package com.calsatro.d20.common.util;
 
 import com.sengent.common.logging.LoggingManager;
 
+import java.awt.geom.Point2D;
+import java.beans.DefaultPersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -26,6 +28,8 @@ public final class XMLUtil
 		try (XMLEncoder encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(file))))
 		{
 			encoder.setExceptionListener(e -> LoggingManager.warn(XMLUtil.class, "While encoding " + file.getName(), e));
+			// a point has no bean setters: it is rebuilt through its constructor
+			encoder.setPersistenceDelegate(Point2D.Double.class, new DefaultPersistenceDelegate(new String[] { "x", "y" }));
 			encoder.writeObject(obj);
 		}
 	}

@@ -1522,6 +1522,13 @@ implements Serializable {
 		return this._mapMemory;
 	}
 
+	// the map memory is transient: a game read back by XStream (the autosave) comes without one
+	private Object readResolve() {
+		if (null == this._mapMemory)
+			this._mapMemory = new OpenMapMemory();
+		return this;
+	}
+
 	@Deprecated
 	public void setMapMemory(OpenMapMemory memory) {
 		this._mapMemory = memory;

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 public final class OpenMapMemory {
 	private ArrayList<DMMapModel> _maps = new ArrayList<>();
 
-	private Long _currentMapUIN;
+	// the map itself, not its UIN: a map's UIN is handed out anew when the game is read back
+	private DMMapModel _currentMap;
 
 	public OpenMapMemory() {
 	}
@@ -22,13 +23,13 @@ public final class OpenMapMemory {
 		_maps = null == maps ? new ArrayList<>() : maps;
 	}
 
-	public synchronized Long getCurrentMapUIN() {
-		return _currentMapUIN;
+	public synchronized DMMapModel getCurrentMap() {
+		return _currentMap;
 	}
 
 	@Deprecated
-	public synchronized void setCurrentMapUIN(Long currentMapUIN) {
-		_currentMapUIN = currentMapUIN;
+	public synchronized void setCurrentMap(DMMapModel currentMap) {
+		_currentMap = currentMap;
 	}
 
 	public synchronized void addMap(DMMapModel map) {
@@ -41,8 +42,8 @@ public final class OpenMapMemory {
 	 */
 	public synchronized void removeMap(DMMapModel map) {
 		_maps.remove(map);
-		if (null != _currentMapUIN && _currentMapUIN.equals(map.getUIN()))
-			_currentMapUIN = null;
+		if (_currentMap == map)
+			_currentMap = null;
 	}
 
 	public synchronized DMMapModel accessMap(Long mapUIN) {
@@ -58,10 +59,10 @@ public final class OpenMapMemory {
 	 * @return the map shown, or null when none is.
 	 */
 	public synchronized DMMapModel accessCurrentMap() {
-		return accessMap(_currentMapUIN);
+		return _currentMap;
 	}
 
 	public synchronized void assignCurrentMap(DMMapModel map) {
-		_currentMapUIN = null == map ? null : map.getUIN();
+		_currentMap = map;
 	}
 }

@@ -44,6 +44,16 @@ public class GenericFeat implements Serializable {
 		return name;
 	}
 
+	// Feats are the same feat when they bear the same name (CreatureTemplate_Feats.hasGenericFeat).
+	public boolean equalsX(Object o) {
+		return o instanceof GenericFeat && java.util.Objects.equals(name, ((GenericFeat) o).name);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(name);
+	}
+
 	/**
 	 * The type prefix is the class name after its last '_'. For example, a standard
 	 * Feat_InitModifier encodes as "InitModifier|Improved Initiative|4".

@@ -12,7 +12,7 @@ import com.sengent.jadvanced.panel.PanelFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class CoreDiceGump extends AbstractTabletopGump
 		_comboMod = D20LF.Spcl.combo(mods);
 		_comboMod.setSelectedItem(0);
 
-		JComponent areaDice = PanelFactory.newClearPanel(new FlowLayout(FlowLayout.CENTER, 2, 2));
+		JComponent areaDice = PanelFactory.newClearPanel(new GridLayout(0, 3, 2, 2));
 		for (int sides : SIDES)
 			areaDice.add(buildDieButton(sides));
 

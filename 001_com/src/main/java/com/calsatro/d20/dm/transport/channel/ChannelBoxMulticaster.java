@@ -12,6 +12,7 @@ import com.calsatro.transport.activity.ActivityListener;
 import com.calsatro.transport.exceptions.TransportException;
 import com.calsatro.transport.server.ConnectionToClient;
 import com.sengent.common.logging.LoggingManager;
+import com.sengent.common.threading.SafeThread;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -56,11 +57,17 @@ public class ChannelBoxMulticaster implements ActivityListener {
 
 		DMMapModel current = _dm.accessMaps().accessCurrentMap();
 		box.accessGameAndMap().sendGameAndMap(_dm.accessGameNative(), null == current ? null : current.getUIN(), _dm.accessMaps().accessOpenMaps(), null);
-		try {
-			box.accessGameAndMap().sendHandouts(new ArrayList<>(_dm.accessStoredHandouts()));
-		} catch (Exception e) {
-			LoggingManager.warn(ChannelBoxMulticaster.class, "Failed to send handouts to " + clientKey, e);
-		}
+		// the stored handouts are read off the event thread (addClient runs on it)
+		new SafeThread("ChannelBoxMulticaster.sendHandouts") {
+			@Override
+			protected void safeRun() {
+				try {
+					box.accessGameAndMap().sendHandouts(new ArrayList<>(_dm.accessStoredHandouts()));
+				} catch (Exception e) {
+					LoggingManager.warn(ChannelBoxMulticaster.class, "Failed to send handouts to " + clientKey, e);
+				}
+			}
+		}.start();
 	}
 
 	/**
