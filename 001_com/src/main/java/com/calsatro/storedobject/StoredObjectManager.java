@@ -82,14 +82,28 @@ public class StoredObjectManager
 	{
 		TreeMap<Short, StoredObjectRef<?>> refs = accessCategory(category);
 		short id = ref.verifyIDForAdd();
-		if (id == StoredObjectRef.INVALID_ID || refs.get(id) != ref)
+		boolean added = id == StoredObjectRef.INVALID_ID || refs.get(id) != ref;
+		if (added)
 			id = nextID(refs);
 		ref.linkToManager(this, category, id);
 		refs.put(id, ref);
 
 		Serializable obj = ref.getObjectForAdd();
 		if (commit && null != obj)
-			writeObject(category, ref, obj);
+			try
+			{
+				writeObject(category, ref, obj);
+			}
+			catch (IOException | XMLException | RuntimeException e)
+			{
+				// an object that could not be written (encrypted content refused) is not listed
+				if (added)
+				{
+					refs.remove(id);
+					ref.clearObjectAndUnlink();
+				}
+				throw e;
+			}
 		saveIndex(category);
 	}
 

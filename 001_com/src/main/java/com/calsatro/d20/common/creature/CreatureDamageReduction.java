@@ -83,7 +83,7 @@ public class CreatureDamageReduction implements Serializable{
 						// against a silver attack deals full damage.
 						for (String drQuality : DR.getReductionQualities()) {
 							for (String attackQuality : damage.getAttackQualities()) {
-								if (drQuality.equals(attackQuality)) {
+								if (drQuality.equalsIgnoreCase(attackQuality)) {
 									ignoreDR = true;
 									break;
 								}
@@ -99,7 +99,7 @@ public class CreatureDamageReduction implements Serializable{
 						for(String drQuality : drQualities){
 							boolean oneLoop = false;
 							for(String attackQuality : damage.getAttackQualities()){
-								if(drQuality.equals(attackQuality)){
+								if(drQuality.equalsIgnoreCase(attackQuality)){
 									oneLoop = true;
 									break;
 								}

@@ -58,7 +58,7 @@ public final class CreatureElementalResistance implements Serializable {
 
 	private static int modifyDamageDealt(CreatureAttackDamage damage, int damageDealt, ResistanceModel model, String quality)
 	{
-		if(damage.getAttackQualities().contains(quality))
+		if(damage.getAttackQualities().stream().anyMatch(quality::equalsIgnoreCase))
 			damageDealt = CreatureElementalResistance.applyResistance(damageDealt,model);
 		return damageDealt;
 	}

@@ -221,7 +221,7 @@ public class ArmorClassModifiers implements Constants_ArmorClass {
         try
     	{
     		flat = (Integer) Rules.getInstance().invokeMethod( "Rules.AC.resolveAC",
-    				_natural, _armor, _shield, _deflect, _dodge, _luck, _noname, _size, dex );
+    				_natural, _armor, _shield, _deflect, 0, _luck, _noname, _size, dex ); // flat-footed: no dodge bonus, as below
     	}
     	catch( Exception e )
     	{

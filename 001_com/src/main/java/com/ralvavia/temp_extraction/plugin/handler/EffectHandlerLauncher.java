@@ -275,6 +275,8 @@ public class EffectHandlerLauncher {
             creatureInPlay.addAppliedFeatureEffect(appliedFeatureEffectGm);
 
             CreaturesFeatureImpactData impactData = inProgress.getImpactDataMap().get(creatureInPlay.getUIN());
+            //the calculation before apply left its deltas here: start again, as recalculation does
+            impactData.clearRoundDeltas();
 
             for (FeatureEffectInProgress effectInProgress : inProgress.getEffectInProgresses()) {
                 if (!effectInProgress.isIgnoreOnCurrentRound() &&

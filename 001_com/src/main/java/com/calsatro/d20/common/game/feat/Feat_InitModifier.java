@@ -20,6 +20,7 @@ public final class Feat_InitModifier extends GenericFeat {
 	public Feat_InitModifier(String name, short modifier) {
 		super(name);
 		_modifier = modifier;
+		_probability = AUTOMATIC;
 	}
 
 	public Feat_InitModifier() {

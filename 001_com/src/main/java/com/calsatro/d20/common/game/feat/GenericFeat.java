@@ -45,7 +45,8 @@ public class GenericFeat implements Serializable {
 	}
 
 	// Feats are the same feat when they bear the same name (CreatureTemplate_Feats.hasGenericFeat).
-	public boolean equalsX(Object o) {
+	@Override
+	public boolean equals(Object o) {
 		return o instanceof GenericFeat && java.util.Objects.equals(name, ((GenericFeat) o).name);
 	}
 

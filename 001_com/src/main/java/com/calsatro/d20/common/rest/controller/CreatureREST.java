@@ -76,9 +76,9 @@ public class CreatureREST {
                 creatureTemplateJSONUpdater.update(creatureInPlay.getTemplate(), root);
                 creatureService.updateDM(creatureInPlay);
             } else { //remote game
-                CreatureTemplate templateClone = (CreatureTemplate)creatureInPlay.getTemplate().clone();
-                creatureTemplateJSONUpdater.update(templateClone, root);
-                creatureService.updatePC(UIN, creatureInPlay.clone());
+                AbstractCreatureInPlay creatureClone = creatureInPlay.clone();
+                creatureTemplateJSONUpdater.update(creatureClone.getTemplate(), root);
+                creatureService.updatePC(UIN, creatureClone);
             }
         } else {
             throw new UnsupportedFunctionalityException("You are not own this creature!");
