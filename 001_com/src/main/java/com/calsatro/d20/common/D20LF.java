@@ -580,10 +580,10 @@ public final class D20LF {
 			return label;
 		}
 
-		/** A header with the tagged skin image before the title. */
-		public static JComponent imageHeader(String tag, String title, String tip, Color color) {
-			JLabel label = F.goBold(labelCommon(title, SwingConstants.LEFT, 16));
-			label.setIcon(ImageCache.getIcon(tag + ".png"));
+		/** A header showing its tag, with the named skin image (callers name a style such as "actionLabel") before it. */
+		public static JComponent imageHeader(String tag, String image, String tip, Color color) {
+			JLabel label = F.goBold(labelCommon(tag, SwingConstants.LEFT, 16));
+			label.setIcon(ImageCache.getIcon(image + ".png"));
 			label.setForeground(color);
 			label.setBorder(Brdr.padded(2, 4, 2, 4));
 			if (null != tip && !tip.isEmpty())

@@ -1897,7 +1897,8 @@ public final class DM extends AbstractApp<D20PreferencesModel_DM>
 		if (null == menu)
 			return null;
 
-		Console_FogOfWar console = demandToolConsole(Console_FogOfWar.class);
+		// the fog of war console is a section of the Draw Tools (defineTools), not of the Game Tools
+		Console_FogOfWar console = demandSection(menu.accessTools("Draw Tools"), Console_FogOfWar.class);
 		if (null != console)
 			console.refresh();
 		return console;

@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 
 /**
  * Leaves every child where its container put it (setBounds in the container's doLayout). The
- * preferred size covers all children's bounds.
+ * preferred size covers all children's bounds, or their preferred sizes before they are placed.
  */
 public class AbsoluteLayout implements LayoutManager2 {
 
@@ -32,6 +32,9 @@ public class AbsoluteLayout implements LayoutManager2 {
 		int w = 0, h = 0;
 		for (Component c : parent.getComponents()) {
 			Rectangle b = c.getBounds();
+			// A shown child not placed yet (before the container's first doLayout) counts at its preferred size.
+			if (b.isEmpty() && c.isVisible())
+				b.setSize(c.getPreferredSize());
 			w = Math.max(w, b.x + b.width);
 			h = Math.max(h, b.y + b.height);
 		}

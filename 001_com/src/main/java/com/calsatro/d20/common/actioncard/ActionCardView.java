@@ -55,7 +55,10 @@ public class ActionCardView extends JComponent
 	public void discardCard()
 	{
 		TabletopGumpFrame frame = _gump.accessFrame();
-		if (null != frame)
+		// A card's own frame has no tabs: it closes whole.
+		if (null != frame && frame.isGroupable())
 			frame.closeGroupedGump(_gump);
+		else if (null != frame)
+			frame.selfDestruct();
 	}
 }

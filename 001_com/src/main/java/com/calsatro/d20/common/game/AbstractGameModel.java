@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public abstract class AbstractGameModel implements GenericInitModel {
 	private transient ArrayList _listeners;
-	private final transient ArrayList _listenersRound;
+	private transient ArrayList _listenersRound;
 	private transient boolean _suppressPopulationChanged = false;
 
 	protected AbstractGameModel() {
@@ -153,6 +153,9 @@ public abstract class AbstractGameModel implements GenericInitModel {
 	}
 
 	public void addGameRoundListener(GameRoundListener listener) {
+		// A game read back by XStream (the autosave) skips the constructor: the list is made here.
+		if (_listenersRound == null)
+			_listenersRound = new ArrayList();
 		_listenersRound.add(listener);
 	}
 
@@ -189,6 +192,8 @@ public abstract class AbstractGameModel implements GenericInitModel {
 	}
 
 	public void notifyGameRoundChanged() {
+		if (_listenersRound == null)
+			return;
 		for (Iterator iter = _listenersRound.iterator(); iter.hasNext();) {
 			((GameRoundListener) iter.next()).gameRoundAdvanced();
 		}

@@ -8,12 +8,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 /**
- * The Judge's toggle that shows or hides the row of combat commands over the map.
+ * The Judge's combat toggle: it starts and ends initiative (the game's init mode). The combat
+ * commands show while a creature is up in initiative.
  */
 public final class CombatToggleArea extends JPanel {
 	private static final long serialVersionUID = -5570325826651440474L;
@@ -26,7 +26,7 @@ public final class CombatToggleArea extends JPanel {
 		setOpaque(false);
 		_dm = dm;
 		_toggle = LAF.ToggleButton.png("toggleCombat", new ToggleCombatAction());
-		_toggle.setSelected(true);
+		_toggle.setSelected(null != dm.accessGameNative() && dm.accessGameNative().isInInit());
 		add(_toggle);
 	}
 
@@ -34,15 +34,13 @@ public final class CombatToggleArea extends JPanel {
 		private static final long serialVersionUID = 1L;
 
 		private ToggleCombatAction() {
-			putValue(Action.SHORT_DESCRIPTION, "Show or hide the combat commands");
+			putValue(Action.SHORT_DESCRIPTION, "Start or end combat");
 		}
 
 		@Override
 		public void actionPerformed(ActionEvent ae) {
-			JComponent commands = _dm.accessMainView().accessCombatCommands();
-			commands.setVisible(_toggle.isSelected());
-			_dm.accessMainView().revalidate();
-			_dm.accessMainView().repaint();
+			_dm.accessGameNative().setInInit(_toggle.isSelected());
+			_dm.broadcastGame();
 		}
 	}
 }

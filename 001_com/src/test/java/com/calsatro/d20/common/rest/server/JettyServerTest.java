@@ -51,7 +51,7 @@ class JettyServerTest {
 	@BeforeAll
 	static void judgeWithACreature() throws Exception {
 		DM dm = new DM();
-		// the game a started Judge holds (its start needs the licence, so the test begins behind it)
+		// the game a started Judge holds
 		GameModel game = new GameModel();
 		Field field = DM.class.getDeclaredField("_game");
 		field.setAccessible(true);

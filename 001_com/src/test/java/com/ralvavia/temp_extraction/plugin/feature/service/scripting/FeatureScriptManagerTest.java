@@ -41,8 +41,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
-import sun.misc.Unsafe;
-
 /**
  * The Judge's features at work: expressions and library scripts evaluated on the "nashorn" engine,
  * effects applied to creatures through the handlers the Spring context names, pools spent.
@@ -72,13 +70,10 @@ class FeatureScriptManagerTest {
 	}
 
 	/**
-	 * The Judge's app with its stored objects and game, without its windows (its constructor
-	 * builds the whole desktop).
+	 * The Judge's app with its stored objects and game.
 	 */
 	private DM judge() throws Exception {
-		Field u = Unsafe.class.getDeclaredField("theUnsafe");
-		u.setAccessible(true);
-		DM dm = (DM) ((Unsafe) u.get(null)).allocateInstance(DM.class);
+		DM dm = new DM();
 		set(dm, DM.class, "_storedObjManager", StoredObjectManager.init(_dir.toFile(), D20.VERSION, null));
 		set(dm, DM.class, "_game", new GameModel(D20.VERSION, "", new FeatureLibraryCommonData()));
 		return dm;
