@@ -20,8 +20,10 @@ public abstract class ImageProvider
 {
 	private static final int TILE_SIZE = 32;
 
-	/** Floor value 0 is the unpainted (black) floor. */
-	private static final Color[] RESERVED_FLOOR_COLORS = {Color.BLACK};
+	/** Floor value 0 is the unpainted (black) floor; the others are the colours the Judge paints with. */
+	private static final Color[] RESERVED_FLOOR_COLORS = {Color.BLACK, Color.WHITE, Color.LIGHT_GRAY, Color.GRAY,
+			Color.DARK_GRAY, Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA,
+			Color.PINK};
 
 	private final Map<String, Image> _anonymous = new HashMap<>();
 

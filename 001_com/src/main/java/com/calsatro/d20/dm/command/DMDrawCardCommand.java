@@ -25,7 +25,7 @@ public class DMDrawCardCommand implements CommandTemplate {
     public void execute(String argument) {
         // A new deck is built on every call, so nothing from earlier draws carries over.
         DeckOfCards deck = new DeckOfCards();
-        if(null == deck) {
+        if(null == deck.getDeck()) {
             deck.buildStandardDeck();
         }
         // Shuffle before dealing so the dealt card is not fixed by the build order.
