@@ -110,6 +110,11 @@ public class HTMLBuilder {
 		return _sb.length() == START.length();
 	}
 
+	/** @return what was added, without the html tags around it, for a page that has its own */
+	public String body() {
+		return _sb.substring(START.length());
+	}
+
 	/** @return the finished HTML */
 	public String conclude() {
 		return _sb.toString() + "</html>";

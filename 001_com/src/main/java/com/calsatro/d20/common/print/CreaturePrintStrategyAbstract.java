@@ -30,6 +30,6 @@ public abstract class CreaturePrintStrategyAbstract implements CreaturePrintStra
 			LoggingManager.warn(CreaturePrintStrategyAbstract.class, "Failed to print " + key(), e);
 			return "";
 		}
-		return val.toString();
+		return val.body();
 	}
 }
