@@ -150,11 +150,11 @@ public final class D20LF {
 		return rounds + (rounds == 1 ? " round remaining" : " rounds remaining");
 	}
 
-	/** @return count consecutive values beginning at start */
-	public static Integer[] fillRange(int count, int start) {
-		Integer[] values = new Integer[count];
+	/** @return count consecutive values beginning at start, as the Shorts the table models take */
+	public static Short[] fillRange(int count, int start) {
+		Short[] values = new Short[count];
 		for (int i = 0; i < count; i++)
-			values[i] = start + i;
+			values[i] = (short) (start + i);
 		return values;
 	}
 

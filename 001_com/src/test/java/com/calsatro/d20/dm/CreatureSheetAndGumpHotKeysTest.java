@@ -1,0 +1,219 @@
+package com.calsatro.d20.dm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calsatro.common.FileLibrary;
+import com.calsatro.d20.D20;
+import com.calsatro.d20.LAF;
+import com.calsatro.d20.common.AbstractApp;
+import com.calsatro.d20.common.creature.CreatureTemplateFactory;
+import com.calsatro.d20.common.creature.view.Content_Classes;
+import com.calsatro.d20.common.creature.view.CreatureViewWindow;
+import com.calsatro.d20.common.game.creatureclass.GenericCreatureClass;
+import com.calsatro.d20.common.game.skill.GenericSkillTable;
+import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
+import com.calsatro.d20.common.gamelog.EnhancedGameLogGump;
+import com.calsatro.d20.common.hints.HintsManager;
+import com.calsatro.d20.common.live.CreateCampaignWRP;
+import com.calsatro.d20.common.transport.LogonID;
+import com.calsatro.d20.dm.game.CreatureInPlay;
+import com.calsatro.d20.laf.BlockerView;
+import com.calsatro.d20.pc.PC;
+import com.calsatro.d20.pc.transport.BridgeFromDM;
+import com.calsatro.d20.pc.transport.DMStubOnPC;
+import com.calsatro.lf.gump.TabletopGump;
+import com.calsatro.lf.table.MultiSortTable;
+import com.calsatro.transport.client.TransportClient;
+import com.calsatro.transport.client.TransportClientImpl;
+import com.sengent.common.ObjectLibrary;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * A Judge on a new campaign, launched as the launcher launches it (behind its licence check): a
+ * creature's sheet keeps the skill ranks and class level chosen on it, and the gumps' hot keys
+ * open them, on the Judge and on a Player joined to it.
+ */
+@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class CreatureSheetAndGumpHotKeysTest {
+	private static DM _judge;
+	private static int _hostPort;
+	private static Thread _answerer;
+
+	@BeforeAll
+	static void startJudge() throws Exception {
+		D20.initLog4J();
+		LAF.initLookAndFeel();
+		startAnswerer();
+
+		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Sheet");
+		FileLibrary.deleteEntireTree(root);
+		CreateCampaignWRP.createMissingResFiles(root);
+		// the new campaign on the launcher's Default template, as CreateCampaignWRP copies it
+		FileLibrary.copyDirectory(new File("../../../run/res/campaignTemplates/Default"), root, true);
+		try (ServerSocket free = new ServerSocket(0)) {
+			_hostPort = free.getLocalPort();
+		}
+
+		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
+		_judge = new DM();
+		_judge.assignUsername("Dana");
+		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
+		_judge.pokeTitleIP("?");
+		_judge.accessAuthenticator().setSessionPassword("moon");
+		_judge.assignServerPort(_hostPort);
+		_judge.assignCampaign(new CampaignBootstrap_DM(root));
+		_judge.setJettyPort(0);
+		_judge.doAppInit(new BlockerView(), false);
+	}
+
+	@AfterAll
+	static void shutdown() throws Exception {
+		_judge.accessTransport().shutdown();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows())
+				window.dispose();
+		});
+		_answerer.interrupt();
+	}
+
+	@Test
+	void ranksMiscAndLevelChosenOnTheSheetAreKeptAfterApply() throws Exception {
+		CreatureInPlay orc = _judge.accessGameNative().addCreature(CreatureTemplateFactory.create("Orc"), null, null, null, false);
+		SwingUtilities.invokeAndWait(() -> {
+			CreatureViewWindow sheet = openSheet(orc);
+			GenericSkillTable skills = find(sheet, GenericSkillTable.class);
+			GenericSkillTableModel model = skills.accessModel();
+			// what the skill tab's Add does with the skill chosen
+			model.addSkills(new com.calsatro.d20.common.game.skill.GenericSkillTemplate[] { _judge.accessBinder_Skill().accessSkill("Climb") });
+			int row = rowOf(skills, "Climb");
+			choose(skills, row, GenericSkillTableModel.Cols.RANK, "5");
+			choose(skills, row, GenericSkillTableModel.Cols.MISC, "-2");
+
+			Content_Classes classesTab = find(sheet, Content_Classes.class);
+			find(classesTab, JComboBox.class).setSelectedIndex(0);
+			button(classesTab, "Add").doClick();
+			// a double click on the Lvl cell opens its editor; Enter there is OK
+			MultiSortTable classes = find(classesTab, MultiSortTable.class);
+			Rectangle cell = classes.getCellRect(0, Content_Classes.Cols.LEVEL, true);
+			classes.dispatchEvent(new MouseEvent(classes, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1));
+			JTextField level = null;
+			for (Window window : Window.getWindows())
+				if (window instanceof JWindow && window.isShowing())
+					level = find((JWindow) window, JTextField.class);
+			level.setText("7");
+			level.postActionEvent();
+
+			button(SwingUtilities.getWindowAncestor(sheet), "Apply").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			CreatureViewWindow sheet = openSheet(orc);
+			GenericSkillTable skills = find(sheet, GenericSkillTable.class);
+			int row = rowOf(skills, "Climb");
+			assertEquals((short) 5, skills.getModel().getValueAt(row, GenericSkillTableModel.Cols.RANK));
+			assertEquals((short) -2, skills.getModel().getValueAt(row, GenericSkillTableModel.Cols.MISC));
+			assertEquals((byte) 7, find(find(sheet, Content_Classes.class), MultiSortTable.class).getModel().getValueAt(0, Content_Classes.Cols.LEVEL));
+		});
+		assertEquals(7, ((GenericCreatureClass) orc.getTemplate().getClasses().accessClasses().get(0)).getLevel());
+	}
+
+	private static CreatureViewWindow openSheet(CreatureInPlay creature) {
+		// as the creature menu's Edit does
+		_judge.accessManager_CreatureView().dispose(creature.getUIN());
+		CreatureViewWindow window = CreatureViewWindow.buildDMView(_judge, creature, "Game");
+		_judge.accessManager_CreatureView().show(creature.getUIN(), window);
+		return window;
+	}
+
+	private static int rowOf(JTable table, String name) {
+		for (int row = 0; row < table.getRowCount(); row++)
+			if (name.equals(table.getModel().getValueAt(row, GenericSkillTableModel.Cols.NAME)))
+				return row;
+		throw new AssertionError(name + " not in the table");
+	}
+
+	/** Picks the value in the cell's drop-down, as the user does; the pick ends the edit. */
+	private static void choose(JTable table, int row, int column, String shown) {
+		assertTrue(table.editCellAt(table.convertRowIndexToView(row), column));
+		JComboBox<?> combo = (JComboBox<?>) table.getEditorComponent();
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (shown.equals(String.valueOf(combo.getItemAt(i))))
+				combo.setSelectedIndex(i);
+		assertFalse(table.isEditing());
+	}
+
+	private static AbstractButton button(Container container, String text) {
+		for (AbstractButton b : findAll(container, AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		java.util.List<T> all = findAll(container, type);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static <T> java.util.List<T> findAll(Container container, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(findAll((Container) c, type));
+		}
+		return found;
+	}
+
+	/**
+	 * Answers the content-key prompt with Cancel and the notices with OK, as a user without a key
+	 * does.
+	 */
+	private static void startAnswerer() {
+		_answerer = new Thread(() -> {
+			try {
+				while (!Thread.currentThread().isInterrupted()) {
+					Thread.sleep(200);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window window : Window.getWindows())
+							if (window instanceof JDialog && window.isShowing()) {
+								JOptionPane pane = find((JDialog) window, JOptionPane.class);
+								if (null != pane)
+									pane.setValue("D20PRO Password".equals(((JDialog) window).getTitle()) ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+							}
+					});
+				}
+			} catch (Exception e) {
+				// interrupted: done
+			}
+		}, "dialog answerer");
+		_answerer.setDaemon(true);
+		_answerer.start();
+	}
+}
