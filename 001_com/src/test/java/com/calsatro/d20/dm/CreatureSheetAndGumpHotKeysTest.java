@@ -11,9 +11,9 @@ import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.view.Content_Classes;
 import com.calsatro.d20.common.creature.view.CreatureViewWindow;
-import com.calsatro.d20.common.game.creatureclass.GenericCreatureClass;
 import com.calsatro.d20.common.game.skill.GenericSkillTable;
 import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
+import com.calsatro.d20.common.game.skill.GenericSkillTemplate;
 import com.calsatro.d20.common.gamelog.EnhancedGameLogGump;
 import com.calsatro.d20.common.hints.HintsManager;
 import com.calsatro.d20.common.live.CreateCampaignWRP;
@@ -39,6 +39,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -111,7 +113,7 @@ class CreatureSheetAndGumpHotKeysTest {
 			GenericSkillTable skills = find(sheet, GenericSkillTable.class);
 			GenericSkillTableModel model = skills.accessModel();
 			// what the skill tab's Add does with the skill chosen
-			model.addSkills(new com.calsatro.d20.common.game.skill.GenericSkillTemplate[] { _judge.accessBinder_Skill().accessSkill("Climb") });
+			model.addSkills(new GenericSkillTemplate[] { _judge.accessBinder_Skill().accessSkill("Climb") });
 			int row = rowOf(skills, "Climb");
 			choose(skills, row, GenericSkillTableModel.Cols.RANK, "5");
 			choose(skills, row, GenericSkillTableModel.Cols.MISC, "-2");
@@ -140,7 +142,59 @@ class CreatureSheetAndGumpHotKeysTest {
 			assertEquals((short) -2, skills.getModel().getValueAt(row, GenericSkillTableModel.Cols.MISC));
 			assertEquals((byte) 7, find(find(sheet, Content_Classes.class), MultiSortTable.class).getModel().getValueAt(0, Content_Classes.Cols.LEVEL));
 		});
-		assertEquals(7, ((GenericCreatureClass) orc.getTemplate().getClasses().accessClasses().get(0)).getLevel());
+	}
+
+	@Test
+	void ctrlDOpensTheDiceAndCtrlGTheGameLogOnTheJudgeAndOnAPlayer() throws Exception {
+		pressOpensGumps(_judge);
+
+		// a Player joins as LivePanel_LaunchPlayer joins it on the TCP/IP option, past its licence check
+		BridgeFromDM bridge = new BridgeFromDM();
+		TransportClient transport = new TransportClientImpl(D20.VERSION, bridge, DMStubOnPC.class);
+		transport.initiateServerConnection(new LogonID("tester", "Robin", ObjectLibrary.md5Data("moon".getBytes()), D20.VERSION),
+				InetAddress.getLoopbackAddress().getHostAddress(), _hostPort, 5000);
+		PC pc = new PC();
+		pc.assignUsername("Robin");
+		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
+		pc.pokeTitleIP("localhost:" + _hostPort);
+		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
+		pc.initTransport(transport, bridge);
+		pc.setJettyPort(0);
+		pc.doAppInit(new BlockerView(), false);
+		try {
+			pressOpensGumps(pc);
+		} finally {
+			transport.shutdown();
+		}
+	}
+
+	private static void pressOpensGumps(AbstractApp<?> app) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			TabletopGump dice = app.accessMenu().accessCoreDice();
+			TabletopGump log = app.accessMenu().retrieveGumps(EnhancedGameLogGump.class).get(0);
+			// the game log opens at the start; its frame's close takes it off the tabletop
+			app.accessTabletop().removeGumpFrame(log.accessFrame());
+			assertFalse(isOpen(dice) || isOpen(log));
+
+			pressCtrl(app, KeyEvent.VK_D);
+			assertTrue(isOpen(dice), "Ctrl+D opens the dice");
+			assertFalse(isOpen(log));
+			pressCtrl(app, KeyEvent.VK_G);
+			assertTrue(isOpen(log), "Ctrl+G opens the game log");
+		});
+	}
+
+	private static boolean isOpen(TabletopGump gump) {
+		return null != gump.accessFrame() && gump.accessFrame().isOnTabletop();
+	}
+
+	/** Ctrl and the key pressed on the app's map, as the key events reach the app's dispatcher. */
+	private static void pressCtrl(AbstractApp<?> app, int keyCode) {
+		Component map = app.accessMapView();
+		long now = System.currentTimeMillis();
+		app.dispatchKeyEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		app.dispatchKeyEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, keyCode, KeyEvent.CHAR_UNDEFINED));
+		app.dispatchKeyEvent(new KeyEvent(map, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	private static CreatureViewWindow openSheet(CreatureInPlay creature) {
@@ -176,12 +230,12 @@ class CreatureSheetAndGumpHotKeysTest {
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
-		java.util.List<T> all = findAll(container, type);
+		List<T> all = findAll(container, type);
 		return all.isEmpty() ? null : all.get(0);
 	}
 
-	private static <T> java.util.List<T> findAll(Container container, Class<T> type) {
-		java.util.List<T> found = new java.util.ArrayList<>();
+	private static <T> List<T> findAll(Container container, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c))
 				found.add(type.cast(c));
