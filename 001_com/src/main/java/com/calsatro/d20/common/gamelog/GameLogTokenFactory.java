@@ -733,8 +733,9 @@ public class GameLogTokenFactory {
                 if (Rules.getInstance().getAbstractApp().accessPreferences().accessBoolean("hasAdvantage")) {
                     tokens.add(GameLogTokenFactory.buildText("with Advantage "));
                     tokens.add(new GameLogEntryToken_D20(Integer.toString(a), actorUIN, isPublic, true));
+                    tokens.add(GameLogTokenFactory.buildText(" "));
                     tokens.add(new GameLogEntryToken_D20(Integer.toString(d), actorUIN, isPublic, false));
-                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text("for a " + context + " and gets "));
+                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text(" for a " + context + " and gets"));
                     tokens.add(GameLogTokenFactory.buildText(" "));
                     tokens.add(new GameLogEntryToken_CreatureRollResult(actor, Integer.toString(a + modifier), isPublic, false));
                     tokens.add(GameLogTokenFactory.buildText("."));
@@ -747,8 +748,9 @@ public class GameLogTokenFactory {
                 } else if (Rules.getInstance().getAbstractApp().accessPreferences().accessBoolean("hasDisadvantage")) {
                     tokens.add(GameLogTokenFactory.buildText("with Disadvantage "));
                     tokens.add(new GameLogEntryToken_D20(Integer.toString(d), actorUIN, isPublic, false));
+                    tokens.add(GameLogTokenFactory.buildText(" "));
                     tokens.add(new GameLogEntryToken_D20(Integer.toString(a), actorUIN, isPublic, true));
-                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text("for a " + context + " and gets "));
+                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text(" for a " + context + " and gets"));
                     tokens.add(GameLogTokenFactory.buildText(" "));
                     tokens.add(new GameLogEntryToken_CreatureRollResult(actor, Integer.toString(d + modifier), isPublic, true));
                     tokens.add(GameLogTokenFactory.buildText("."));
@@ -757,7 +759,7 @@ public class GameLogTokenFactory {
                     }
                 } else {
                     tokens.add(new GameLogEntryToken_D20(Integer.toString(roll), actorUIN, isPublic));
-                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text("for a " + context + " and gets "));
+                    tokens.addAll(GameLogTokenFactory.buildMultiple_Text(" for a " + context + " and gets"));
                     tokens.add(GameLogTokenFactory.buildText(" "));
                     tokens.add(new GameLogEntryToken_CreatureRollResult(actor, Integer.toString(roll + modifier), isPublic));
                     tokens.add(GameLogTokenFactory.buildText("."));
@@ -767,7 +769,7 @@ public class GameLogTokenFactory {
                 }
             } else {
                 tokens.add(new GameLogEntryToken_D20(Integer.toString(roll), actorUIN, isPublic));
-                tokens.addAll(GameLogTokenFactory.buildMultiple_Text("for a " + context + " and gets "));
+                tokens.addAll(GameLogTokenFactory.buildMultiple_Text(" for a " + context + " and gets"));
                 tokens.add(GameLogTokenFactory.buildText(" "));
                 tokens.add(new GameLogEntryToken_CreatureRollResult(actor, Integer.toString(roll + modifier), isPublic));
                 tokens.add(GameLogTokenFactory.buildText("."));
@@ -794,7 +796,7 @@ public class GameLogTokenFactory {
             tokens.add(GameLogTokenFactory.buildText(" rolls "));
             tokens.add(new GameLogEntryToken_D20(Integer.toString(result), actorUIN, isPublic));
 
-            tokens.addAll(GameLogTokenFactory.buildMultiple_Text("for a " + context + " and gets "));
+            tokens.addAll(GameLogTokenFactory.buildMultiple_Text(" for a " + context + " and gets"));
             tokens.add(GameLogTokenFactory.buildText(" "));
             tokens.add(new GameLogEntryToken_CreatureRollResult(actor, Integer.toString(result + mod), isPublic));
             tokens.add(GameLogTokenFactory.buildText("."));

@@ -123,6 +123,7 @@ public class DecisionVC_ApplyEffect extends DecisionVC implements EditEffectProv
 			for (Object ctr : _subBodyImpact.accessFailed())
 				affected.add((AbstractCreatureInPlay) ctr);
 			if (!affected.isEmpty()) {
+				effect.setName(_inProgress.getDisplayName());
 				EffectInPlay effectInPlay = new EffectInPlay(effect);
 				effectInPlay.assignToTargets(affected);
 				_dm.accessGameNative().addEffect(effectInPlay);

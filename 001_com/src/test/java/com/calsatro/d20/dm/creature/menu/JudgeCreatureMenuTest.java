@@ -1,0 +1,184 @@
+package com.calsatro.d20.dm.creature.menu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calsatro.common.FileLibrary;
+import com.calsatro.d20.D20;
+import com.calsatro.d20.LAF;
+import com.calsatro.d20.common.D20Rules;
+import com.calsatro.d20.common.creature.CreatureTemplateFactory;
+import com.calsatro.d20.common.decision.DecisionVC;
+import com.calsatro.d20.common.decision.DecisionVCView;
+import com.calsatro.d20.common.game.AbstractCreatureInPlay;
+import com.calsatro.d20.common.game.spell.SpellEffectTemplate;
+import com.calsatro.d20.common.hints.HintsManager;
+import com.calsatro.d20.common.live.CreateCampaignWRP;
+import com.calsatro.d20.dm.CampaignBootstrap_DM;
+import com.calsatro.d20.dm.DM;
+import com.calsatro.d20.dm.console.creature.DecisionVC_ApplyEffect;
+import com.calsatro.d20.dm.game.EffectInPlay;
+import com.calsatro.d20.laf.BlockerView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The Judge's creature menu on a new campaign, as a user runs it: an effect made up on the spot,
+ * saves and checks, and what they write to the game log.
+ */
+@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class JudgeCreatureMenuTest {
+	private static DM _judge;
+	private static Thread _answerer;
+
+	@BeforeAll
+	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	static void startJudge() throws Exception {
+		D20.initLog4J();
+		LAF.initLookAndFeel();
+		// the start's prompts (content key, hint) are answered as a user without a key does
+		_answerer = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(200);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window window : Window.getWindows())
+							if (window instanceof JDialog && window.isShowing() && null != find((JDialog) window, JOptionPane.class))
+								find((JDialog) window, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION);
+					});
+				}
+			} catch (Exception e) {
+				// interrupted: done
+			}
+		});
+		_answerer.setDaemon(true);
+		_answerer.start();
+
+		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Menus");
+		FileLibrary.deleteEntireTree(root);
+		CreateCampaignWRP.createMissingResFiles(root);
+		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
+		_judge = new DM();
+		_judge.assignUsername("Dana");
+		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
+		_judge.pokeTitleIP("?");
+		try (ServerSocket free = new ServerSocket(0)) {
+			_judge.assignServerPort(free.getLocalPort());
+		}
+		_judge.assignCampaign(new CampaignBootstrap_DM(root));
+		_judge.setJettyPort(0);
+		_judge.doAppInit(new BlockerView(), false);
+	}
+
+	@AfterAll
+	static void shutdown() throws Exception {
+		_answerer.interrupt();
+		_judge.accessTransport().shutdown();
+		SwingUtilities.invokeAndWait(() -> _judge.accessFrame().dispose());
+	}
+
+	private static AbstractCreatureInPlay creature(String name) {
+		return _judge.accessGameNative().addCreature(CreatureTemplateFactory.create(name), null, null, null, true);
+	}
+
+	/**
+	 * Right-click on the creature, then the menu items named.
+	 */
+	private static void click(AbstractCreatureInPlay ctr, String... path) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			MenuElement menu = _judge.accessCreatureMenu(ctr);
+			for (String name : path)
+				for (MenuElement item : (menu instanceof JMenu ? ((JMenu) menu).getPopupMenu() : menu).getSubElements())
+					if (item instanceof JMenuItem && name.equals(((JMenuItem) item).getText()))
+						menu = item;
+			((JMenuItem) menu).doClick();
+		});
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			T found = c instanceof Container ? find((Container) c, type) : null;
+			if (null != found)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * The decision of the given kind that the Judge's queue shows, once it is there.
+	 */
+	private static <T extends DecisionVC> T decision(Class<T> type) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			SwingUtilities.invokeAndWait(() -> {});
+			DecisionVCView view = find(_judge.accessFrame(), DecisionVCView.class);
+			if (null != view && type.isInstance(view.accessDecision()))
+				return type.cast(view.accessDecision());
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	@Test
+	void effectMadeUpOnTheSpotKeepsTheNameTyped() throws Exception {
+		AbstractCreatureInPlay lira = creature("Lira");
+		click(lira, "Alter", "Effect");
+		DecisionVC use = decision(DecisionVC.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(use.getView(), JTextField.class).setText("Bless");
+			use.doClick_Commit();
+		});
+
+		DecisionVC_ApplyEffect apply = decision(DecisionVC_ApplyEffect.class);
+		SwingUtilities.invokeAndWait(() -> {
+			SpellEffectTemplate effect = apply.accessEffect();
+			effect.setDuration(2);
+			effect.setDurationMode(D20Rules.Duration.ROUNDS);
+			apply.doClick_Commit();
+		});
+		EffectInPlay bless = _judge.accessGameNative().accessEffects().get(0);
+		assertEquals("Bless", bless.getName());
+		assertEquals(2, bless.getRoundsRemaining());
+		_judge.accessGameNative().decayAllEffects(2);
+		assertEquals("Effect ended: Bless", _judge.accessGameLog().getLastEntryAdded().toString());
+	}
+
+	@Test
+	void saveAndCheckLinesSpaceTheRollsFromTheText() throws Exception {
+		AbstractCreatureInPlay grok = creature("Grok");
+		click(grok, "Save or Check", "Fortitude Save");
+		String line = _judge.accessGameLog().getLastEntryAdded().toString();
+		assertTrue(line.matches(".*Grok rolls \\d+ for a Fortitude save and gets -?\\d+\\."), line);
+
+		click(grok, "Save or Check", "Dexterity Check");
+		line = _judge.accessGameLog().getLastEntryAdded().toString();
+		assertTrue(line.matches(".*Grok rolls \\d+ for a Dexterity check and gets -?\\d+\\."), line);
+
+		// with advantage both dice are shown, apart
+		_judge.accessPreferences().assignBoolean("useAD", true);
+		_judge.accessPreferences().assignBoolean("hasAdvantage", true);
+		click(grok, "Save or Check", "Fortitude Save");
+		_judge.accessPreferences().assignBoolean("useAD", false);
+		line = _judge.accessGameLog().getLastEntryAdded().toString();
+		assertTrue(line.matches(".*Grok rolls with Advantage \\d+ \\d+ for a Fortitude save and gets -?\\d+\\."), line);
+	}
+}
