@@ -98,7 +98,8 @@ final class ServerDispatcher extends ThreadedQueue {
 	/**
 	 * A refused client closes the connection once it has read the refusal. Closed here first, with
 	 * the client's last bytes unread, the connection is reset and the client can lose the refusal;
-	 * so it is read to its end (or until the read times out), then closed.
+	 * so it is read to its end (or until the read times out), then closed and left to the monitor,
+	 * which drops it from the client list.
 	 */
 	private static void closeOnceRead(final ConnectionToClient cCon) {
 		cCon.setReading(ConnectionToClient.READING);
@@ -112,6 +113,7 @@ final class ServerDispatcher extends ThreadedQueue {
 					// the client has gone
 				} finally {
 					cCon.close();
+					cCon.setReading(ConnectionToClient.IDLE);
 				}
 			}
 		}.start();

@@ -9,17 +9,22 @@ import com.calsatro.common.FileLibrary;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
+import com.calsatro.d20.common.actioncard.ActionCardView;
+import com.calsatro.d20.common.creature.CreatureTemplateFactory;
+import com.calsatro.d20.common.dice.Dice;
 import com.calsatro.d20.common.hints.HintsManager;
 import com.calsatro.d20.common.live.CreateCampaignWRP;
 import com.calsatro.d20.common.transport.LogonID;
 import com.calsatro.d20.dm.CampaignBootstrap_DM;
 import com.calsatro.d20.dm.DM;
+import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.laf.BlockerView;
 import com.calsatro.d20.pc.transport.BridgeFromDM;
 import com.calsatro.d20.pc.transport.DMStubOnPC;
 import com.calsatro.transport.client.TransportClient;
 import com.calsatro.transport.client.TransportClientImpl;
 import com.calsatro.transport.exceptions.AuthenticationException;
+import com.calsatro.transport.server.ConnectionToClient.ClientKey;
 import com.sengent.common.ObjectLibrary;
 import com.sengent.common.control.exception.VerificationException;
 
@@ -34,9 +39,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -63,6 +73,7 @@ class PlayerJoinsJudgeTest {
 	private static int _hostPort;
 	private static final List<TransportClient> _transports = new ArrayList<>();
 	private static final List<AbstractApp<?>> _apps = new ArrayList<>();
+	private static final List<PC> _players = new ArrayList<>();
 
 	@BeforeAll
 	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -115,20 +126,7 @@ class PlayerJoinsJudgeTest {
 		VerificationException licence = assertThrows(VerificationException.class, AbstractApp::getUsernameFromLicenseFile);
 		assertEquals("Invalid USERNAME specified in license file.", licence.getMessage());
 
-		BridgeFromDM bridge = new BridgeFromDM();
-		TransportClient transport = connect(bridge, "Robin", PASSWORD);
-		assertTrue(transport.isConnected());
-
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchPlayer.launch do
-		PC pc = new PC();
-		_apps.add(pc);
-		pc.assignUsername("Robin");
-		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
-		pc.pokeTitleIP("localhost:" + _hostPort);
-		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
-		pc.initTransport(transport, bridge);
-		pc.setJettyPort(0);
-		pc.doAppInit(new BlockerView(), false);
+		PC pc = launchPlayer("Robin");
 
 		assertEquals(new CampaignBootstrap_PC(_judge.accessCampaignConcrete().encodeIdentifier(_judge)).getRoot(), pc.accessCampaign().getRoot());
 		assertTrue(pc.accessFrame().isShowing(), "the Player's window is open");
@@ -143,6 +141,95 @@ class PlayerJoinsJudgeTest {
 		AuthenticationException refused = assertThrows(AuthenticationException.class, () -> connect(new BridgeFromDM(), "Kit", "sun"));
 		assertEquals("Invalid session password. Contact the Judge for a valid password.", refused.getMessage());
 		assertFalse(waitFor(() -> _judge.accessParticipants().containsPlayer("Kit")));
+		// the refused connection leaves the Judge's clients once closed
+		assertTrue(waitFor(() -> _judge.accessTransport().getClientKeys().stream().allMatch(key -> ((ClientKey) key).getClientID() instanceof LogonID)));
+	}
+
+	@Test
+	void judgesChatAndRollReachEveryPlayer() throws Exception {
+		List<PC> players = twoPlayersAndARefusal();
+		SwingUtilities.invokeAndWait(() -> _judge.accessGameLogInputController().submitInput("Well met"));
+		_judge.recognizeRoll(new Dice(2, 6));
+		for (PC pc : players) {
+			assertTrue(waitFor(() -> logged(pc, "Well met")), pc.accessUsername() + " got the chat");
+			assertTrue(waitFor(() -> logged(pc, " rolls 2d6 for ")), pc.accessUsername() + " got the roll");
+		}
+	}
+
+	@Test
+	void judgesTellReachesItsPlayerAlone() throws Exception {
+		List<PC> players = twoPlayersAndARefusal();
+		SwingUtilities.invokeAndWait(() -> _judge.accessGameLogInputController().submitInput("/w Sam the door is trapped"));
+		assertTrue(waitFor(() -> logged(players.get(0), "the door is trapped")), "Sam got the tell");
+		assertFalse(logged(players.get(1), "the door is trapped"), "Lee did not");
+	}
+
+	@Test
+	void ownerCardGivesACreatureToAPlayer() throws Exception {
+		List<PC> players = twoPlayersAndARefusal();
+		CreatureInPlay wolf = _judge.accessGameNative().addCreature(CreatureTemplateFactory.create("Wolf"), null, null, null, false);
+		// Alter → Owner on the creature's menu, then Lee chosen and OK
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu alter = find(_judge.accessCreatureMenu(wolf), JMenu.class, menu -> "Alter".equals(menu.getText()));
+			find(alter.getPopupMenu(), JMenuItem.class, item -> "Owner".equals(item.getText())).doClick();
+		});
+		assertTrue(waitFor(() -> null != ownerCombo()), "the Owner card opened");
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> owner = ownerCombo();
+			owner.setSelectedItem("Lee");
+			find(SwingUtilities.getAncestorOfClass(ActionCardView.class, owner), JButton.class, button -> !(button.getParent() instanceof JComboBox)).doClick();
+		});
+		assertEquals("Lee", wolf.getOwner());
+		// the Players here share the Judge's JVM and its Rules, so the creature reaching Lee's game is
+		// tried with each Player in its own JVM
+		assertTrue(waitFor(() -> logged(players.get(1), "Wolf is now controlled by Lee.")), "Lee is told");
+		assertTrue(_unexpectedDialogs.isEmpty(), "unexpected dialogs: " + _unexpectedDialogs);
+	}
+
+	/**
+	 * Sam and Lee joined, and a logon refused for an alias in use.
+	 */
+	private static synchronized List<PC> twoPlayersAndARefusal() throws Exception {
+		if (_players.isEmpty()) {
+			_players.add(launchPlayer("Sam"));
+			_players.add(launchPlayer("Lee"));
+			assertThrows(AuthenticationException.class, () -> connect(new BridgeFromDM(), "Sam", PASSWORD));
+		}
+		return _players;
+	}
+
+	private static boolean logged(PC pc, String text) {
+		return pc.accessGameLog().accessEntries().stream().anyMatch(entry -> entry.toString().contains(text));
+	}
+
+	private static JComboBox<?> ownerCombo() {
+		for (Window window : Window.getWindows()) {
+			JComboBox<?> combo = find(window, JComboBox.class, c -> c.getItemCount() > 1 && "(Everyone)".equals(c.getItemAt(1)));
+			if (null != combo)
+				return combo;
+		}
+		return null;
+	}
+
+	/**
+	 * LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchPlayer.launch, past the licence
+	 * check.
+	 */
+	private static PC launchPlayer(String alias) throws Exception {
+		BridgeFromDM bridge = new BridgeFromDM();
+		TransportClient transport = connect(bridge, alias, PASSWORD);
+		assertTrue(transport.isConnected());
+
+		PC pc = new PC();
+		_apps.add(pc);
+		pc.assignUsername(alias);
+		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
+		pc.pokeTitleIP("localhost:" + _hostPort);
+		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
+		pc.initTransport(transport, bridge);
+		pc.setJettyPort(0);
+		pc.doAppInit(new BlockerView(), false);
+		return pc;
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -188,7 +275,7 @@ class PlayerJoinsJudgeTest {
 	}
 
 	private static void answer(JDialog dialog) {
-		JOptionPane pane = find(dialog, JOptionPane.class);
+		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
 		if (null == pane)
 			return;
 		String text = String.valueOf(pane.getMessage() instanceof Container ? texts((Container) pane.getMessage()) : pane.getMessage());
@@ -209,12 +296,12 @@ class PlayerJoinsJudgeTest {
 		return text.toString();
 	}
 
-	private static <T> T find(Container container, Class<T> type) {
+	private static <T> T find(Container container, Class<T> type, Predicate<T> condition) {
 		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
+			if (type.isInstance(c) && condition.test(type.cast(c)))
 				return type.cast(c);
 			if (c instanceof Container) {
-				T found = find((Container) c, type);
+				T found = find((Container) c, type, condition);
 				if (null != found)
 					return found;
 			}

@@ -142,12 +142,12 @@ public class ChannelBoxMulticaster implements ActivityListener {
 	}
 
 	/**
-	 * A tell goes only to the Players it is from or to; any other entry goes to all.
+	 * A tell goes only to the Players it is from or to; any other entry (no addressee) goes to all.
 	 */
 	public void sendGameLogEntry(GameLogEntry entry) {
 		String to = entry.getToPlayer();
 		for (ChannelBox box : boxes()) {
-			if (to != null) {
+			if (to != null && !to.isEmpty()) {
 				String username = box.accessUsername();
 				if (!username.equals(to) && !username.equals(entry.getFromPlayer()))
 					continue;
