@@ -167,7 +167,7 @@ public abstract class Console_AbstractLibrary<R> extends Console_Abstract {
 	 */
 	@Override
 	public void refresh() {
-		if (!isContentBuilt())
+		if (null == _blocker)
 			return;
 		new BlockerControl("RefreshLibraryTask", "Loading...", accessBlockable(), false) {
 			{

@@ -615,11 +615,10 @@ public class Console_MapLibrary extends Console_AbstractLibrary<StoredMapReferen
                 }
 
                 dm.recognizeResourceRefresh();
+                updateTable();
 
                 SwingSafe.runWait(new SafeRunnable("ImportMapsTask.apply") {
                     protected void safeRun() {
-                        updateTable();
-
                         if (!importedMaps.isEmpty()) {
                             boolean show;
                             if (null == _memory) {

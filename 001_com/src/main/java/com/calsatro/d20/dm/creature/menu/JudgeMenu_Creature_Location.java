@@ -1,5 +1,6 @@
 package com.calsatro.d20.dm.creature.menu;
 
+import com.ralvavia.temp_extraction.feature.library.ui.fx.trigger.Console_ItemsLibrary;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.creature.CreatureTemplate;
 import com.calsatro.d20.common.creature.menu.CreatureTrigger_Abstract;
@@ -14,9 +15,9 @@ import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.JudgeHotKeys;
 import com.calsatro.d20.dm.console.creature.CreateCreatureTask;
 import com.calsatro.d20.dm.game.CreatureInPlay;
-import com.calsatro.d20.dm.item.Console_ItemLibrary;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.d20.dm.map.instrument.MapInstrument_CreatureTransfer;
+import com.calsatro.d20.laf.BlockerControl;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;
 
@@ -223,14 +224,22 @@ public class JudgeMenu_Creature_Location extends JudgeMenu_Creature_Abstract {
                     msg.append(items.size()).append(" Item(s) of '");
                     msg.append(template.getName()).append("' to Library?");
                     if (D20LF.Dlg.showConfirmation(dm.accessFrame(), msg.toString())) {
-                        try {
-                            dm.accessFeatureTriggerLibrary().addToStorage((List) items);
-                        } catch (UserVisibleException e) {
-                        }
-                        // The item library console is refreshed after every confirmed save so the
-                        // new items appear.
-                        Console_ItemLibrary console = dm.accessMenu().accessLibrary().accessConsole(Console_ItemLibrary.class);
-                        console.refresh();
+                        new BlockerControl("SaveItemsTask", "Saving Items...", dm.accessAppBlockerView(), false) {
+                            {
+                                startThread();
+                            }
+
+                            protected void work() {
+                                try {
+                                    dm.accessFeatureTriggerLibrary().addToStorage((List) items);
+                                } catch (UserVisibleException e) {
+                                }
+                                // The item library console is refreshed after every confirmed save so the
+                                // new items appear.
+                                Console_ItemsLibrary console = dm.accessMenu().accessLibrary().accessConsole(Console_ItemsLibrary.class);
+                                console.reloadTable();
+                            }
+                        };
                     }
                 }
             }

@@ -210,7 +210,6 @@ public final class JudgeMenu_Creature_Main extends Menu_Creature_Abstract {
                     }
                     break;
                 }
-                creature.setUIN(GameModel.generateUIN(GameModel.UINType.Creature));
                 // The copy keeps the original's active state.
                 boolean active = game.isCreatureActive(creature);
                 // The copy is added at (0,0) and then moved to the free square with
