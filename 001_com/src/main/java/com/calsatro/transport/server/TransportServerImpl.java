@@ -264,7 +264,7 @@ public class TransportServerImpl implements TransportServer {
 			ClientAuthenticator auth = new ClientAuthenticator() {
 				public void authenticateClient(String hostAddress, int port, Serializable clientID) throws AuthenticationException {
 					String clientIDStr = (String) clientID;
-					if (!clientIDStr.toUpperCase().startsWith("GLAV"))
+					if (clientIDStr.toUpperCase().startsWith("GLAV"))
 						throw new AuthenticationException("Username GLAV is reserved");
 				}
 			};

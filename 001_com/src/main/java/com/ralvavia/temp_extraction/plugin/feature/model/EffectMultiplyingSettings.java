@@ -5,6 +5,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.enums.MultApplyType;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * How a multiple effect scales with level: the classes whose levels count, the level thresholds
@@ -93,6 +94,25 @@ public class EffectMultiplyingSettings implements Serializable {
 
 	public void setUseFeaturelevel(Boolean useFeaturelevel) {
 		this.useFeaturelevel = Boolean.TRUE.equals(useFeaturelevel);
+	}
+
+	/**
+	 * The settings alone: the clone id and the calculated values, filled in when the effect is
+	 * applied, are left out.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof EffectMultiplyingSettings)) return false;
+		EffectMultiplyingSettings that = (EffectMultiplyingSettings) o;
+		return valuePerLevel == that.valuePerLevel && stackClassLevels == that.stackClassLevels && useFeaturelevel == that.useFeaturelevel
+				&& multApplyType == that.multApplyType && Objects.equals(multiplierClassName, that.multiplierClassName)
+				&& Objects.equals(applyAtLevel, that.applyAtLevel);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(valuePerLevel, multiplierClassName, applyAtLevel, multApplyType, stackClassLevels, useFeaturelevel);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralvavia.temp_extraction.plugin.feature.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A number, or a script expression evaluated later (dice, tokens). A text that parses as a whole
@@ -70,6 +71,19 @@ public class ValueOrExpression implements Serializable {
 				expression = text;
 			}
 		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof ValueOrExpression)) return false;
+		ValueOrExpression that = (ValueOrExpression) o;
+		return Objects.equals(value, that.value) && Objects.equals(expression, that.expression);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(value, expression);
 	}
 
 	@Override

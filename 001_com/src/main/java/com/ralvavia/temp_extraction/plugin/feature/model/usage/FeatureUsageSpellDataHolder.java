@@ -1,6 +1,7 @@
 package com.ralvavia.temp_extraction.plugin.feature.model.usage;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * The spell side of a usage: the class and level it is cast as, and how this casting spends its
@@ -54,5 +55,19 @@ public class FeatureUsageSpellDataHolder implements Serializable {
 
 	public void setSkipCostDebiting(boolean skipCostDebiting) {
 		this.skipCostDebiting = skipCostDebiting;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof FeatureUsageSpellDataHolder)) return false;
+		FeatureUsageSpellDataHolder that = (FeatureUsageSpellDataHolder) o;
+		return spellLevel == that.spellLevel && overcasting == that.overcasting && castAs == that.castAs
+				&& skipCostDebiting == that.skipCostDebiting && Objects.equals(spellcastingClassName, that.spellcastingClassName);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(spellcastingClassName, spellLevel, overcasting, castAs, skipCostDebiting);
 	}
 }

@@ -4,6 +4,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.calsatro.d20.common.Rules;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One saving throw: its DC, save type, result text, rolled flag and the delta applied after the
@@ -87,5 +88,19 @@ public class SavingThrowDataHolder implements Serializable {
 
     public void setSaveDC(ValueOrExpression saveDC) {
         this.saveDC = saveDC;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SavingThrowDataHolder)) return false;
+        SavingThrowDataHolder that = (SavingThrowDataHolder) o;
+        return saveType == that.saveType && rolled == that.rolled && deltaAfterSave == that.deltaAfterSave
+                && Objects.equals(saveDC, that.saveDC) && Objects.equals(saveResult, that.saveResult);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(saveDC, saveType, saveResult, rolled, deltaAfterSave);
     }
 }
