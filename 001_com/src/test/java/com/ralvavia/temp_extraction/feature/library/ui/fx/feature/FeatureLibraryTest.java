@@ -72,6 +72,8 @@ class FeatureLibraryTest {
 		D20.initLog4J();
 		LAF.initLookAndFeel();
 		new File("res/scripts").mkdirs();
+		// other Judges run after this one in the tests' JVM: its JavaFX runtime outlives this window
+		Platform.setImplicitExit(false);
 		// a user without a content key: Cancel on its prompt, OK on the notices
 		_answerer = new Thread(() -> {
 			try {
