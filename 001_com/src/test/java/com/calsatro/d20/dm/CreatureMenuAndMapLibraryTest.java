@@ -1,44 +1,34 @@
 package com.calsatro.d20.dm;
 
+import static com.calsatro.d20.dm.LaunchedJudge.find;
+import static com.calsatro.d20.dm.LaunchedJudge.onFx;
+import static com.calsatro.d20.dm.LaunchedJudge.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calsatro.common.FileLibrary;
-import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
-import com.calsatro.d20.common.hints.HintsManager;
 import com.calsatro.d20.common.item.ItemTemplate;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
 import com.calsatro.d20.dm.console.mapeditor.Console_MapLibrary;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.d20.dm.map.StoredMapReference;
-import com.calsatro.d20.laf.BlockerView;
 import com.calsatro.lf.table.MultiSortTable;
 import com.evrenix.jfx.thread.BlockerRegion;
 import com.ralvavia.temp_extraction.feature.library.ui.fx.trigger.Console_ItemsLibrary;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.StoredFeatureTriggerReference;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
@@ -69,35 +59,13 @@ import org.junit.jupiter.api.Timeout;
 class CreatureMenuAndMapLibraryTest {
 	private static final List<String> _shown = new CopyOnWriteArrayList<>();
 	private static volatile File _chosenFile;
-	private static Thread _answerer;
 	private static DM _judge;
 	private static CreatureInPlay _goblin;
 
 	@BeforeAll
 	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	static void judgeWithTwoCreaturesOnANewMap() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
-		startAnswerer();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Library");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
-		_judge = new DM();
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		_judge.accessAuthenticator().setSessionPassword("moon");
-		_judge.assignServerPort(port);
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_judge = LaunchedJudge.launch(LaunchedJudge.newCampaign("Library"), "moon", LaunchedJudge.freePort(), CreatureMenuAndMapLibraryTest::answer);
 
 		createMap("Cave");
 		assertTrue(waitFor(() -> null != _judge.accessMapView().accessMap()), "the new map is shown");
@@ -112,12 +80,7 @@ class CreatureMenuAndMapLibraryTest {
 
 	@AfterAll
 	static void shutdown() throws Exception {
-		if (null != _judge) {
-			_judge.accessTransport().shutdown();
-			SwingUtilities.invokeAndWait(() -> _judge.accessFrame().dispose());
-		}
-		if (null != _answerer)
-			_answerer.interrupt();
+		LaunchedJudge.close(_judge);
 	}
 
 	@Test
@@ -235,55 +198,16 @@ class CreatureMenuAndMapLibraryTest {
 		});
 	}
 
-	private static <T> T onFx(Callable<T> call) {
-		CompletableFuture<T> result = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(call.call());
-			} catch (Exception e) {
-				result.completeExceptionally(e);
-			}
-		});
-		return result.join();
-	}
-
 	private static AbstractButton button(Console_MapLibrary console, String text) {
-		List<AbstractButton> found = new ArrayList<>();
-		collect(console.accessContent(), AbstractButton.class, found);
-		return found.stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		return condition.getAsBoolean();
+		return find(console.accessContent(), AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	/**
-	 * Answers as a user does: Cancel to the content-key prompt, the chosen file to a file chooser,
-	 * No to the map import's "open now?", Yes or OK to any other question or notice; notes each.
+	 * Answers as a user does: the chosen file to a file chooser, No to the map import's "open
+	 * now?"; notes each, and leaves the other questions and notices to the Judge's answerer (Yes
+	 * or OK).
 	 */
-	private static void startAnswerer() {
-		_answerer = new Thread(() -> {
-			try {
-				while (!Thread.currentThread().isInterrupted()) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing())
-								answer((JDialog) window);
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		}, "dialog answerer");
-		_answerer.setDaemon(true);
-		_answerer.start();
-	}
-
-	private static void answer(JDialog dialog) {
+	private static boolean answer(JDialog dialog) {
 		JFileChooser chooser = find(dialog, JFileChooser.class);
 		D20LF.Dlg.ConfirmDialog confirm = find(dialog, D20LF.Dlg.ConfirmDialog.class);
 		JOptionPane pane = find(dialog, JOptionPane.class);
@@ -293,24 +217,11 @@ class CreatureMenuAndMapLibraryTest {
 		} else if (null != confirm) {
 			_shown.add(dialog.getTitle() + ": " + find(confirm, javax.swing.JTextArea.class).getText());
 			confirm.doClick_Cancel();
-		} else if (null != pane) {
-			_shown.add(String.valueOf(pane.getMessage()));
-			pane.setValue("D20PRO Password".equals(dialog.getTitle()) ? JOptionPane.CANCEL_OPTION : JOptionPane.YES_OPTION);
+		} else {
+			if (null != pane)
+				_shown.add(String.valueOf(pane.getMessage()));
+			return false;
 		}
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		collect(container, type, found);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T> void collect(Container container, Class<T> type, List<T> found) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				collect((Container) c, type, found);
-		}
+		return true;
 	}
 }

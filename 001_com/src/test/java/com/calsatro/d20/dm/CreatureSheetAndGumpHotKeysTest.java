@@ -1,12 +1,13 @@
 package com.calsatro.d20.dm;
 
+import static com.calsatro.d20.dm.LaunchedJudge.find;
+import static com.calsatro.d20.dm.LaunchedJudge.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.common.FileLibrary;
 import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.view.Content_Classes;
@@ -16,7 +17,6 @@ import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
 import com.calsatro.d20.common.game.skill.GenericSkillTemplate;
 import com.calsatro.d20.common.gamelog.EnhancedGameLogGump;
 import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
 import com.calsatro.d20.common.transport.LogonID;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.laf.BlockerView;
@@ -38,15 +38,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JWindow;
@@ -66,43 +61,24 @@ import org.junit.jupiter.api.Timeout;
 class CreatureSheetAndGumpHotKeysTest {
 	private static DM _judge;
 	private static int _hostPort;
-	private static Thread _answerer;
 
 	@BeforeAll
 	static void startJudge() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
-		startAnswerer();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Sheet");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
+		File root = LaunchedJudge.newCampaign("Sheet");
 		// the new campaign on the launcher's Default template, as CreateCampaignWRP copies it
 		FileLibrary.copyDirectory(new File("../../../run/res/campaignTemplates/Default"), root, true);
-		try (ServerSocket free = new ServerSocket(0)) {
-			_hostPort = free.getLocalPort();
-		}
-
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
-		_judge = new DM();
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		_judge.accessAuthenticator().setSessionPassword("moon");
-		_judge.assignServerPort(_hostPort);
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_hostPort = LaunchedJudge.freePort();
+		_judge = LaunchedJudge.launch(root, "moon", _hostPort, dialog -> false);
 	}
 
 	@AfterAll
 	static void shutdown() throws Exception {
-		_judge.accessTransport().shutdown();
+		LaunchedJudge.close(_judge);
+		// the joined Player's window and the sheets too
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window window : Window.getWindows())
 				window.dispose();
 		});
-		_answerer.interrupt();
 	}
 
 	@Test
@@ -227,47 +203,5 @@ class CreatureSheetAndGumpHotKeysTest {
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		List<T> all = findAll(container, type);
-		return all.isEmpty() ? null : all.get(0);
-	}
-
-	private static <T> List<T> findAll(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(findAll((Container) c, type));
-		}
-		return found;
-	}
-
-	/**
-	 * Answers the content-key prompt with Cancel and the notices with OK, as a user without a key
-	 * does.
-	 */
-	private static void startAnswerer() {
-		_answerer = new Thread(() -> {
-			try {
-				while (!Thread.currentThread().isInterrupted()) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing()) {
-								JOptionPane pane = find((JDialog) window, JOptionPane.class);
-								if (null != pane)
-									pane.setValue("D20PRO Password".equals(((JDialog) window).getTitle()) ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
-							}
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		}, "dialog answerer");
-		_answerer.setDaemon(true);
-		_answerer.start();
 	}
 }

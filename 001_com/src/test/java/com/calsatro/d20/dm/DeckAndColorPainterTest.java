@@ -1,34 +1,22 @@
 package com.calsatro.d20.dm;
 
+import static com.calsatro.d20.dm.LaunchedJudge.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calsatro.common.FileLibrary;
-import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
-import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
 import com.calsatro.d20.dm.console.mapeditor.Console_ColorPainter;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.d20.dm.map.DMMapView;
-import com.calsatro.d20.laf.BlockerView;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -44,39 +32,16 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class DeckAndColorPainterTest {
 	private static DM _judge;
-	private static Thread _answerer;
 
 	@BeforeAll
 	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	static void startJudge() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
-		startAnswerer();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Deck");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
-
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
-		_judge = new DM();
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		_judge.accessAuthenticator().setSessionPassword("moon");
-		_judge.assignServerPort(0);
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_judge = LaunchedJudge.launch("Deck", "moon", 0);
 	}
 
 	@AfterAll
 	static void shutdown() throws Exception {
-		if (null != _judge) {
-			_judge.accessTransport().shutdown();
-			SwingUtilities.invokeAndWait(() -> _judge.accessFrame().dispose());
-		}
-		if (null != _answerer)
-			_answerer.interrupt();
+		LaunchedJudge.close(_judge);
 	}
 
 	@Test
@@ -127,44 +92,5 @@ class DeckAndColorPainterTest {
 
 	private static int centre(BufferedImage image, Rectangle cell) {
 		return image.getRGB((int) cell.getCenterX(), (int) cell.getCenterY());
-	}
-
-	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c)))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type, test);
-				if (null != found)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Answers the start's prompts as a user without a content key does: Cancel to the key, OK to
-	 * the notices.
-	 */
-	private static void startAnswerer() {
-		_answerer = new Thread(() -> {
-			try {
-				while (!Thread.currentThread().isInterrupted()) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing()) {
-								JOptionPane pane = find((JDialog) window, JOptionPane.class, p -> true);
-								if (null != pane)
-									pane.setValue("D20PRO Password".equals(((JDialog) window).getTitle()) ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
-							}
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		}, "dialog answerer");
-		_answerer.setDaemon(true);
-		_answerer.start();
 	}
 }

@@ -1,22 +1,22 @@
 package com.calsatro.d20.pc;
 
+import static com.calsatro.d20.dm.LaunchedJudge.find;
+import static com.calsatro.d20.dm.LaunchedJudge.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calsatro.common.FileLibrary;
 import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.actioncard.ActionCardView;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.dice.Dice;
 import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
 import com.calsatro.d20.common.transport.LogonID;
 import com.calsatro.d20.dm.CampaignBootstrap_DM;
 import com.calsatro.d20.dm.DM;
+import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.laf.BlockerView;
 import com.calsatro.d20.pc.transport.BridgeFromDM;
@@ -31,15 +31,11 @@ import com.sengent.common.control.exception.VerificationException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -68,38 +64,17 @@ class PlayerJoinsJudgeTest {
 
 	private static final List<String> _unexpectedDialogs = new CopyOnWriteArrayList<>();
 
-	private static Thread _answerer;
 	private static DM _judge;
 	private static int _hostPort;
 	private static final List<TransportClient> _transports = new ArrayList<>();
-	private static final List<AbstractApp<?>> _apps = new ArrayList<>();
+	private static final List<PC> _apps = new ArrayList<>();
 	private static final List<PC> _players = new ArrayList<>();
 
 	@BeforeAll
 	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	static void startJudge() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
-		startAnswerer();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Keep");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
-		try (ServerSocket free = new ServerSocket(0)) {
-			_hostPort = free.getLocalPort();
-		}
-
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
-		_judge = new DM();
-		_apps.add(_judge);
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		_judge.accessAuthenticator().setSessionPassword(PASSWORD);
-		_judge.assignServerPort(_hostPort);
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_hostPort = LaunchedJudge.freePort();
+		_judge = LaunchedJudge.launch(LaunchedJudge.newCampaign("Keep"), PASSWORD, _hostPort, PlayerJoinsJudgeTest::note);
 
 		assertTrue(_judge.accessFrame().isShowing(), "the Judge's window is open");
 	}
@@ -108,15 +83,7 @@ class PlayerJoinsJudgeTest {
 	static void shutdown() throws Exception {
 		for (TransportClient transport : _transports)
 			transport.shutdown();
-		if (null != _judge)
-			_judge.accessTransport().shutdown();
-		SwingUtilities.invokeAndWait(() -> {
-			for (AbstractApp<?> app : _apps)
-				if (null != app.accessFrame())
-					app.accessFrame().dispose();
-		});
-		if (null != _answerer)
-			_answerer.interrupt();
+		LaunchedJudge.close(_judge, _apps.toArray(new PC[0]));
 	}
 
 	@Test
@@ -140,7 +107,7 @@ class PlayerJoinsJudgeTest {
 	void wrongSessionPasswordIsRefused() throws Exception {
 		AuthenticationException refused = assertThrows(AuthenticationException.class, () -> connect(new BridgeFromDM(), "Kit", "sun"));
 		assertEquals("Invalid session password. Contact the Judge for a valid password.", refused.getMessage());
-		assertFalse(waitFor(() -> _judge.accessParticipants().containsPlayer("Kit")));
+		assertFalse(waitFor(() -> _judge.accessParticipants().containsPlayer("Kit"), 5000));
 		// the refused connection leaves the Judge's clients once closed
 		assertTrue(waitFor(() -> _judge.accessTransport().getClientKeys().stream().allMatch(key -> ((ClientKey) key).getClientID() instanceof LogonID)));
 	}
@@ -232,13 +199,6 @@ class PlayerJoinsJudgeTest {
 		return pc;
 	}
 
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		return condition.getAsBoolean();
-	}
-
 	/**
 	 * LivePanel_LaunchPlayer.launchPreInit on the TCP/IP option, past the licence check.
 	 */
@@ -252,40 +212,20 @@ class PlayerJoinsJudgeTest {
 	}
 
 	/**
-	 * Answers the content-key prompt with Cancel and the notices (after it, and the start's hint)
-	 * with OK, as a user without a key does; any other dialog is noted and closed.
+	 * Notes any dialog other than the content-key prompt, the notices after it and the start's
+	 * hint, which a user without a key expects; the Judge's answerer answers each.
 	 */
-	private static void startAnswerer() {
-		_answerer = new Thread(() -> {
-			try {
-				while (!Thread.currentThread().isInterrupted()) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing())
-								answer((JDialog) window);
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		}, "dialog answerer");
-		_answerer.setDaemon(true);
-		_answerer.start();
-	}
-
-	private static void answer(JDialog dialog) {
-		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+	private static boolean note(JDialog dialog) {
+		JOptionPane pane = find(dialog, JOptionPane.class);
 		if (null == pane)
-			return;
+			return false;
 		String text = String.valueOf(pane.getMessage() instanceof Container ? texts((Container) pane.getMessage()) : pane.getMessage());
-		boolean keyPrompt = "D20PRO Password".equals(dialog.getTitle());
 		// the random hint the app shows at start is a plain notice too
-		if (!keyPrompt && !"Hint".equals(dialog.getTitle()) && !text.startsWith("If you have never downloaded Marketplace content")) {
+		if (!"D20PRO Password".equals(dialog.getTitle()) && !"Hint".equals(dialog.getTitle()) && !text.startsWith("If you have never downloaded Marketplace content")) {
 			_unexpectedDialogs.add(dialog.getTitle() + ": " + text);
 			System.err.println("Unexpected dialog: " + dialog.getTitle() + ": " + text);
 		}
-		pane.setValue(keyPrompt ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+		return false;
 	}
 
 	private static String texts(Container container) {
@@ -294,18 +234,5 @@ class PlayerJoinsJudgeTest {
 			if (c instanceof JLabel)
 				text.append(((JLabel) c).getText());
 		return text.toString();
-	}
-
-	private static <T> T find(Container container, Class<T> type, Predicate<T> condition) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && condition.test(type.cast(c)))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type, condition);
-				if (null != found)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,36 +1,24 @@
 package com.calsatro.d20.dm.creature.menu;
 
+import static com.calsatro.d20.dm.LaunchedJudge.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calsatro.common.FileLibrary;
-import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.D20Rules;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.decision.DecisionVC;
 import com.calsatro.d20.common.decision.DecisionVCView;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.game.spell.SpellEffectTemplate;
-import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
-import com.calsatro.d20.dm.CampaignBootstrap_DM;
 import com.calsatro.d20.dm.DM;
+import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.console.creature.DecisionVC_ApplyEffect;
 import com.calsatro.d20.dm.game.EffectInPlay;
-import com.calsatro.d20.laf.BlockerView;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.io.File;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -47,52 +35,16 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class JudgeCreatureMenuTest {
 	private static DM _judge;
-	private static Thread _answerer;
 
 	@BeforeAll
 	@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	static void startJudge() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
-		// the start's prompts (content key, hint) are answered as a user without a key does
-		_answerer = new Thread(() -> {
-			try {
-				while (true) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing() && null != find((JDialog) window, JOptionPane.class))
-								find((JDialog) window, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION);
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		});
-		_answerer.setDaemon(true);
-		_answerer.start();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Menus");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
-		// as LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do
-		_judge = new DM();
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		try (ServerSocket free = new ServerSocket(0)) {
-			_judge.assignServerPort(free.getLocalPort());
-		}
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_judge = LaunchedJudge.launch("Menus", "", LaunchedJudge.freePort());
 	}
 
 	@AfterAll
 	static void shutdown() throws Exception {
-		_answerer.interrupt();
-		_judge.accessTransport().shutdown();
-		SwingUtilities.invokeAndWait(() -> _judge.accessFrame().dispose());
+		LaunchedJudge.close(_judge);
 	}
 
 	private static AbstractCreatureInPlay creature(String name) {
@@ -111,17 +63,6 @@ class JudgeCreatureMenuTest {
 						menu = item;
 			((JMenuItem) menu).doClick();
 		});
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			T found = c instanceof Container ? find((Container) c, type) : null;
-			if (null != found)
-				return found;
-		}
-		return null;
 	}
 
 	/**

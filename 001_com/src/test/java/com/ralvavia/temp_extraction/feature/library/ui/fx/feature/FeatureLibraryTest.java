@@ -1,17 +1,13 @@
 package com.ralvavia.temp_extraction.feature.library.ui.fx.feature;
 
+import static com.calsatro.d20.dm.LaunchedJudge.onFx;
+import static com.calsatro.d20.dm.LaunchedJudge.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calsatro.common.FileLibrary;
-import com.calsatro.d20.D20;
-import com.calsatro.d20.LAF;
-import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.live.CreateCampaignWRP;
-import com.calsatro.d20.dm.CampaignBootstrap_DM;
 import com.calsatro.d20.dm.DM;
-import com.calsatro.d20.laf.BlockerView;
+import com.calsatro.d20.dm.LaunchedJudge;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsageSpellDataHolder;
@@ -21,19 +17,12 @@ import eu.mihosoft.vrl.workflow.VFlow;
 import eu.mihosoft.vrl.workflow.VNode;
 import eu.mihosoft.vrl.workflow.fx.FlowNodeWindow;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -44,8 +33,6 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,70 +52,16 @@ class FeatureLibraryTest {
 	static Path _dir;
 
 	private static DM _judge;
-	private static Thread _answerer;
 
 	@BeforeAll
 	static void startJudge() throws Exception {
-		D20.initLog4J();
-		LAF.initLookAndFeel();
 		new File("res/scripts").mkdirs();
-		// other Judges run after this one in the tests' JVM: its JavaFX runtime outlives this window
-		Platform.setImplicitExit(false);
-		// a user without a content key: Cancel on its prompt, OK on the notices
-		_answerer = new Thread(() -> {
-			try {
-				while (true) {
-					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window window : Window.getWindows()) {
-							JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((JDialog) window) : null;
-							if (null != pane)
-								pane.setValue("D20PRO Password".equals(((JDialog) window).getTitle()) ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
-						}
-					});
-				}
-			} catch (Exception e) {
-				// interrupted: done
-			}
-		}, "dialog answerer");
-		_answerer.setDaemon(true);
-		_answerer.start();
-
-		File root = new File(D20.getUserDir(), "campaigns" + File.separator + "Library");
-		FileLibrary.deleteEntireTree(root);
-		CreateCampaignWRP.createMissingResFiles(root);
-		_judge = new DM();
-		_judge.assignUsername("Dana");
-		_judge.assignHints(new HintsManager(new BlockerView(), "Context"));
-		_judge.pokeTitleIP("?");
-		try (ServerSocket free = new ServerSocket(0)) {
-			_judge.assignServerPort(free.getLocalPort());
-		}
-		_judge.assignCampaign(new CampaignBootstrap_DM(root));
-		_judge.setJettyPort(0);
-		_judge.doAppInit(new BlockerView(), false);
+		_judge = LaunchedJudge.launch("Library", "", LaunchedJudge.freePort());
 	}
 
 	@AfterAll
 	static void shutdown() throws Exception {
-		_answerer.interrupt();
-		_judge.accessTransport().shutdown();
-		SwingUtilities.invokeAndWait(() -> _judge.accessFrame().dispose());
-	}
-
-	private static JOptionPane find(Container container) {
-		for (java.awt.Component c : container.getComponents()) {
-			JOptionPane found = c instanceof JOptionPane ? (JOptionPane) c : c instanceof Container ? find((Container) c) : null;
-			if (null != found)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T> T fx(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
+		LaunchedJudge.close(_judge);
 	}
 
 	private static List<Node> nodes(Node node, List<Node> all) {
@@ -139,20 +72,13 @@ class FeatureLibraryTest {
 		return all;
 	}
 
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		return condition.getAsBoolean();
-	}
-
 	@Test
 	void flowTabShowsTheFeaturesNodesAndAnAddedEffectIsSaved() throws Exception {
 		// main menu → Rules Library; its first tab is the Feature Library
 		SwingUtilities.invokeAndWait(() -> _judge.accessTabletop().demandGump(_judge.accessMenu().accessRulesLibrary()));
 		Console_FeatureLibrary console = _judge.accessMenu().accessRulesLibrary().accessConsole(Console_FeatureLibrary.class);
 		assertTrue(waitFor(() -> null != console.scene));
-		TableView<FeatureBehavior> table = fx(() -> {
+		TableView<FeatureBehavior> table = onFx(() -> {
 			((Button) console.scene.lookup("#feature_lib_create_button")).fire();
 			return (TableView<FeatureBehavior>) console.scene.lookup("#feature_lib_table");
 		});
@@ -161,7 +87,7 @@ class FeatureLibraryTest {
 		FeatureBehavior created = table.getItems().stream().filter(b -> b.getName().startsWith("Feature")).findFirst().get();
 
 		// the row's edit button (its last column) opens the feature's editor; its Flow tab
-		Stage editor = fx(() -> {
+		Stage editor = onFx(() -> {
 			for (Node node : nodes(table, new ArrayList<>())) {
 				TableCell<?, ?> cell = node.getParent() instanceof TableCell ? (TableCell<?, ?>) node.getParent() : null;
 				if (node instanceof Button && null != cell && table.getItems().indexOf(created) == cell.getIndex()
@@ -175,7 +101,7 @@ class FeatureLibraryTest {
 				}
 			return null;
 		});
-		List<FlowNodeWindow> windows = fx(() -> {
+		List<FlowNodeWindow> windows = onFx(() -> {
 			List<FlowNodeWindow> shown = new ArrayList<>();
 			for (Node node : nodes(editor.getScene().getRoot(), new ArrayList<>()))
 				if (node instanceof FlowNodeWindow)
@@ -187,12 +113,12 @@ class FeatureLibraryTest {
 		for (FlowNodeWindow window : windows) {
 			assertNotNull(window.getSkin(), window.getTitle());
 			assertTrue(window.getWidth() > 0);
-			assertTrue(fx(() -> nodes(window, new ArrayList<>()).stream()
+			assertTrue(onFx(() -> nodes(window, new ArrayList<>()).stream()
 					.anyMatch(n -> n instanceof Text && window.getTitle().equals(((Text) n).getText()))), window.getTitle());
 		}
 
 		// Basic → Effect, wired to the feature as a drag between their connectors does, then Save
-		fx(() -> {
+		onFx(() -> {
 			for (Node node : nodes(editor.getScene().getRoot(), new ArrayList<>()))
 				if (node instanceof Button && "Effect".equals(((Button) node).getText()))
 					((Button) node).fire();
