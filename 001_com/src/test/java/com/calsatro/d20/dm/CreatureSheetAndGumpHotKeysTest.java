@@ -16,10 +16,7 @@ import com.calsatro.d20.common.game.skill.GenericSkillTable;
 import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
 import com.calsatro.d20.common.game.skill.GenericSkillTemplate;
 import com.calsatro.d20.common.gamelog.EnhancedGameLogGump;
-import com.calsatro.d20.common.hints.HintsManager;
-import com.calsatro.d20.common.transport.LogonID;
 import com.calsatro.d20.dm.game.CreatureInPlay;
-import com.calsatro.d20.laf.BlockerView;
 import com.calsatro.d20.pc.PC;
 import com.calsatro.d20.pc.transport.BridgeFromDM;
 import com.calsatro.d20.pc.transport.DMStubOnPC;
@@ -27,7 +24,6 @@ import com.calsatro.lf.gump.TabletopGump;
 import com.calsatro.lf.table.MultiSortTable;
 import com.calsatro.transport.client.TransportClient;
 import com.calsatro.transport.client.TransportClientImpl;
-import com.sengent.common.ObjectLibrary;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,7 +33,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -127,16 +122,8 @@ class CreatureSheetAndGumpHotKeysTest {
 		// a Player joins as LivePanel_LaunchPlayer joins it on the TCP/IP option, past its licence check
 		BridgeFromDM bridge = new BridgeFromDM();
 		TransportClient transport = new TransportClientImpl(D20.VERSION, bridge, DMStubOnPC.class);
-		transport.initiateServerConnection(new LogonID("tester", "Robin", ObjectLibrary.md5Data("moon".getBytes()), D20.VERSION),
-				InetAddress.getLoopbackAddress().getHostAddress(), _hostPort, 5000);
-		PC pc = new PC();
-		pc.assignUsername("Robin");
-		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
-		pc.pokeTitleIP("localhost:" + _hostPort);
-		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
-		pc.initTransport(transport, bridge);
-		pc.setJettyPort(0);
-		pc.doAppInit(new BlockerView(), false);
+		LaunchedJudge.connect(transport, "Robin", "moon", _hostPort);
+		PC pc = LaunchedJudge.launchPlayer(transport, bridge, "Robin", _hostPort);
 		try {
 			pressOpensGumps(pc);
 		} finally {

@@ -6,12 +6,19 @@ import com.calsatro.d20.LAF;
 import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.hints.HintsManager;
 import com.calsatro.d20.common.live.CreateCampaignWRP;
+import com.calsatro.d20.common.transport.LogonID;
 import com.calsatro.d20.laf.BlockerView;
+import com.calsatro.d20.pc.PC;
+import com.calsatro.d20.pc.transport.BridgeFromDM;
+import com.calsatro.d20.pc.transport.DMStubOnPC;
+import com.calsatro.transport.client.TransportClient;
+import com.sengent.common.ObjectLibrary;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +37,13 @@ import javax.swing.SwingUtilities;
 /**
  * What the tests that launch a Judge share: the Judge on a new campaign, launched as
  * LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchJudge.launch do, behind the licence
- * check; its dialogs answered as a user without a content key answers them; its close; and the
- * lookups and waits the tests make on its windows.
+ * check; its dialogs answered as a user without a content key answers them; the Players joining it;
+ * its close; and the lookups and waits the tests make on its windows.
  */
 public final class LaunchedJudge {
+	// the licence name a Player's logon carries; here the tests' own, as no licence verifies
+	private static final String LICENCE_NAME = "tester";
+
 	private static Thread _answerer;
 
 	private LaunchedJudge() {
@@ -75,6 +85,30 @@ public final class LaunchedJudge {
 		judge.setJettyPort(0);
 		judge.doAppInit(new BlockerView(), false);
 		return judge;
+	}
+
+	/**
+	 * LivePanel_LaunchPlayer.launchPreInit on the TCP/IP option, past the licence check.
+	 */
+	public static void connect(TransportClient transport, String alias, String password, int hostPort) throws Exception {
+		LogonID id = new LogonID(LICENCE_NAME, alias, ObjectLibrary.md5Data(password.getBytes()), D20.VERSION);
+		transport.initiateServerConnection(id, InetAddress.getLoopbackAddress().getHostAddress(), hostPort, 5000);
+	}
+
+	/**
+	 * LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchPlayer.launch on a connected
+	 * transport, past the licence check.
+	 */
+	public static PC launchPlayer(TransportClient transport, BridgeFromDM bridge, String alias, int hostPort) throws Exception {
+		PC pc = new PC();
+		pc.assignUsername(alias);
+		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
+		pc.pokeTitleIP("localhost:" + hostPort);
+		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
+		pc.initTransport(transport, bridge);
+		pc.setJettyPort(0);
+		pc.doAppInit(new BlockerView(), false);
+		return pc;
 	}
 
 	public static int freePort() throws Exception {

@@ -12,26 +12,21 @@ import com.calsatro.d20.common.AbstractApp;
 import com.calsatro.d20.common.actioncard.ActionCardView;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.dice.Dice;
-import com.calsatro.d20.common.hints.HintsManager;
 import com.calsatro.d20.common.transport.LogonID;
-import com.calsatro.d20.dm.CampaignBootstrap_DM;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.game.CreatureInPlay;
-import com.calsatro.d20.laf.BlockerView;
 import com.calsatro.d20.pc.transport.BridgeFromDM;
 import com.calsatro.d20.pc.transport.DMStubOnPC;
 import com.calsatro.transport.client.TransportClient;
 import com.calsatro.transport.client.TransportClientImpl;
 import com.calsatro.transport.exceptions.AuthenticationException;
 import com.calsatro.transport.server.ConnectionToClient.ClientKey;
-import com.sengent.common.ObjectLibrary;
 import com.sengent.common.control.exception.VerificationException;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,9 +53,6 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class PlayerJoinsJudgeTest {
 	private static final String PASSWORD = "moon";
-
-	// the licence name the Player's logon carries; here the test's own, as no licence verifies
-	private static final String LICENCE_NAME = "tester";
 
 	private static final List<String> _unexpectedDialogs = new CopyOnWriteArrayList<>();
 
@@ -178,36 +170,19 @@ class PlayerJoinsJudgeTest {
 		return null;
 	}
 
-	/**
-	 * LivePanel_LaunchAbstract's LaunchTask and LivePanel_LaunchPlayer.launch, past the licence
-	 * check.
-	 */
 	private static PC launchPlayer(String alias) throws Exception {
 		BridgeFromDM bridge = new BridgeFromDM();
 		TransportClient transport = connect(bridge, alias, PASSWORD);
 		assertTrue(transport.isConnected());
-
-		PC pc = new PC();
+		PC pc = LaunchedJudge.launchPlayer(transport, bridge, alias, _hostPort);
 		_apps.add(pc);
-		pc.assignUsername(alias);
-		pc.assignHints(new HintsManager(new BlockerView(), "Context"));
-		pc.pokeTitleIP("localhost:" + _hostPort);
-		pc.consumeCampaign(((DMStubOnPC) transport.accessStub()).accessCampaign());
-		pc.initTransport(transport, bridge);
-		pc.setJettyPort(0);
-		pc.doAppInit(new BlockerView(), false);
 		return pc;
 	}
 
-	/**
-	 * LivePanel_LaunchPlayer.launchPreInit on the TCP/IP option, past the licence check.
-	 */
 	private static TransportClient connect(BridgeFromDM bridge, String alias, String password) throws Exception {
 		TransportClient transport = new TransportClientImpl(D20.VERSION, bridge, DMStubOnPC.class);
 		_transports.add(transport);
-		String passHash = ObjectLibrary.md5Data(password.getBytes());
-		LogonID id = new LogonID(LICENCE_NAME, alias, passHash, D20.VERSION);
-		transport.initiateServerConnection(id, InetAddress.getLoopbackAddress().getHostAddress(), _hostPort, 5000);
+		LaunchedJudge.connect(transport, alias, password, _hostPort);
 		return transport;
 	}
 

@@ -1,6 +1,5 @@
 package com.calsatro.d20.dm.creature.menu;
 
-import com.ralvavia.temp_extraction.feature.library.ui.fx.trigger.Console_ItemsLibrary;
 import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.creature.CreatureTemplate;
 import com.calsatro.d20.common.creature.menu.CreatureTrigger_Abstract;
@@ -20,6 +19,7 @@ import com.calsatro.d20.dm.map.instrument.MapInstrument_CreatureTransfer;
 import com.calsatro.d20.laf.BlockerControl;
 import com.sengent.common.control.exception.UserVisibleException;
 import com.sengent.common.logging.LoggingManager;
+import com.ralvavia.temp_extraction.feature.library.ui.fx.trigger.Console_ItemsLibrary;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -36,8 +36,7 @@ class TitleBar extends HBox {
 
 	public void setTitle(String title) {
 		_label.setText(title);
-		requestLayout();
-		requestParentLayout();
+		relayout();
 	}
 
 	public final Text getLabel() {
@@ -46,24 +45,25 @@ class TitleBar extends HBox {
 
 	public void addLeftIcon(Node icon) {
 		_leftIcons.getChildren().add(icon);
-		requestLayout();
-		requestParentLayout();
+		relayout();
 	}
 
 	public void addRightIcon(Node icon) {
 		_rightIcons.getChildren().add(icon);
-		requestLayout();
-		requestParentLayout();
+		relayout();
 	}
 
 	public void removeLeftIcon(Node icon) {
 		_leftIcons.getChildren().remove(icon);
-		requestLayout();
-		requestParentLayout();
+		relayout();
 	}
 
 	public void removeRightIcon(Node icon) {
 		_rightIcons.getChildren().remove(icon);
+		relayout();
+	}
+
+	private void relayout() {
 		requestLayout();
 		requestParentLayout();
 	}
