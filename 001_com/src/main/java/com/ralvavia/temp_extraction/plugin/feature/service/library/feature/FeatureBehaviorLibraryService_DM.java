@@ -212,7 +212,12 @@ public class FeatureBehaviorLibraryService_DM extends AbstractFeatureBehaviorLib
 	@Override
 	public void updateInStorage(FeatureBehavior target) throws IOException, XMLException {
 		StoredFeatureBehaviorReference ref = findReference(target);
-		ref.commit(true);
+		// An imported feature is not the library's own object: it replaces the stored feature of
+		// the same name, level and type.
+		for (int i = 0; null == ref && i < references.size(); i++)
+			if (references.get(i).accessObject().getFeature().compareNameLevelType(target.getFeature()))
+				ref = references.get(i);
+		ref.assignObject(target, true, true);
 		syncAllWithoutUpdateEffects();
 		syncLibWithCommonData();
 	}

@@ -3,6 +3,7 @@ package com.ralvavia.temp_extraction.feature.library.ui.fx.feature;
 import static com.calsatro.d20.dm.LaunchedJudge.onFx;
 import static com.calsatro.d20.dm.LaunchedJudge.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,8 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Judge's Rules Library, Feature Library: a feature's flow edited in its editor, and a feature
- * exported and imported over itself. The Judge is launched as the launcher does, behind its licence
- * check.
+ * exported, changed and imported over the stored one. The Judge is launched as the launcher does,
+ * behind its licence check.
  */
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FeatureLibraryTest {
@@ -134,7 +135,7 @@ class FeatureLibraryTest {
 	}
 
 	@Test
-	void featureImportedOverItselfReplacesIt() throws Exception {
+	void featureImportedOverItsExportReplacesIt() throws Exception {
 		FeatureBehaviorLibraryService_DM library = _judge.accessFeatureBehaviorLibrary();
 		FeatureBehavior fireball = library.buildDefaultBehavior();
 		fireball.setName("Fireball");
@@ -144,13 +145,17 @@ class FeatureLibraryTest {
 		fireball.getFeatureEffects().get(0).addEmptyEffectMultiplySettings();
 		library.addToStorage(fireball);
 		int features = library.reloadFromStorage().size();
+		FeatureBehavior stored = library.findBehaviorForFeature(fireball.getFeature());
 
 		File file = _dir.resolve("Fireball.xml").toFile();
-		library.exportToXML(fireball, file);
+		library.exportToXML(stored, file);
+		// changed after the export: Enable/Disable
+		library.toggleEnableInStorage(List.of(stored));
 		// as the Import button's task does when the user answers OK to overwrite
 		FeatureBehavior imported = library.importFromXML(file);
 		assertTrue(library.containsSameFeature(imported));
 		library.updateInStorage(imported);
 		assertEquals(features, library.reloadFromStorage().size());
+		assertFalse(new FeatureBehaviorLibraryService_DM(_judge).findBehaviorForFeature(fireball.getFeature()).isEnabled());
 	}
 }
