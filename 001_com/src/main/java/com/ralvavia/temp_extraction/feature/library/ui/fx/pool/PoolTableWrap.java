@@ -481,8 +481,8 @@ public class PoolTableWrap extends BlockableFilteredTableWrap<Pool> implements T
      */
     private void runImportTask(List<File> files) {
         if (JFXDialog.confirm(peekNode(), "Do you wish to overwrite existing Features?")) {
-            // Each file gets its own ImportTask bound to the blocker; no refresh is scheduled
-            // here, and each import resets the filter instead.
+            // Each file gets its own ImportTask bound to the blocker; each import schedules the
+            // refresh and resets the filter.
             files.forEach((f) -> runImportTask(f, true));
         } else
             files.forEach((f) -> runImportTask(f, false));
@@ -601,7 +601,7 @@ public class PoolTableWrap extends BlockableFilteredTableWrap<Pool> implements T
 
         /**
          * Updates when the library already holds a matching pool and adds otherwise; storage
-         * errors are logged and the filter is still reset.
+         * errors are logged and the table is still reloaded and the filter reset.
          */
         private void performImport(Pool behavior) {
             try {
@@ -614,6 +614,7 @@ public class PoolTableWrap extends BlockableFilteredTableWrap<Pool> implements T
                 e.printStackTrace();
                 lg.error(e);
             }
+            runRefreshTask();
             peekFilter().reset();
         }
 

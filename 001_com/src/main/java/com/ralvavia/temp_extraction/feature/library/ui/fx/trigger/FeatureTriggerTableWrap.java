@@ -588,7 +588,8 @@ public class FeatureTriggerTableWrap extends BlockableFilteredTableWrap<FeatureT
 				e.printStackTrace();
 				lg.error(e);
 			}
-			// Reset runs even when storing failed.
+			// Refresh and reset run even when storing failed.
+			runRefreshTask();
 			peekFilter().reset();
 		}
 

@@ -743,7 +743,8 @@ public class ItemTriggerTableWrap extends BlockableFilteredTableWrap<FeatureTrig
 
         /**
          * A trigger already in the library is overwritten in storage, and any other trigger is
-         * added. Storage errors are logged only, and the filter is reset either way.
+         * added. Storage errors are logged only, and the table is refreshed and the filter reset
+         * either way.
          */
         private void performImport(FeatureTrigger behavior) {
             try {
@@ -756,6 +757,7 @@ public class ItemTriggerTableWrap extends BlockableFilteredTableWrap<FeatureTrig
                 e.printStackTrace();
                 lg.error(e);
             }
+            runRefreshTask();
             peekFilter().reset();
         }
 

@@ -161,7 +161,8 @@ public class PoolLibraryService_DM extends AbstractPoolLibraryService {
 	public void updateInStorage(Pool commonPool) throws IOException, XMLException {
 
 		StoredPoolReference reference = findReference(commonPool);
-		reference.commit(true);
+		// An imported pool is not the library's own object: it replaces the stored pool it equals.
+		reference.assignObject(commonPool, true, true);
 
 		syncLibWithCommonData();
 	}

@@ -145,7 +145,9 @@ public class ScriptLibraryService_DM
 
     public void updateInStorage(Script commonScript) throws IOException, XMLException {
         StoredScriptReference reference = findReference(commonScript);
-        reference.commit(true);
+        // An imported script is not the library's own object: it replaces the stored script of
+        // the same name.
+        reference.assignObject(commonScript, true, true);
         this.scriptContextRebuildRequired = true;
         syncLibWithCommonData();
     }

@@ -154,9 +154,12 @@ public class FeatureTriggerLibraryService_DM extends AbstractTriggerLibraryServi
     public void updateInStorage(FeatureTrigger featureTrigger) throws IOException, XMLException {
 
         StoredFeatureTriggerReference reference = findReference(featureTrigger);
-
-        // A null reference here throws a NullPointerException.
-        reference.commit(true);
+        // An imported trigger is not the library's own object: it replaces the stored trigger of
+        // the same name and source.
+        for (int i = 0; null == reference && i < references.size(); i++)
+            if (references.get(i).accessObject().sameNameAndSource(featureTrigger))
+                reference = references.get(i);
+        reference.assignObject(featureTrigger, true, true);
         syncLibWithCommonData();
     }
 

@@ -7,12 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calsatro.d20.common.item.ItemTemplate;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.LaunchedJudge;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
+import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
+import com.ralvavia.temp_extraction.plugin.feature.model.script.Script;
+import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsageSpellDataHolder;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.FeatureBehaviorLibraryService_DM;
+import com.ralvavia.temp_extraction.plugin.feature.service.library.pool.PoolLibraryService_DM;
+import com.ralvavia.temp_extraction.plugin.feature.service.library.script.ScriptLibraryService_DM;
+import com.ralvavia.temp_extraction.plugin.feature.service.library.trigger.FeatureTriggerLibraryService_DM;
 
 import eu.mihosoft.vrl.workflow.VFlow;
 import eu.mihosoft.vrl.workflow.VNode;
@@ -43,9 +50,9 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Judge's Rules Library, Feature Library: a feature's flow edited in its editor, and a feature
- * exported, changed and imported over the stored one. The Judge is launched as the launcher does,
- * behind its licence check.
+ * The Judge's Rules Library: a feature's flow edited in its editor, and a feature, template, trait,
+ * item and script exported, changed and imported over the stored one. The Judge is launched as the
+ * launcher does, behind its licence check.
  */
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FeatureLibraryTest {
@@ -157,5 +164,55 @@ class FeatureLibraryTest {
 		library.updateInStorage(imported);
 		assertEquals(features, library.reloadFromStorage().size());
 		assertFalse(new FeatureBehaviorLibraryService_DM(_judge).findBehaviorForFeature(fireball.getFeature()).isEnabled());
+	}
+
+	@Test
+	void templateTraitItemAndScriptImportedOverTheirExportsReplaceThem() throws Exception {
+		// each export changed as another campaign's copy would be, then imported as the Import
+		// button's task does when the user answers OK to overwrite
+		PoolLibraryService_DM pools = _judge.accessPoolLibrary();
+		// created, then the table's refresh reloads the library
+		Pool pool = pools.createInStorage();
+		pools.reloadFromStorage();
+		File file = _dir.resolve("pool.xml").toFile();
+		pools.exportToXML(pool, file);
+		Pool importedPool = pools.importFromXML(file);
+		importedPool.setTotalCharges(5);
+		assertTrue(pools.containsSamePool(importedPool));
+		pools.updateInStorage(importedPool);
+		pools.reloadFromStorage();
+		assertEquals(5, pools.getPool(pool.getName()).getTotalCharges());
+
+		FeatureTriggerLibraryService_DM triggers = _judge.accessFeatureTriggerLibrary();
+		for (String type : List.of("Trait", "Item")) {
+			FeatureTrigger trigger = triggers.createInStorage(type);
+			triggers.reloadFromStorage();
+			file = _dir.resolve(type + ".xml").toFile();
+			triggers.exportToXML(trigger, file);
+			FeatureTrigger imported = triggers.importFromXML(file);
+			imported.setLongDescription("Changed by import");
+			// an item's quantity is part of its equality
+			if (imported instanceof ItemTemplate)
+				((ItemTemplate) imported).assignQuantity("3");
+			assertTrue(triggers.containsSameTrigger(imported));
+			triggers.updateInStorage(imported);
+			triggers.reloadFromStorage();
+			FeatureTrigger stored = triggers.getFeatureTriggers(type).stream().filter(t -> trigger.getName().equals(t.getName())).findFirst().get();
+			assertEquals("Changed by import", stored.getLongDescription(), type);
+			if (stored instanceof ItemTemplate)
+				assertEquals("3", ((ItemTemplate) stored).accessQuantity());
+		}
+
+		ScriptLibraryService_DM scripts = _judge.accessScriptLibrary();
+		Script script = scripts.createInStorage();
+		scripts.reloadFromStorage();
+		file = _dir.resolve("script.xml").toFile();
+		scripts.exportToXML(script, file);
+		Script importedScript = scripts.importFromXML(file);
+		importedScript.setDescription("Changed by import");
+		assertTrue(scripts.containsSameScript(importedScript));
+		scripts.updateInStorage(importedScript);
+		scripts.reloadFromStorage();
+		assertEquals("Changed by import", scripts.getScript(script.getName()).getDescription());
 	}
 }
