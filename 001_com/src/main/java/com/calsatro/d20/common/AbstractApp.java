@@ -1558,14 +1558,13 @@ public abstract class AbstractApp<P extends D20PreferencesModel> implements User
 		String system = (String) _preferences.accessObject("gameSystem");
 		try
 		{
-			if (system == "Default")
+			if ("Default".equals(system))
 			{
 				List<String> systems = readListFile(ManualGameCategory.SYSTEM, false);
 				if (!systems.isEmpty())
 					system = systems.get(0);
 			}
-			else
-				Rules.getInstance().setRules(system, this);
+			Rules.getInstance().setRules(system, this);
 		}
 		catch (Exception e)
 		{
