@@ -131,13 +131,15 @@ public class ManuallySpecifiedImageBinder {
 			for (File file : addFiles) {
 				// Names already loaded are skipped and never uploaded. Only new local images are
 				// sent to the GM.
-				if (!this._icons.containsKey(removeExtension(file.getName()))) {
-					loadIcon(file);
-					if (app instanceof PC) {
-						sendCustomImagesToGM(file, (PC) app);
-					}
-				} else
-					LoggingManager.warn(ManuallySpecifiedImageBinder.class, "Duplicate name of " + this.type + ": " + file.getName());
+				synchronized (this) {
+					if (!this._icons.containsKey(removeExtension(file.getName()))) {
+						loadIcon(file);
+						if (app instanceof PC) {
+							sendCustomImagesToGM(file, (PC) app);
+						}
+					} else
+						LoggingManager.warn(ManuallySpecifiedImageBinder.class, "Duplicate name of " + this.type + ": " + file.getName());
+				}
 
 
 			}
@@ -169,15 +171,17 @@ public class ManuallySpecifiedImageBinder {
 							nameWithExtension = nameWithExtension.substring(index + 1);
 							String nameOnly = removeExtension(nameWithExtension);
 
-							if (!_imageFiles.containsKey(nameOnly)) {
-								File imageFile = ((PC) app).accessResClient().getEntityFile("ManuallySpecified", entity.getID());
+							synchronized (ManuallySpecifiedImageBinder.this) {
+								if (!_imageFiles.containsKey(nameOnly)) {
+									File imageFile = ((PC) app).accessResClient().getEntityFile("ManuallySpecified", entity.getID());
 
-								ImageIcon icon = new ImageIcon(imageFile.getAbsolutePath());
-								if (ensureStandardSize())
-									icon = ensureStandardSize(icon);
+									ImageIcon icon = new ImageIcon(imageFile.getAbsolutePath());
+									if (ensureStandardSize())
+										icon = ensureStandardSize(icon);
 
-								_icons.put(nameOnly, icon);
-								_imageFiles.put(nameOnly, imageFile);
+									_icons.put(nameOnly, icon);
+									_imageFiles.put(nameOnly, imageFile);
+								}
 							}
 						}
 					} catch (IOException | TransportException | UnknownEntityException e) {
