@@ -227,7 +227,7 @@ public class CardRow_GroupedAttack extends CardRow_ToggleButton
 		// Defense choices are rebuilt from the app on every assignment; resolveVs() must return an
 		// index into this array.
 		_choices = AttackOptionsMemory.buildDefenseChoices(_app);
-		_ammoChoices = attacks.getAmmo().toArray(new String[attacks.getAmmo().size()]);
+		_ammoChoices = (attacks == null) ? new String[0] : attacks.getAmmo().toArray(new String[attacks.getAmmo().size()]);
 
 		_attacks = attacks;
 		// A null group marks a vacant row: its text is cleared, the name and footer are hidden,
@@ -297,14 +297,14 @@ public class CardRow_GroupedAttack extends CardRow_ToggleButton
 
 			// The first selected attack stands in for the group when reading the ammo item and its
 			// pools.
-			DeclaredCreatureAttack _attack = (DeclaredCreatureAttack) _attacks.resolveSelectedAttacks().get(0);
+			DeclaredCreatureAttack _attack = _attacks.resolveSelectedAttacks().isEmpty() ? null : (DeclaredCreatureAttack) _attacks.resolveSelectedAttacks().get(0);
 
 			// Reapplies the stored ammo choice after selectAll(), keeping the attacks in step with
 			// the ammo label.
 			_attacks.updateAmmoAttack(_areaFooter._ammoArea._selection);
 
 			// Apply usable features from the non-ammo pools of the ammo item
-			if (_attack.getAmmoPool() != null)
+			if (_attack != null && _attack.getAmmoPool() != null)
 			{
 				_attack.getAmmoPool();
 				ArrayList<Pool> pools = (ArrayList<Pool>) _attack.getAmmoItem().getPools();
