@@ -32,19 +32,18 @@ public class DeckOfCards {
 	private int _size;
 	private int _currentCard;
 
-        private ArrayList<String> _faces;
-        private ArrayList<String> _types;
-        private ArrayList<String> _suits;
-        private ArrayList<String> _descriptions;
-        private ArrayList<Integer> _values;
+        private ArrayList<String> _faces = new ArrayList<String>();
+        private ArrayList<String> _types = new ArrayList<String>();
+        private ArrayList<String> _suits = new ArrayList<String>();
+        private ArrayList<String> _descriptions = new ArrayList<String>();
+        private ArrayList<Integer> _values = new ArrayList<Integer>();
 
 	/**
-	 * A method with void return, not a constructor; it clears lists that start null, so calling it
-	 * before they are built throws.
+	 * A method with void return, not a constructor; it clears whichever lists already exist.
 	 */
 	public void DeckOfcards(int size) //TODO: Look into best way of forcing constructor
 	{
-		_deck.clear();
+		if(null != _deck) _deck.clear();
 		_faces.clear();
 		_types.clear();
 		_suits.clear();
@@ -81,6 +80,7 @@ public class DeckOfCards {
         
         public void AddCard(Card c)
         {
+        	if(null == _deck) _deck = new ArrayList<Card>();
         	_deck.add(c);
         }
 
@@ -91,7 +91,7 @@ public class DeckOfCards {
 
 	public void clearDeck()
 	{
-		_deck.clear();
+		if(null != _deck) _deck.clear();
 		_faces.clear();
 		_types.clear();
 		_suits.clear();
@@ -258,11 +258,11 @@ public class DeckOfCards {
 
                 _currentCard = -1;
 
-                if(_deck.size() <= 0) return;
+                if(null == _deck || _deck.size() <= 0) return;
 
                 for (int i = 0; i < _deck.size(); i++)
                 {
-                        int j=_random.nextInt(_deck.size());
+                        int j=_random.nextInt(i + 1);
 
                         Card card = _deck.get(i);
                         _deck.set(i,_deck.get(j));
