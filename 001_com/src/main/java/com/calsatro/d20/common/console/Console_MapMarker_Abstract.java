@@ -368,6 +368,7 @@ public abstract class Console_MapMarker_Abstract<A extends AbstractApp> extends 
                         _area.showModal(new MapMarkerEditorModal(Console_MapMarker_Abstract.this, marker, accessFixedType(), at));
                     }
                 });
+	            return;
             }
         }
 
