@@ -23,6 +23,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 import javax.swing.AbstractAction;
@@ -367,13 +368,20 @@ public class Console_MapTemplate extends Console_Abstract_Game {
 	private class ChangeColorAction extends AbstractAction {
 		public void actionPerformed(ActionEvent ae) {
 			JColorChooser chooser = new JColorChooser(Console_MapTemplate.this._color);
+			final boolean[] accepted = new boolean[1];
 			// The dialog is modal, so setVisible blocks until it closes and the color is read only
 			// afterwards.
 			JDialog dialog = JColorChooser.createDialog(Console_MapTemplate.this.getView(), "Choose Template Color",
-					true, chooser, null, null);
+					true, chooser, new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							accepted[0] = true;
+						}
+					}, null);
 			dialog.setVisible(true);
-			Console_MapTemplate.this._color = chooser.getColor();
-			updateColor();
+			if (accepted[0]) {
+				Console_MapTemplate.this._color = chooser.getColor();
+				updateColor();
+			}
 		}
 	}
 
