@@ -525,15 +525,15 @@ final class MapMarkerEditorModal extends JPanel implements HasFocusRequest {
         @Override
         public void actionPerformed(final ActionEvent ae) {
             final JColorChooser chooser = new JColorChooser(_colorSwatch.getBackground());
+            final Color[] picked = new Color[1];
             {
-                JDialog dialog = JColorChooser.createDialog(MapMarkerEditorModal.this, "Choose Template Color", true, chooser, null, null);
+                JDialog dialog = JColorChooser.createDialog(MapMarkerEditorModal.this, "Choose Template Color", true, chooser, e -> picked[0] = chooser.getColor(), null);
                 {
                     dialog.setVisible(true);
                 }
             }
-            // getColor returns the chooser's current color even when the dialog was cancelled, so
-            // a cancel still marks the editor dirty and stores that color.
-            final Color color = chooser.getColor();
+            // Only OK records the chosen color; a cancel leaves it null and changes nothing.
+            final Color color = picked[0];
             if (null != color) {
                 _dirty._isDirty = true;
 
