@@ -139,7 +139,7 @@ public abstract class Console_CreatureTemplate extends Console_Abstract implemen
 		if (_indexMemory >= numTabs)
 			_indexMemory = 0;
 		tabs.setSelectedIndex(_indexMemory);
-		assignCreature(_creatureWorkingCopy, true);
+		assignCreature(_creatureOriginal, true);
 
 		if (_isActionable) {
 			JComponent area = LAF.Area.clear();
@@ -317,11 +317,10 @@ public abstract class Console_CreatureTemplate extends Console_Abstract implemen
 
 		assignCreature_Additional(creature);
 
-		// After this loop the tabs hold the passed model itself, replacing the copy
-		// makeWorkingCopy handed them.
+		// After this loop the tabs still hold the copy makeWorkingCopy handed them.
 		for (int i = 0; i < _tabProviders.length; i++) {
 			creature.getTemplate().restoreTransientReferences(accessApp().accessBinder_CreatureClass());
-			_tabProviders[i].assignCreature(creature);
+			_tabProviders[i].assignCreature(_creatureWorkingCopy);
 			_tabProviders[i].refresh();
 		}
 	}
