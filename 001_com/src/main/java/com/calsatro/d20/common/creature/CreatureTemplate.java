@@ -1288,7 +1288,7 @@ public class CreatureTemplate extends DataMap implements Cloneable, Serializable
 		if(null == _speedType){
 			// The default type is taken from _speeds, so this needs _speeds to be set.
 			// accessSpeeds guarantees that.
-			this._speedType=this._speeds.getDefaultType();
+			this._speedType=this.accessSpeeds().getDefaultType();
 		}
 		return this._speedType;
 	}
@@ -1992,11 +1992,15 @@ public class CreatureTemplate extends DataMap implements Cloneable, Serializable
 		this._deathSavesFailure = other._deathSavesFailure;
 		this._proficiencyBonus = other._proficiencyBonus;
 		this._historical = other._historical;
-		// The pool container and trigger manager come from the copy, and their owner links are not
-		// changed here.
+		// The pool container and trigger manager come from the copy, and their owner links are
+		// moved to this template.
 		this.featureTriggersManager = other.featureTriggersManager;
 		this.creatureTemplateModifiers = other.creatureTemplateModifiers;
 		this.creaturePoolContainer = other.creaturePoolContainer;
+		if(null != this.featureTriggersManager)
+			this.featureTriggersManager.setOwner(this);
+		if(null != this.creaturePoolContainer)
+			this.creaturePoolContainer.setOwner(this);
 
 		// The copy's class objects are now held by this template, so restoring them on the copy
 		// also restores them for this template.
