@@ -14,14 +14,13 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
- * Both fields are static, so every constructor call replaces the binder and trait map shared by
- * all instances, not just this one.
+ * Each instance holds its own binder and trait map, set by its constructor.
  */
 public class CreatureTemplate_Traits implements Serializable {
    private static final long serialVersionUID = -8842813512252494669L;
    
-   private static TraitBinder _binderTraits;
-   private static Map<String, GenericTrait> _traits;	
+   private TraitBinder _binderTraits;
+   private Map<String, GenericTrait> _traits;	
    
    public CreatureTemplate_Traits() {
       _binderTraits = new TraitBinder();
@@ -33,8 +32,8 @@ public class CreatureTemplate_Traits implements Serializable {
    }
    
    /**
-    * Leaves the shared binder as it was, so getTrait, addTraits and hasTrait still use whatever
-    * binder an earlier constructor set.
+    * Does not set the binder, so getTrait, addTraits and hasTrait have no binder to use for
+    * this instance.
     */
    public CreatureTemplate_Traits(Map<String, GenericTrait> traits) {
       _traits = traits;
@@ -67,7 +66,7 @@ public class CreatureTemplate_Traits implements Serializable {
    }  
    
    /**
-    * Relies on GenericTrait.equals; the local array shadows the static map field of the same name.
+    * Relies on GenericTrait.equals; the local array shadows the map field of the same name.
     */
    public boolean hasTrait(GenericTrait trait){
 	   GenericTrait[] _traits = _binderTraits.getTraitsArray();
@@ -94,9 +93,8 @@ public class CreatureTemplate_Traits implements Serializable {
       if( !(o instanceof CreatureTemplate_Traits) ) return false;
       
       CreatureTemplate_Traits template = (CreatureTemplate_Traits)o;      
-      // Compares the other object by reference against its own trait map, so only the same
-      // instance (already caught above) counts as equal.
-      if( o != template.getTraits() ) return false;
+      // Compares this object's trait map with the other object's trait map.
+      if( !Objects.equals(getTraits(), template.getTraits()) ) return false;
       
       return true;
    }
