@@ -360,18 +360,17 @@ public class CreatureAttack implements Named, Serializable {
 
 			return (this._abilityToDamage == other._abilityToDamage &&
 					this._abilityToHit == other._abilityToHit &&
-					((CreatureAttack) o).getParentFeatureId() != null &&
-					this.getParentFeatureId() != null &&
-					((CreatureAttack) o).getParentFeatureId().equals(this.getParentFeatureId()) &&
+					ObjectCommon.safeEquals(other.getParentFeatureId(), this.getParentFeatureId()) &&
 					this._critMinThreat == other._critMinThreat &&
 					this._critMultiplier == other._critMultiplier &&
 					this._damages.equals(other._damages) &&
 					this._defense == other._defense &&
+					this._ammo == other._ammo &&
 					Arrays.equals(this._groups, other._groups) &&
 					this._isAttackCascading == other.isAttackCascading() &&
 					this.name.equals(other.name) &&
 					this._style.equals(other._style) &&
-					this.toHit == other.toHit &&
+					ObjectCommon.safeEquals(this.toHit, other.toHit) &&
 					ObjectCommon.safeEquals(_type, other._type));
 		}
 
