@@ -152,7 +152,7 @@ public final class CreatureAttackDamage implements Serializable {
 		msg.append(dcAttack.formatName()).append(" = ").append(_naturalDamage).append('.');
 		// Damage marked as crit-only yields nothing on a normal hit, and returns before the
 		// logging, DR, ER and minimum-of-1 steps.
-		if (!isCrit && this.hasQuality("Critical")) {
+		if (!isCrit && (this.hasQuality("Critical") || this.hasQuality("critical"))) {
 			msg = new StringBuffer(" ");	
 			_naturalDamage = 0;
 			noDamage=true;
