@@ -65,7 +65,7 @@ public class AllSpellsTable extends JComponent {
 		String filter = _filter.getText().trim().toLowerCase();
 		_model.clear();
 		for (SpellTemplate spell : _all)
-			if (filter.isEmpty() || spell.accessName().contains(filter))
+			if (filter.isEmpty() || spell.accessName().toLowerCase().contains(filter))
 				_model.addElement(spell);
 	}
 }
