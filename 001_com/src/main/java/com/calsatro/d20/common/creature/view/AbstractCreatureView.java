@@ -409,10 +409,9 @@ public abstract class AbstractCreatureView<A extends AbstractApp<?>> implements 
         }
         _tabs.addTab("Description", _contentDescription);
         _tabs.addTab("Notes", _contentNotes);
-        // This compares by reference, not content, so the GM Notes tab only appears when
-        // accessRole() returns this same string instance. GM notes are registered and committed
-        // either way.
-        if (_app.accessRole() == "GM") {
+        // The GM Notes tab only appears when accessRole() returns "GM". GM notes are registered
+        // and committed either way.
+        if ("GM".equals(_app.accessRole())) {
             _tabs.addTab("GM Notes", _contentGMNotes);
         }
 
@@ -462,8 +461,7 @@ public abstract class AbstractCreatureView<A extends AbstractApp<?>> implements 
     /**
      * These sections are checked by name first, then every registered section. The first one that
      * fails has its tab selected before the error is rethrown, so the user sees where it failed.
-     * Selecting a section that is not a tab, such as one inside General, throws from the tabbed
-     * pane instead.
+     * A section that is not a tab, such as one inside General, is not selected.
      */
     protected final void verify() throws UserVisibleException {
         this._contentName.verify();
@@ -479,7 +477,8 @@ public abstract class AbstractCreatureView<A extends AbstractApp<?>> implements 
             try {
                 content.verifyAbleToCommit();
             } catch (Exception uve) {
-                selectTab(content);
+                if (_tabs.indexOfComponent(content) >= 0)
+                    selectTab(content);
                 throw uve;
             }
         }
