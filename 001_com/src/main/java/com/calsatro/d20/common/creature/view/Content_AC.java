@@ -529,12 +529,12 @@ public class Content_AC extends AbstractCreatureContent {
 	}
 
 	/**
-	 * Blank and unparsable text both read as -1 here, so the message asks for at least 0 or blank,
-	 * yet blank still fails.
+	 * Blank and unparsable text both read as -1 here, so blank text is checked separately and
+	 * passes, while unparsable text fails.
 	 */
 	public void verifyMaxDex() throws VerificationException {
 		int MaxDexBonus = getMaxDexBonus();
-		if (MaxDexBonus < 0)
+		if (MaxDexBonus < 0 && _textMaxDex.getText().trim().length() != 0)
 			throw new VerificationException(
 					"Creature must have at least a 0 Max Dex Bonus for Armor.  Leave blank to remove");
 	}
