@@ -342,8 +342,8 @@ extends AbstractCreatureContent {
 
 	@Override
 	public void commit(AbstractCreatureInPlay creatureModel) {
-		// Only entries marked changed are written; the flag stays set, so later commits write the
-		// same values again.
+		// Only entries marked changed are written. An entry is reset once written to a creature
+		// other than the working copy, so later refreshes do not write the same values again.
 		for(byte i = 0; i < _changed.length; i++)
 			if(_changed[i].isChanged()){
 				CreatureTemplate template = creatureModel.getTemplate();
@@ -351,6 +351,8 @@ extends AbstractCreatureContent {
 				// The stored mod is written as is here, while updateAbility subtracts the template
 				// modifier first; the two paths store different values for the same edit.
 				template.setAbilityScoreMods(i, _changed[i].getMod());
+				if (creatureModel != accessCreature())
+					_changed[i].init();
 			}
 			
 	}
