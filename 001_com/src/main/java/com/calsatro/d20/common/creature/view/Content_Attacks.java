@@ -351,7 +351,8 @@ public class Content_Attacks extends AbstractCreatureContent {
     private MultiSortTable buildContent_Table() {
         MultiSortTable table = D20LF.Tbl.common();
         table.setModel(_tableModel);
-        table.addMouseListener(new Mouser());
+        if (isEditable())
+            table.addMouseListener(new Mouser());
         table.setColumnSelectionAllowed(true);
 
         TableColumnModel columns = table.getColumnModel();
