@@ -323,9 +323,9 @@ public class Content_Classes extends AbstractCreatureContent {
    }
    
    public void refresh(){
-     // Reloads the list from the creature. The table model keeps the list that was assigned to it
-     // in buildContent.
+     // Reloads the list from the creature. The table model is then given the reloaded list.
      _classes = this.accessCreature().getTemplate().getClasses().accessClasses();
+      _tableModel.assignList(_classes);
       _tableModel.fireTableDataChanged();
       _table.repaint();
    }
@@ -587,7 +587,11 @@ public class Content_Classes extends AbstractCreatureContent {
 
 	   protected void commit(GenericCreatureClass c)throws UserVisibleException{
 		   try{
-			   c.setHD(_hd.toString());
+			   if( null != _hd ){
+				   c.setHD(_hd.toString());
+				   _tableModel.fireTableDataChanged();
+				   notifyCreatureContentChangedListener();
+			   }
 		   }catch(NumberFormatException e){}
 	   } 
 	   
