@@ -150,8 +150,8 @@ public class Content_HP extends AbstractCreatureContent {
 	@Override
 	public void refresh() {
 		CreatureTemplate template = accessCreature().getTemplate();
-		// Unlike the constructor, this shows raw HP without subtracting temporary HP.
-		_textHP.setText(Short.toString(template.getHP()));
+		// Like the constructor, this shows the HP without temporary HP.
+		_textHP.setText(Short.toString((short) (template.getHP() - template.getHPTemp())));
 		_textHPMax.setText(Short.toString(template.getHPMax()));
 	}
 
