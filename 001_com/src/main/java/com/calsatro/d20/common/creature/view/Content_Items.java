@@ -243,6 +243,8 @@ public abstract class Content_Items<A extends AbstractApp<?>> extends AbstractCr
 
 		@Override
 		protected void recognizeChange() {
+			if (_loadingMoney)
+				return;
 			commit(accessCreature());
 			refreshEncumbrance();
 		}
@@ -259,18 +261,26 @@ public abstract class Content_Items<A extends AbstractApp<?>> extends AbstractCr
 		table.refreshItems(items);
 	}
 
+	private boolean _loadingMoney;
+
 	protected void updateMoney() {
 		CreatureTemplate template = accessCreature().getTemplate();
-		_textPP.setText(Integer.toString(template.getMoney(PP)));
-		_textGP.setText(Integer.toString(template.getMoney(GP)));
-		_textSP.setText(Integer.toString(template.getMoney(SP)));
-		_textCP.setText(Integer.toString(template.getMoney(CP)));
+		_loadingMoney = true;
+		try {
+			_textPP.setText(Integer.toString(template.getMoney(PP)));
+			_textGP.setText(Integer.toString(template.getMoney(GP)));
+			_textSP.setText(Integer.toString(template.getMoney(SP)));
+			_textCP.setText(Integer.toString(template.getMoney(CP)));
+		} finally {
+			_loadingMoney = false;
+		}
 	}
 
 	@Override
 	public void refresh() {
 		updateTable(_table);
 		updateMoney();
+		refreshEncumbrance();
 	}
 
 	@Override
