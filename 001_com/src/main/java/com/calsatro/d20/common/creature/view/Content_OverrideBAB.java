@@ -88,6 +88,7 @@ public class Content_OverrideBAB extends AbstractCreatureContent {
 		CreatureTemplate template = accessCreature().getTemplate();
 		final boolean override = template.hasOverrideBAB();
 		_checkOverride.setSelected(override);
+		_textOverride.setEnabled(override);
 		// The value is editable only in an editable view and only while an override is set.
 		if (_checkOverride.isEnabled())
 			_textOverride.setEditable(override);
