@@ -153,10 +153,15 @@ public class Content_Pools extends AbstractCreatureContent implements TableUpdat
                 }
             }
 
-            // Then the working list is rebuilt from the template, so it picks up template-side
-            // changes such as edits made in the editor window.
-            commonPools.clear();
-            commonPools.addAll(accessCreature().getTemplate().getCreaturePoolContainer().getLocalPools());
+            // Then each working entry takes the template's matching pool, so it picks up
+            // template-side changes such as edits made in the editor window, while rows deleted or
+            // reordered in the table stay as they are.
+            final List<Pool> templatePools = accessCreature().getTemplate().getCreaturePoolContainer().getLocalPools();
+            for (int i = 0; i < commonPools.size(); i++) {
+                final int at = templatePools.indexOf(commonPools.get(i));
+                if (at >= 0)
+                    commonPools.set(i, templatePools.get(at));
+            }
             _table.updateUI();
             _tableModel.assignList(commonPools);
             _tableModel.fireTableDataChanged();
@@ -534,6 +539,7 @@ public class Content_Pools extends AbstractCreatureContent implements TableUpdat
                 commonPool.rest();
             }
             refresh();
+            _tableModel.fireTableDataChanged();
 
 
         }
