@@ -641,13 +641,18 @@ public class Content_Traits
 			// order.
 			for (int i = selected.length; i-- > 0; ) {
 				int index = selected[i];
-				// The model row index is used directly against the full list, not the filtered
-				// list.
-				GenericTrait existingTrait = _traitsKnown.get(index);
-				_traitsKnown.add(index, existingTrait.makeCopy());
+				// The model row index is resolved against the filtered list, and the copy is
+				// inserted at that very trait's position in the full list (equals matches any
+				// trait of the same name, such as an earlier copy).
+				GenericTrait existingTrait = _tableModel.accessFilteredList().get(index);
+				int at = 0;
+				while (_traitsKnown.get(at) != existingTrait)
+					at++;
+				_traitsKnown.add(at, existingTrait.makeCopy());
 			}
 
 			_tableModel.fireTableDataChanged();
+			_tableModel.recognizeLastKnownFilter();
 
 			// Each selected row now has its copy inserted directly above it, so every selection
 			// expands to two rows. Entry pos shifts down by the number of copies inserted above
@@ -679,9 +684,8 @@ public class Content_Traits
 			for (int i = selected.length; i-- > 0; ) {
 
 				int index = selected[i];
-				// The model row index is used directly against the full list, not the filtered
-				// list.
-				GenericTrait existingTrait = _traitsKnown.get(index);
+				// The model row index is resolved against the filtered list.
+				GenericTrait existingTrait = _tableModel.accessFilteredList().get(index);
 
 				// If exactly one library candidate is found, it is synced directly. If there are
 				// several, the user picks one in a conflict window. If there are none, the trait
