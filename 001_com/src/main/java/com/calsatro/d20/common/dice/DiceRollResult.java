@@ -84,14 +84,12 @@ public class DiceRollResult {
 	
 	public String rawModifier(){
 		StringBuffer buf = new StringBuffer();
-		for(int i=0;i<_diceResults.length;i++){
-			if(_modifier > 0){
-				buf.append(_modifier);
-			}else if(_modifier < 0){
-				buf.append(-_modifier);
-			}else{
-				buf.append("0");
-			}
+		if(_modifier > 0){
+			buf.append(_modifier);
+		}else if(_modifier < 0){
+			buf.append(_modifier);
+		}else{
+			buf.append("0");
 		}
 		return new String(buf);
 	}
