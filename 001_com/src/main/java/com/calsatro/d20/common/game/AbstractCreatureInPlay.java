@@ -344,8 +344,9 @@ public abstract class AbstractCreatureInPlay extends GenericMapObject implements
         g2Img.dispose();
 
         final int facing = _template.getFacing();
+        BufferedImage paintImg = _bImg;
         if (showRotatedPic)
-            _bImg = AbstractCreatureInPlay.rotateImage(_bImg, mobBounds, facing);
+            paintImg = AbstractCreatureInPlay.rotateImage(_bImg, mobBounds, facing);
 
         border = clip_RoundedRectangle(mobBounds, pixelsPerCell);
         final Shape origClip = g2.getClip();
@@ -354,7 +355,7 @@ public abstract class AbstractCreatureInPlay extends GenericMapObject implements
         // the area the caller allowed.
         clip.intersect(new Area(origClip));
         g2.setClip(clip);
-        g2.drawImage(_bImg, mobBounds.x, mobBounds.y, observer);
+        g2.drawImage(paintImg, mobBounds.x, mobBounds.y, observer);
 
         // imageBounds moves from buffer space to screen space, so damage and status overlays line
         // up with the drawn portrait.
