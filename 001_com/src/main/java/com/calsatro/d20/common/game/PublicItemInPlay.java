@@ -38,8 +38,7 @@ public class PublicItemInPlay extends GenericMapObject implements Serializable {
 
 	@Override
 	public String getName() {
-		// A missing template still gives a name, but painting reads the template's image ID and
-		// needs one.
+		// A missing template still gives a name, while painting then draws nothing.
 		return null != _item ? _item.getName() : "Busted Item";
 	}
 
@@ -50,6 +49,9 @@ public class PublicItemInPlay extends GenericMapObject implements Serializable {
 			boolean showRotatedArrow, boolean showDamage, CreatureStatusBinder binder,
 			boolean showBorder, D20PreferenceModel_Units units) {
 		Image img = peekPrimaryImage(imgProvider);
+		if (null == img) {
+			return;
+		}
 
 		final int w = pixelsPerCell;
 		final int h = pixelsPerCell;
@@ -100,6 +102,6 @@ public class PublicItemInPlay extends GenericMapObject implements Serializable {
 
 	@Override
 	public Image peekPrimaryImage(final ImageProvider imgProvider) {
-		return imgProvider.getItemImage(_item.accessImageID());
+		return null != _item ? imgProvider.getItemImage(_item.accessImageID()) : null;
 	}
 }
