@@ -11,8 +11,7 @@ import java.util.Objects;
 
 /**
  * A creature's instance of a class, with its level, hit die, variant and its own spellcasting
- * state. Equality uses name, level and hit die, while the hash also mixes in spellcasting, so
- * objects that are equal can have different hashes.
+ * state. Equality and the hash both use name, level and hit die.
  */
 public final class GenericCreatureClass implements Comparable, Serializable {
     private static final long serialVersionUID = -632559216406706209L;
@@ -27,7 +26,7 @@ public final class GenericCreatureClass implements Comparable, Serializable {
     public int hashCode(){
         int result = name.hashCode();
         result = 31 * result + _level;
-        result = 31 * result +(_spellCastingCapability != null ? _spellCastingCapability.hashCode() : 0);
+        result = 31 * result + Objects.hashCode(_hd);
         return result;
     }
 
