@@ -139,6 +139,7 @@ public class GenericSkillTable extends MultiSortTable {
 			Component renderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 			GenericSkillTableModel model = (GenericSkillTableModel) table.getModel();
+			row = modelRowAtPoint(table.getCellRect(row, column, false).getLocation());
 
 			// Every case sets the foreground explicitly. The renderer component is reused across
 			// cells, so it would otherwise keep the previous cell's color.
@@ -146,7 +147,7 @@ public class GenericSkillTable extends MultiSortTable {
 
 				// A positive mod draws green, a negative mod red, and zero black.
 				if (model.accessSkill(row).getRankMod() > 0) {
-					renderer.setForeground(Color.getHSBColor(0, 100, 0));
+					renderer.setForeground(new Color(0, 100, 0));
 				}
 
 				if (model.accessSkill(row).getRankMod() < 0) {
@@ -161,7 +162,7 @@ public class GenericSkillTable extends MultiSortTable {
 			if (column == GenericSkillTableModel.Cols.MISC) {
 
 				if (model.accessSkill(row).getMiscMod() > 0) {
-					renderer.setForeground(Color.getHSBColor(0, 100, 0));
+					renderer.setForeground(new Color(0, 100, 0));
 				}
 
 				if (model.accessSkill(row).getMiscMod() < 0) {
