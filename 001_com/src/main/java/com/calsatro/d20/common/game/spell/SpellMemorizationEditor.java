@@ -39,9 +39,8 @@ public class SpellMemorizationEditor extends JComponent
 
 		int i;
 		java.util.Map chosen = new HashMap();
-		// startLevel indexes into spellsChosen as well, so chosen spells before that index are
-		// skipped. Names that cannot be found are logged and dropped.
-		for (i = (int) startLevel; i < spellsChosen.length; ++i) {
+		// Every chosen spell is grouped by its level. Names that cannot be found are logged and dropped.
+		for (i = 0; i < spellsChosen.length; ++i) {
 			try {
 				String spell = spellsChosen[i];
 				Byte key = new Byte(universe.accessSpell(spell).accessLevel());
