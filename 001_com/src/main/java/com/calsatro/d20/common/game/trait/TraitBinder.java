@@ -21,10 +21,9 @@ public class TraitBinder
 	private static final String DELIMITER = "|";
 
 	/**
-	 * Static, so every constructor call replaces the single map that all TraitBinder instances
-	 * read and write.
+	 * Per instance, so each TraitBinder reads and writes only its own map.
 	 */
-	private static Map<String, GenericTrait> _mapTraits;
+	private Map<String, GenericTrait> _mapTraits;
 
 	public TraitBinder()
 	{
