@@ -831,11 +831,9 @@ public class GameLogTokenFactory {
                 success = 0;
                 failure = 0;
                 if (creature.getHP() <= 0) {
-                    // Brings HP up to exactly 1 from zero or below. For example, HP -4 heals
-                    // abs(-4 + 1) = 3, giving -1? No: it heals 3 from -4, giving -1 only if heal
-                    // adds to the raw value; the amount is abs(HP + 1), which is 1 at HP 0 and 3
-                    // at HP -4.
-                    creature.heal(Math.abs(creature.getHP() + 1), false);
+                    // Brings HP up to exactly 1 from zero or below. The amount is 1 - HP, which
+                    // is 1 at HP 0 and 5 at HP -4.
+                    creature.heal(1 - creature.getHP(), false);
                 }
                 dsResult.add(GameLogTokenFactory.buildText(" stablized and regained consciousness!", GameLogColors.HEALING));
                 creature.setDeathSavesFailure(failure);
