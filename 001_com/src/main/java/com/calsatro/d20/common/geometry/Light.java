@@ -54,7 +54,7 @@ public final class Light implements Tethered, Serializable
     /**
      * Transient as well; bounds() rebuilds it lazily after deserialization.
      */
-    private transient Rectangle2D.Double _bounds = new Rectangle2D.Double();
+    private transient Rectangle2D.Double _bounds;
     
     private boolean			_point1InRange = false;
     private boolean			_point2InRange = false;
@@ -431,7 +431,7 @@ public final class Light implements Tethered, Serializable
 	        if( _gp2 >= 1f || _gp2 <= 0f )
 	        	_gp2 = 0.65f;
 	        
-	        if( _gp2 < _gp1 )
+	        if( _gp2 <= _gp1 )
 	        {
 	        	_gp1 = 0.50f;
 	    		_gp2 = 0.65f;
