@@ -969,6 +969,13 @@ public final class Polygon extends AbstractPolygon
 		// segments running left knot to this knot and this knot to right knot. Example with knots
 		// A, B, C and segments AB, BC, CA: deleting B removes AB and turns BC into AC.
 		getSegmentsAdjacentToKnot(knot);
+		if(_leftSegment == null || _rightSegment == null)
+		{
+			// An end knot of an open path has a segment on one side only.
+			_segments.remove(null != _leftSegment ? _leftSegment : _rightSegment);
+			_knots.remove(knot);
+			return;
+		}
 		// Must be looked up before the left segment is removed, because getSegmentToLeft works
 		// from its list index.
 		Segment leftToLeft = getSegmentToLeft(_leftSegment);
@@ -1001,7 +1008,8 @@ public final class Polygon extends AbstractPolygon
 				activateKnot(P);
 			else
 			{
-				Knot E = addKnot(temp.get(i), provider);
+				Knot E = isFirstKnotActive() ? addKnotToStart(temp.get(i).X(), temp.get(i).Y(), provider.generateKnotId())
+						: addKnotToEnd(temp.get(i).X(), temp.get(i).Y(), provider.generateKnotId());
 				addSegment(_activeKnot, E);
 				P = E;
 				activateKnot(P);
