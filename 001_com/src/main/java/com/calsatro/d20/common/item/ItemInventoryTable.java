@@ -85,9 +85,10 @@ public class ItemInventoryTable extends GenericItemInventoryTable implements Tab
 
     @Override
     public void refreshItems(List<ItemTemplate> items) {
-        // Sorts the caller's list in place. Unlike the superclass it does not run moldTable again.
+        // Sorts the caller's list in place, then runs moldTable again as the superclass does.
         Collections.sort(items);
         model().assignList(items);
+        moldTable();
     }
 
     public void newItem(ItemTemplate item) {
