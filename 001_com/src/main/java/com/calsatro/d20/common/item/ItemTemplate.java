@@ -23,7 +23,7 @@ public class ItemTemplate extends FeatureTrigger implements Comparable, Serializ
 	/**
 	 * Whitelist checked by ratifyProperty; assignProperty refuses any key not listed here.
 	 */
-	public static final String KEYS[] = { "imageid", "name", "tags", "info", "width", "height", "weight", "Quantity", "ammo", "recharge" };
+	public static final String KEYS[] = { "imageid", "name", "tags", "info", "width", "height", "weight", "Quantity", "ammo", "recharge", "dmg", "stackable" };
 
 	private static final long serialVersionUID = 5358342356656799891L;
 
@@ -70,6 +70,10 @@ public class ItemTemplate extends FeatureTrigger implements Comparable, Serializ
 		try {
 			_properties = (Map) ObjectLibrary.deepCloneUsingSerialization((Serializable) item._properties);
 			triggerType = ITEM;
+			name = item.name;
+			setSource(item.getSource());
+			setProduct(item.getProduct());
+			setTab(item.getTab());
 			this.pools = (List) ObjectLibrary.deepCloneUsingSerialization((Serializable) item.getPools());
 		} catch (Exception e) {
 			LoggingManager.severe(ItemTemplate.class, "Failed to clone properties", e);
@@ -119,6 +123,8 @@ public class ItemTemplate extends FeatureTrigger implements Comparable, Serializ
 				item.assignProperty("tags", tags);
 		} else if ("dmg".equals(key)) {
 			item.assignDamage(ItemTemplate.decode_Dmg(value));
+		} else if ("stackable".equals(key)) {
+			item.assignStackable(Boolean.valueOf(value));
 		} else
 			item.assignProperty(new String(key), new String(value));
 	}
@@ -272,9 +278,9 @@ public class ItemTemplate extends FeatureTrigger implements Comparable, Serializ
 		try {
 			num = Integer.parseInt(quantity);
 		} catch (NumberFormatException nfe) {
-			// A quantity that cannot be parsed is replaced by null, so later calls take the null
+			// A quantity that cannot be parsed is removed, so later calls take the null
 			// branch and return 1 without parsing again.
-			assignQuantity(null);
+			resetProperty("Quantity");
 			return DEFAULT_QUANTITY;
 		}
 
@@ -375,7 +381,7 @@ public class ItemTemplate extends FeatureTrigger implements Comparable, Serializ
 	public void addFlag(String tag) {
 		Set tags = (Set) accessProperty("tags");
 		if (tags == null) {
-			tags = new HashSet();
+			tags = new TagSet();
 			assignProperty("tags", tags);
 		}
 		tags.add(tag);
