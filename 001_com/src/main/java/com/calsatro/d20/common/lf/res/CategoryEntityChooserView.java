@@ -152,8 +152,8 @@ public class CategoryEntityChooserView extends D20OKCancelReadyPanel
 	}
 	
 	/**
-	 * Inside a window the choice is final and OK closes the dialog; embedded, the current folder
-	 * is reloaded so a newly imported image shows up.
+	 * Inside a window the choice is final and OK closes the dialog; embedded, the tree is
+	 * reloaded so a newly imported image shows up.
 	 */
 	private void selectById(short id) {
 		_selectedImageID = id;
@@ -161,7 +161,10 @@ public class CategoryEntityChooserView extends D20OKCancelReadyPanel
 		if(isInWindow())
 			doClick_OK();
 		else
-			assignItemsHelper(_lastPath);
+		{
+			refresh();
+			assignImage(id, null);
+		}
 		
 	}
 	
@@ -298,9 +301,8 @@ public class CategoryEntityChooserView extends D20OKCancelReadyPanel
 			_tree.expandRow(0);
 		}
 		
-		// Runs with the cleaned path, which may be null, so the item area is emptied when nothing
-		// was restored.
-		assignItemsHelper(path);
+		// Runs with the tree's actual selection, so the item area matches what the tree shows.
+		assignItemsHelper(_tree.getSelectionPath());
 	}
 
 	protected void buildContent(CategoryTreeNode root,JComponent areaConsole)
