@@ -178,7 +178,7 @@ public final class CreateCampaignWRP extends MGOKCancelReadyPanel {
     }
 
     private String resolveTemplateName() {
-        if (_comboTemplates.getSelectedIndex() == 0) {
+        if (_comboTemplates.getSelectedIndex() <= 0) {
             return null;
         }
 
