@@ -48,6 +48,7 @@ public abstract class LiveConnectionProvider implements LiveConnectionServices {
     }
 
     private KeepAliveStates _keepAliveState = KeepAliveStates.IDLE;
+    private final Object _keepAliveLock = new Object();
     private TransportClient _transport = null;
     private ConnectionListener _connectionListener = null;
     private volatile String _user = null;
@@ -154,7 +155,7 @@ public abstract class LiveConnectionProvider implements LiveConnectionServices {
      */
     @Override
     public final void keepAlive() {
-        synchronized (_keepAliveState) {
+        synchronized (_keepAliveLock) {
             if (_keepAliveState == KeepAliveStates.IDLE) {
                 // The new id also makes any older loop that is still sleeping exit at its next
                 // check.
@@ -190,6 +191,9 @@ public abstract class LiveConnectionProvider implements LiveConnectionServices {
                 // loop.
                 if (_myId != _logicID) {
                     LoggingManager.debug(KeepAliveLogic.class, "Aborting keep alive");
+                    synchronized (_keepAliveLock) {
+                        _keepAliveState = KeepAliveStates.IDLE;
+                    }
                     return;
                 }
 
@@ -205,7 +209,7 @@ public abstract class LiveConnectionProvider implements LiveConnectionServices {
                     LoggingManager.warn(KeepAliveLogic.class, "Interrupted", ie);
                 }
 
-                synchronized (_keepAliveState) {
+                synchronized (_keepAliveLock) {
                     if (_keepAliveState == KeepAliveStates.QUEUED) {
                         LoggingManager.debug(KeepAliveLogic.class, "Ping was queued, going to busy and reping");
                         _keepAliveState = KeepAliveStates.BUSY;
