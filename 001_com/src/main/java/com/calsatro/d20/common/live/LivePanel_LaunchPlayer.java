@@ -77,7 +77,7 @@ extends LivePanel_LaunchAbstract<PC>
 		{
 			// Channel creation
 			ChannelInfo channelInfoSelected = (ChannelInfo) getChannels().getSelectedItem();
-			if(channelInfoSelected == null || (_gameChannel != null && _gameChannel.getChannelId().equals(channelInfoSelected.getChannelId())))
+			if(channelInfoSelected == null)
 			{
 				throw new RuntimeException("Selected channel should be selected");
 			}
