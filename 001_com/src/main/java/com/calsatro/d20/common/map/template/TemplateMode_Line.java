@@ -454,7 +454,7 @@ public class TemplateMode_Line extends TemplateMode_Abstract
 			if ( !_template.isCellCovered( plotPoint ) )
 				_template.toggleCell( plotPoint );
 		}
-		prevPlotPoint.setLocation( plotPoint.x, plotPoint.y );
+		prevPlotPoint.setLocation( x0, y0 );
 		
 		int length = resolveLength();
 		boolean isShortStep = true, otherAxisStepped = false;
