@@ -71,10 +71,13 @@ public class PrinterContent {
 		byte id = (byte) IDS.length;
 		while (id-- > 0) strategies.add(new PrintAbility(id));
 		
-		// The save strategies are counted from the ability id array as well, so there is one save
-		// strategy per ability id.
+		// The save strategies are counted from the ability id array as well, but only ids whose
+		// save name resolves get a save strategy.
 		id = (byte) IDS.length;
-		while (id-- > 0) strategies.add(new PrintSave(id));
+		while (id-- > 0) {
+			PrintSave save = new PrintSave(id);
+			if (save.key().length() > 0) strategies.add(save);
+		}
 		
 		_strategy = new HashMap<String, CreaturePrintStrategy>();
 		
