@@ -94,9 +94,9 @@ public class JXBGump extends AbstractTabletopGump implements GroupableGump {
 	@Override
 	protected JComponent buildGumpContent() {
 		
-		// Every call adds a new visible JxBrowser frame to the gump's frame; null is then returned
+		// Every call opens a new visible JxBrowser frame of its own; null is then returned
 		// as the gump content.
-		accessFrame().add(new JxBrowser());
+		new JxBrowser();
 		
 	
 		return null;
