@@ -79,10 +79,9 @@ public class ClassesMapper implements Mapper, ListMapper, RequiresApp {
             classNode.put("hash", creatureClass.hashCode());
             classNode.put("name", creatureClass.getName());
             classNode.put("level", (short) creatureClass.getLevel());
-            // Only spellcasting classes are added to the output array; others are built and then
-            // dropped.
+            classesNode.add(classNode);
+            // Only spellcasting classes get spell lists and spell groups.
             if (creatureClass.isSpellcaster()) {
-                classesNode.add(classNode);
                 if (creatureClass.getSpellcasting() instanceof SpellCaster_Sorceror) {
                     classNode.put("availableSpells", mapSorceror(creatureClass));
                 }
@@ -136,17 +135,19 @@ public class ClassesMapper implements Mapper, ListMapper, RequiresApp {
     private JsonNode mapCleric(ObjectNode classNode, GenericCreatureClass creatureClass) {
         LinkedHashMap spells = creatureClass.getSpellcasting().declareAvailableSpells();
         ArrayNode spellsNode = objectMapper.createArrayNode();
-        ArrayNode array;
+        ArrayNode array = null;
         Set<Map.Entry> set = spells.entrySet();
         for (Map.Entry entry : set) {
             // Byte keys hold spell lists for availableSpells; any other key goes to
-            // availableDomain, which each such key replaces, so only the last one remains.
+            // availableDomain, which collects the spells of every such key.
             if (entry.getKey() instanceof Byte) {
                 iterateSpellMap(spellsNode, entry);
             } else {
-                array = objectMapper.createArrayNode();
+                if (array == null) {
+                    array = objectMapper.createArrayNode();
+                    classNode.put("availableDomain", array);
+                }
                 iterateSpellMap(array, entry);
-                classNode.put("availableDomain", array);
             }
         }
         classNode.put("availableSpells", spellsNode);
