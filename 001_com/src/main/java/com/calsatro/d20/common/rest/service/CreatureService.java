@@ -65,6 +65,7 @@ public class CreatureService {
 			((PC) abstractApp).accessStub().submitCreature(UIN, ctr);
 		} catch (TransportException e) {
 			LoggingManager.warn(CreatureService.class, "Failed to submit creature " + UIN, e);
+			throw new IllegalStateException("Failed to submit creature " + UIN, e);
 		}
 	}
 
