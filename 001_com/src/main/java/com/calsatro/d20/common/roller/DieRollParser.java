@@ -77,11 +77,11 @@ public class DieRollParser {
 			return inner;
 		}
 		if (peek() == '-') {
-			// a negative number: 0 - the atom
+			// a negative term: 0 - the dice term
 			_pos++;
 			OperatorExp neg = new OperatorExp('-');
 			neg.setLeft(constant("0"));
-			neg.setRight(parseAtom());
+			neg.setRight(parseDice());
 			return neg;
 		}
 		int start = _pos;
