@@ -183,7 +183,7 @@ public class ArmorClassModifiers implements Constants_ArmorClass {
     		// Touch AC leaves out natural, armor and shield. The result is cut to a byte, so
     		// totals outside -128..127 wrap around.
     		touch = (byte)((Integer) Rules.getInstance().invokeMethod( "Rules.AC.resolveAC",
-    				_deflect, _dodge, _luck, _noname, _size, _dex )).intValue();
+    				0, 0, 0, _deflect, _dodge, _luck, _noname, _size, _dex )).intValue();
     	}
     	catch( Exception e )
     	{
