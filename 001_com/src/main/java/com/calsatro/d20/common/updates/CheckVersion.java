@@ -43,11 +43,15 @@ public class CheckVersion {
 
             // Throws NumberFormatException if either string has a non-numeric part, such as
             // "3.4-beta" or surrounding spaces.
-            Version installed = new Version(D20.VERSION);
-            Version availableVersion = new Version(availableVersionString);
+            try {
+                Version installed = new Version(D20.VERSION);
+                Version availableVersion = new Version(availableVersionString);
 
-            if (availableVersion.isNewerThan(installed))
-                new NewVersionWRP(availableVersion, wrp).showDialog(wrp);
+                if (availableVersion.isNewerThan(installed))
+                    new NewVersionWRP(availableVersion, wrp).showDialog(wrp);
+            } catch (NumberFormatException e) {
+                LoggingManager.warn(CheckVersion.class, "Could not parse version string. " + e);
+            }
 
         }
 
@@ -147,7 +151,7 @@ public class CheckVersion {
         protected void recognizeWindowClosed(WindowEvent event) {
             // Preferences are read, changed and saved only when the box was cleared.
             if (!_checkRetain.isSelected()) {
-                _wrp.prefRead().setShowUpdateNotification(true);
+                _wrp.prefRead().setShowUpdateNotification(false);
                 _wrp.prefWrite();
             }
         }
