@@ -495,7 +495,7 @@ public class ResolveAttackCard extends ActionCard{
 					}
 					if(Arrays.asList(_choices).contains("Touch")){
 						resize.add(ACMods.resolveTouch_Modified());
-						choices[3] = "Touch";
+						choices[2] = "Touch";
 					}
 					for(int i : customs){
 						resize.add(i);
