@@ -24,9 +24,10 @@ public class DMShuffleDeckCommand implements CommandTemplate {
     @Override
     public void execute(String argument) {
         DeckOfCards deck = new DeckOfCards();
-        if(null == deck) {
+        if(null == deck.getDeck()) {
             deck.buildStandardDeck();
         }
+        deck.ShuffleDeck();
         _dm.addToGameLog(GameLogTokenFactory.Dialog.buildDeck(GameLogTokenFactory.buildJudge(_dm.accessUsername()), deck));
         _dm.playSoundOnGMandPCs((byte) 10);
     }
