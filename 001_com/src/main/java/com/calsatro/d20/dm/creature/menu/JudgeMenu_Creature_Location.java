@@ -233,6 +233,9 @@ public class JudgeMenu_Creature_Location extends JudgeMenu_Creature_Abstract {
                                 try {
                                     dm.accessFeatureTriggerLibrary().addToStorage((List) items);
                                 } catch (UserVisibleException e) {
+                                    LoggingManager.severe(JudgeMenu_Creature_Location.CreatureTrigger_SaveItems.class, "Failed to save items to library", e);
+                                    D20LF.Dlg.showError(dm.accessFrame(), e);
+                                    return;
                                 }
                                 // The item library console is refreshed after every confirmed save so the
                                 // new items appear.
