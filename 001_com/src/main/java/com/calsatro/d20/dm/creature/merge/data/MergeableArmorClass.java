@@ -68,8 +68,8 @@ abstract class MergeableArmorClass extends MergeableLabeledValue<Byte> {
 					(Byte)Rules.getInstance().getFieldValue("Rules.Ability.DEX")
 				));
 				
-				// The size modifier byte is read as unsigned, so a stored -1 would show as 255.
-				sizeS = Integer.toString(Byte.toUnsignedInt(((Byte) Rules.getInstance().invokeMethod("Rules.Size.getMod", size))));
+				// The size modifier byte is read as signed, so a stored -1 shows as -1.
+				sizeS = Integer.toString(((Byte) Rules.getInstance().invokeMethod("Rules.Size.getMod", size)).intValue());
 			} catch (Exception e) {}
 			
 			// Each of slots 0 to 5 adds the feature mod at the same index. Slot 5 is passed before
@@ -113,7 +113,7 @@ abstract class MergeableArmorClass extends MergeableLabeledValue<Byte> {
 		@Override
 		String peekData(CreatureTemplate template) {
 			try {
-				return Integer.toString(Byte.toUnsignedInt(((Byte) Rules.getInstance().invokeMethod("Rules.Size.getMod", template.getSize()))));
+				return Integer.toString(((Byte) Rules.getInstance().invokeMethod("Rules.Size.getMod", template.getSize())).intValue());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
