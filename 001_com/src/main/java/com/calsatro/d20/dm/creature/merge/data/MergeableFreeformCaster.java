@@ -168,6 +168,8 @@ final class MergeableFreeformCaster extends MergeableTable<CreatureCapability_Fr
 						// matched by incoming keeps only the incoming side's memorized state.
 						if(null!=existingMemorized && existingMemorized.contains(existingSpell)) {
 							// well, since it exists, we generally don't have to bother with adding the memorized into the main data
+							existingMemorized = new ArrayList<>(existingMemorized);
+							existingSpellsMemorizedMemory.put(level, existingMemorized);
 							existingMemorized.remove(existingSpell);
 							
 							ArrayList<String> toAddMemorized = toAddSpellsMemorized.get(level);
@@ -185,8 +187,8 @@ final class MergeableFreeformCaster extends MergeableTable<CreatureCapability_Fr
 			}
 		}
 
-		// Shallow copies: addAll below appends into the incoming capability's own lists, so
-		// incomingF is changed as well.
+		// Shallow copies: each list that addAll below appends into is copied first, so
+		// incomingF is not changed.
 		HashMap<Byte, ArrayList<String>> mergedSpellsKnown = new HashMap<>(incomingKnown);
 		HashMap<Byte, ArrayList<String>> mergedSpellsMemorized = new HashMap<>(incomingF.getSpellsMemorized());
 		
@@ -195,8 +197,10 @@ final class MergeableFreeformCaster extends MergeableTable<CreatureCapability_Fr
 			ArrayList<String> existingAtLevel = mergedSpellsKnown.get(level);
 			if(null == existingAtLevel) {
 				existingAtLevel = new ArrayList<>();
-				mergedSpellsKnown.put(level, existingAtLevel);
+			} else {
+				existingAtLevel = new ArrayList<>(existingAtLevel);
 			}
+			mergedSpellsKnown.put(level, existingAtLevel);
 			ArrayList<String> toAdd = entry.getValue();
 			lg.debug("Adding level " + level + " known spells: " + ObjectLibrary.formatCollection(toAdd, ", "));
 			existingAtLevel.addAll(toAdd);
@@ -207,8 +211,10 @@ final class MergeableFreeformCaster extends MergeableTable<CreatureCapability_Fr
 			ArrayList<String> existingAtLevel = mergedSpellsMemorized.get(level);
 			if(null == existingAtLevel) {
 				existingAtLevel = new ArrayList<>();
-				mergedSpellsMemorized.put(level, existingAtLevel);
+			} else {
+				existingAtLevel = new ArrayList<>(existingAtLevel);
 			}
+			mergedSpellsMemorized.put(level, existingAtLevel);
 			ArrayList<String> toAdd = entry.getValue();
 			lg.debug("Adding level " + level + " memorized spells: " + ObjectLibrary.formatCollection(toAdd, ", "));
 			existingAtLevel.addAll(toAdd);
