@@ -95,11 +95,11 @@ final class MergeableSkills extends MergeableTable<CreatureTemplate_Skills, Gene
 	@Override
 	CreatureTemplate_Skills merge(CreatureTemplate_Skills incoming, CreatureTemplate_Skills existing) {
 		Map<String, GenericSkill> skills = new HashMap<String, GenericSkill>();
-		for(GenericSkill skill:existing.getSkills()) {
+		if(null != existing.getSkills()) for(GenericSkill skill:existing.getSkills()) {
 			skills.put(skill.getName(), skill);
 		}
 
-		for(GenericSkill incomingSkill:incoming.getSkills()) {
+		if(null != incoming.getSkills()) for(GenericSkill incomingSkill:incoming.getSkills()) {
 			String skillName = incomingSkill.getName();
 			
 			GenericSkill existingSkill = skills.get(skillName);
