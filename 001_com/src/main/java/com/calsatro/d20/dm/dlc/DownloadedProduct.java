@@ -73,7 +73,7 @@ public final class DownloadedProduct implements Serializable, Cloneable, Compara
     }
 
     public boolean isLocal() {
-        return _file.isFile();
+        return null != _file && _file.isFile();
     }
 
     /**
