@@ -326,9 +326,9 @@ final class ImportContentArea implements BodyReplacer {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			// These act on rows highlighted in the table, not on the checkbox column. The indices
-			// are passed to accessRow as they come from getSelectedRows.
-			final int[] selectedRows = _table.getSelectedRows();
+			// These act on rows highlighted in the table, not on the checkbox column. The
+			// selected rows are taken as model rows, so they match accessRow when sorted.
+			final int[] selectedRows = _table.getSelectedModelRows();
 			for (final int row : selectedRows) {
 				final ImportableContent record = (ImportableContent) _model.accessRow(row);
 				record.setSelected(true);
@@ -345,7 +345,7 @@ final class ImportContentArea implements BodyReplacer {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			final int[] selectedRows = _table.getSelectedRows();
+			final int[] selectedRows = _table.getSelectedModelRows();
 			for (final int row : selectedRows) {
 				final ImportableContent record = (ImportableContent) _model.accessRow(row);
 				record.setSelected(false);
