@@ -556,8 +556,8 @@ public final class CreatureInPlay extends AbstractCreatureInPlay {
             // Healing is skipped for a creature resolved as Dead unless it regenerates.
             if (condition != DeathConditionRule.DeathCondition.Dead || creature.isRegenerates()) {
                 // The effect total, already multiplied by rounds, is compared against the
-                // template's per-round value, not against that value times rounds.
-                if (fastHealFromEffects > creature.getFastHeal()) {
+                // template's per-round value times rounds.
+                if (fastHealFromEffects > creature.getFastHeal() * rounds) {
                     healAmount=fastHealFromEffects;
                 }
                 else
