@@ -266,8 +266,8 @@ implements GenericEffectModel
   }
 
   /**
-   * Unlike Con, Dex rounds up on an odd total regardless of sign. Example: modifier 4 and total 13
-   * gives 5, then 2. If the rule lookup fails, the index stays 1.
+   * Dex rounds like Con. Example: modifier 4 and total 14 gives 5, then 2. If the rule lookup
+   * fails, the index stays 1.
    */
   public int calculateDexModifier( AbstractCreatureInPlay creature ) {
     byte DEX = 1;
@@ -298,8 +298,13 @@ implements GenericEffectModel
       }
     }
 
-    if ( ( currentDex + effectDexMods ) % 2 == 1 )
-      dexMod++;
+    if ( dexMod < 0 ) {
+      if ( ( currentDex + effectDexMods ) % 2 == 1 )
+        dexMod--;
+    } else {
+      if ( ( currentDex + effectDexMods ) % 2 == 0 )
+        dexMod++;
+    }
     dexMod /= 2;
 
     return dexMod;
@@ -381,8 +386,13 @@ implements GenericEffectModel
       }
     }
 
-    if ( ( currentWis + effectWisMods ) % 2 == 1 )
-      wisMod++;
+    if ( wisMod < 0 ) {
+      if ( ( currentWis + effectWisMods ) % 2 == 1 )
+        wisMod--;
+    } else {
+      if ( ( currentWis + effectWisMods ) % 2 == 0 )
+        wisMod++;
+    }
     wisMod /= 2;
 
     return wisMod;
