@@ -1455,6 +1455,9 @@ implements Serializable {
 				try {
 					FileLibrary.copyFile(tempFile, file);
 					success = true;
+					if (!tempFile.delete()) {
+						lg.warn("Failed to delete: " + tempFile.getAbsolutePath());
+					}
 				} catch (Exception e) {
 					lg.error("Failed to copy: " + tempFile.getAbsolutePath()
 							+ " to: " + file.getAbsolutePath());
