@@ -886,22 +886,23 @@ public final class DMMapModel implements Knot.Provider,
 
 	private static short[][] resize(final short[][] oldFloor, final Dimension size) {
 		final short[][] floor = new short[size.height][size.width];
-		for(int i = 0;i < oldFloor.length;i++) {
-			System.arraycopy(oldFloor[i], 0, floor[i], 0, oldFloor[i].length);
+		for(int i = 0;i < Math.min(oldFloor.length, size.height);i++) {
+			System.arraycopy(oldFloor[i], 0, floor[i], 0, Math.min(oldFloor[i].length, size.width));
 		}
 		return floor;
 	}
 
 	public void resize(final Dimension size) {
 		this._floor = resize(_floor, size);
-		this._floor0 = resize(_floor0, size);
+		this._floor0 = resize(peekFloor0(), size);
 
 		if(hasEasyFOW()){
 			final boolean[][] easy = new boolean[size.height][size.width];
 			for(int y = 0;y < size.height;y++)
 			{
-				Arrays.fill(_easyFOW[y], true);
-				System.arraycopy(_easyFOW[y], 0, easy[y], 0, _easyFOW[y].length);
+				Arrays.fill(easy[y], true);
+				if(y < _easyFOW.length)
+					System.arraycopy(_easyFOW[y], 0, easy[y], 0, Math.min(_easyFOW[y].length, size.width));
 			}
 			this._easyFOW = easy;
 		}
