@@ -51,20 +51,28 @@ public class MapInstrument_ImageScaler extends MapInstrument_Default<DMMapModel>
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_DELETE, this::deleteSelected));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_BACK_SPACE, this::deleteSelected));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_PAGE_UP, () -> {
-			if (null != _selected)
+			if (null != _selected) {
 				accessBundle().raise(_selected);
+				recognizeChanged();
+			}
 		}));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_PAGE_DOWN, () -> {
-			if (null != _selected)
+			if (null != _selected) {
 				accessBundle().sink(_selected);
+				recognizeChanged();
+			}
 		}));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_HOME, () -> {
-			if (null != _selected)
+			if (null != _selected) {
 				accessBundle().toFront(_selected);
+				recognizeChanged();
+			}
 		}));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_END, () -> {
-			if (null != _selected)
+			if (null != _selected) {
 				accessBundle().toBack(_selected);
+				recognizeChanged();
+			}
 		}));
 		_binderKeyTriggers.addTrigger(new Trigger(KeyEvent.VK_V, this::toggleSelectedVisibility));
 	}
