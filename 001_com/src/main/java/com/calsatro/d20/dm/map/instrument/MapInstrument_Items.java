@@ -134,15 +134,23 @@ public class MapInstrument_Items extends MapInstrument_Default {
             }
             this.isShift = false;
             this.isCtrl = false;
+            this.isAlt = false;
+            this.isDrag = false;
+            if (_itemChanged) {
+                _dm.broadcastGameAndMap();
+            }
             return;
         }
 
-        // Alt+click removes the item. Only the Alt flag is cleared here, and no broadcast is sent.
+        // Alt+click removes the item. All modifier flags are cleared here, and no broadcast is sent.
         if (_itemUnderLeftClick != null && this.isAlt) {
             // Delete Item
             DMMapModel map = (DMMapModel) mapView.accessMap();
             map.removeItem(_itemUnderLeftClick);
             this.isAlt = false;
+            this.isCtrl = false;
+            this.isShift = false;
+            this.isDrag = false;
             return;
         }
 
@@ -158,6 +166,9 @@ public class MapInstrument_Items extends MapInstrument_Default {
             }
             mapView.repaint();
             this.isCtrl = false;
+            this.isAlt = false;
+            this.isShift = false;
+            this.isDrag = false;
             return;
         }
 
@@ -249,6 +260,7 @@ public class MapInstrument_Items extends MapInstrument_Default {
             ItemInPlay item = (ItemInPlay) i.next();
             if (item.getFootprint().contains(location)) {
                 i.remove();
+                _itemChanged = true;
             }
         }
         mapView.repaint();
