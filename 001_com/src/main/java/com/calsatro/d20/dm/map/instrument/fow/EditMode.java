@@ -248,6 +248,9 @@ public final class EditMode extends ModeBase {
 		split.setShadow(p.isShadow());
 		split.setPosition(new Point2D.Double(p.getPosition().x, p.getPosition().y));
 		split.calcNormals();
+		p.resetSegmentMarks();
+		p.calcBounds();
+		p.calcNormals();
 		map.getFOWPolygons().add(split);
 		_firstSplitKnot = null;
 		recognizeMapChanged();
