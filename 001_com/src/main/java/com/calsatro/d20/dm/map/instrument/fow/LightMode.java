@@ -622,13 +622,14 @@ public final class LightMode extends ModeBase {
 	}
 	
 	private void delete( List<Light> lights ) {
-		// The map is read and changed on the JavaFX thread, with each selected light removed in
+		// The map is read and changed on the Swing thread, with each selected light removed in
 		// list order before a single refresh.
-		JFXThread.runSafe(()->{
+		List<Light> toDelete = new LinkedList<>(lights);
+		SwingUtilities.invokeLater(()->{
 			DMMapView mapView = accessMapView();
 			DMMapModel map = mapView.accessMap();
 			if(null!=map) {
-				for(Light light : lights)
+				for(Light light : toDelete)
 					map.deleteLight(light);
 				refresh();
 			}
@@ -637,11 +638,12 @@ public final class LightMode extends ModeBase {
 
 	private void duplicate( List<Light> lights ) {
 		// Duplicates every selected light, then refreshes once.
-		JFXThread.runSafe(()->{
+		List<Light> toDuplicate = new LinkedList<>(lights);
+		SwingUtilities.invokeLater(()->{
 			DMMapView mapView = accessMapView();
 			DMMapModel map = mapView.accessMap();
 			if(null!=map) {
-				for(Light light : lights)
+				for(Light light : toDuplicate)
 					map.duplicateLight(light);
 				refresh();
 			}
