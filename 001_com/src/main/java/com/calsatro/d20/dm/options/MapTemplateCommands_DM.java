@@ -47,8 +47,8 @@ public class MapTemplateCommands_DM implements MapTemplateCommands {
 	}
 
 	/**
-	 * Removes every template with this id, using the iterator's remove during the loop. No console
-	 * update or broadcast follows.
+	 * Removes every template with this id, using the iterator's remove during the loop, then
+	 * updates the console and broadcasts.
 	 */
 	@Override
 	public void deleteTemplate(String id) {
@@ -58,6 +58,7 @@ public class MapTemplateCommands_DM implements MapTemplateCommands {
 			if (template.getId().equals(id))
 				i.remove();
 		}
+		update(_dm, accessMap());
 	}
 
 	@Override
