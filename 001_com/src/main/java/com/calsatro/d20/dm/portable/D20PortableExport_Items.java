@@ -58,7 +58,8 @@ public class D20PortableExport_Items extends CategoryExportEntities {
 			if (next instanceof ItemTemplate)
 				template = (ItemTemplate) next;
 
-			ids.add(new Short(template.accessImageID()));
+			if (template != null)
+				ids.add(new Short(template.accessImageID()));
 		}
 		addIDs(ids);
 	}
