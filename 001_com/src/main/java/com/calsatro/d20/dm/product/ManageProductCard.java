@@ -306,9 +306,9 @@ final class ManageProductCard extends ProductOKCancelCard {
 			teaserWRP.showDialog(peekWRP());
 			if (!teaserWRP.isCancelled()) {
 				try {
-					// If acquire fails, the error is shown and the previous teaser is kept. Unlike
-					// the other edits, this one does not mark the card dirty.
+					// If acquire fails, the error is shown and the previous teaser is kept.
 					_teaser = teaserWRP.acquire();
+					_dirty = true;
 				} catch (UserVisibleException uve) {
 					D20LF.Dlg.showError(peekWRP(), "Failed to acquire Teaser options", uve);
 				}
