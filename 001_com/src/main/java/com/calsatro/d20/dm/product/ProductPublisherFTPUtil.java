@@ -245,6 +245,10 @@ public final class ProductPublisherFTPUtil {
             long readBytes = 0;
             inputStream = new FileInputStream(file);
             outputStream = ftpClient.storeFileStream(name);
+            if (null == outputStream) {
+                logReply(ftpClient);
+                throw new UserVisibleException("Failed to upload " + name);
+            }
 
             byte[] bytesIn = new byte[blockSize];
             int readVal = 0;
