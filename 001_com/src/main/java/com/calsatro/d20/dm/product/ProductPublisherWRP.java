@@ -70,6 +70,12 @@ public final class ProductPublisherWRP extends JPanel {
 				return (ProductPublisherModel) XML.fromXML(MODEL_FILE);
 			} catch (Exception e) {
 				lg.error("Failed to read " + MODEL_FILE.getAbsolutePath(), e);
+				// Keep the unreadable file aside so that a later save does not replace it.
+				File kept = new File(MODEL_FILE.getPath() + "." + System.currentTimeMillis() + ".bak");
+				if (MODEL_FILE.renameTo(kept))
+					lg.warn("Kept unreadable blueprints as " + kept.getAbsolutePath());
+				else
+					lg.error("Could not set aside " + MODEL_FILE.getAbsolutePath());
 			}
 		return new ProductPublisherModel();
 	}
