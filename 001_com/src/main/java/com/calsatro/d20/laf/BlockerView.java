@@ -70,6 +70,7 @@ public class BlockerView extends JLayeredPane implements ProgressListener
 	private final JProgressBar	_progress;
 	
 	private Overlay	_overlay;
+	private Cursor _blockingCursor = new Cursor(Cursor.WAIT_CURSOR);
 
 	private int _blockCount;
 
@@ -133,7 +134,9 @@ public class BlockerView extends JLayeredPane implements ProgressListener
 	
 	public void setBlockingCursor( final Cursor cursor )
 	{
-		this._overlay.setCursor( cursor );
+		this._blockingCursor = cursor;
+		if (null != this._overlay)
+			this._overlay.setCursor( cursor );
 	}
 	
 	public void setContent(final JComponent content)
@@ -324,7 +327,7 @@ public class BlockerView extends JLayeredPane implements ProgressListener
 
 			new DropTarget( this, new DropStopper() );
 
-			this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+			this.setCursor(_blockingCursor);
 
 			_alpha = 0;
 
@@ -369,7 +372,7 @@ public class BlockerView extends JLayeredPane implements ProgressListener
 			// Only the spinner and message count toward the centred height. The progress bar and
 			// button hang below the centred block.
 			boolean showSpinner = _isAnimated;
-			boolean showMessage = ! _labelMessage.getText().isEmpty();
+			boolean showMessage = null != _labelMessage.getText() && ! _labelMessage.getText().isEmpty();
 			boolean showProgress = _progress.isVisible();
 			boolean showButton = null != _buttonCancel;
 			
