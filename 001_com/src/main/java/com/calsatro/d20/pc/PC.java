@@ -914,7 +914,7 @@ public final class PC extends AbstractApp<D20PreferencesModel_PC> {
 
 	@Override
 	public void removeRESImageUpdateListener(RESImageUpdateListener listener) {
-		_imgProvider.addListener(listener);
+		_imgProvider.removeListener(listener);
 	}
 
 	@Override
