@@ -151,6 +151,10 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 
 			private SpellMemorizationEditor _spellDomainEditor;
 
+			private String[] _domainsEdit = (String[]) _domains.clone();
+
+			private String[] _domainChosenEdit = _domainChosen;
+
 			private SpellEditor() {
 				JTabbedPane tabs = D20LF.Spcl.tabs();
 
@@ -221,19 +225,19 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 				final JComboBox combo = D20LF.Spcl.combo(items);
 				// A stored domain name that is not in the list leaves the combo at its default
 				// selection.
-				if (_domains[domain] != null)
-					combo.setSelectedItem(_domains[domain]);
+				if (_domainsEdit[domain] != null)
+					combo.setSelectedItem(_domainsEdit[domain]);
 
 				combo.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
 						// Changing a domain clears the chosen domain spells, because the old picks
 						// may not belong to the new domain's spell list.
-						_domainChosen = new String[0];
+						_domainChosenEdit = new String[0];
 
 						if (combo.getSelectedIndex() == 0)
-							_domains[domain] = null;
+							_domainsEdit[domain] = null;
 						else
-							_domains[domain] = (String) combo.getSelectedItem();
+							_domainsEdit[domain] = (String) combo.getSelectedItem();
 
 						updateDomainSpellsPossible();
 					}
@@ -277,13 +281,13 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 				}
 
 				SpellUniverse universe = new SpellUniverse(spells);
-				_spellDomainEditor.populate(domainPerDay, universe, _domainChosen);
+				_spellDomainEditor.populate(domainPerDay, universe, _domainChosenEdit);
 			}
 
 			private void updateDomainSpellsPossible_Populate(int domain, ArrayList spells) {
-				if (_domains[domain] != null) {
+				if (_domainsEdit[domain] != null) {
 					GenericSpell[] domainSpells = ((SpellCasterTemplate_Cleric) _template)
-							.accessDomainSpells(_domains[domain]);
+							.accessDomainSpells(_domainsEdit[domain]);
 					for (int i = 0; i < domainSpells.length; i++)
 						spells.add(domainSpells[i]);
 				}
@@ -294,6 +298,7 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 			 */
 			public void recognizePressedOK() {
 				_spellsChosen = _spellsChosenEditor.accessSpellsChosen();
+				_domains = _domainsEdit;
 				_domainChosen = _spellDomainEditor.accessSpellsChosen();
 			}
 
