@@ -174,11 +174,11 @@ public class SpellCaster_Druid extends CreatureCapability_SpellCaster {
 
     @Override
     public boolean debitSpell(GenericSpell spell, int cost, Object metadata) {
-        for (int i = 1; i < cost; i++) {
+        for (int i = 0; i < cost; i++) {
             if (!debitSpell(spell, metadata))
                 return false;
         }
-        return false;
+        return true;
     }
 
     /**
