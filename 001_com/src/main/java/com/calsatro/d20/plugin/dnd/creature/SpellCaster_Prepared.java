@@ -286,6 +286,13 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 						D20LF.Dlg.showError( 
 							_tableSpellsMemorized , 
 							"Sorry, all level " + level + " spells are exhausted" );
+					else if( !Arrays.asList(_spellsMemorized).contains(spell.accessName())
+							&& Arrays.asList(_domainMemorized).contains(spell.accessName()) )
+						_listener.recognizeSpellBeingCast(
+							new SpellBeingCast( 
+								SpellCaster_Prepared.this.getCreatureClass().getName() , 
+								spell ,
+								SpellCaster_Prepared.DOMAIN_SPELL ) );
 					else
 						_listener.recognizeSpellBeingCast(
 							new SpellBeingCast( 
@@ -547,7 +554,7 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 				}			
 				
 				private void updateDomainSpellsPossible_Populate( int domain, ArrayList spells ) {
-					if( _domains[domain] != null ) {
+					if( domain < _domains.length && _domains[domain] != null ) {
 						GenericSpell[] domainSpells = ((SpellCasterTemplate_Prepared) _template).accessDomainSpells(_domains[domain]);
 						for(int i=0;i<domainSpells.length;i++) { 
 							spells.add( domainSpells[i] );
@@ -636,6 +643,10 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 			// The debit goes ahead only when a slot remains at this level; otherwise nothing
 			// changes and false is returned.
 			if( countSpellsRemaining(level) > 0 ) {
+				String[] memorized = DOMAIN_SPELL.equals(metadata) ? _domainMemorized : _spellsMemorized;
+				if( !OVERRIDE_SPELL_REMOVE_FROM_MEMORY
+						&& removeSpellFromArray( memorized , spell.accessName() ).length == memorized.length )
+					return false;
 				if(!OVERRIDE_DEBIT_SPELL) {
 					
 					// A shared pool charges the cost to every level from 1 up, so casting at any
@@ -660,8 +671,7 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 							_domainMemorized, spell.accessName() );
 							
 						// If the name was not found the array keeps its length, and the call
-						// reports failure even though the level counter has already been charged
-						// above.
+						// reports failure; this is checked above before any counter is charged.
 						if( delta.length == _domainMemorized.length )
 							return false;
 							
@@ -848,9 +858,9 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 		public void importSpellsDomain( Map domains ) {
 			ArrayList domainNames = new ArrayList(domains.keySet());
 			int numDomainsAll = domainNames.size();
-			// At most two domains are taken from the import, in the map's key order; any extra
-			// keys are logged and ignored.
-			int numDomainsAllowed = Math.min(numDomainsAll,2);
+			// At most two domains, and no more than the domain array holds, are taken from the
+			// import, in the map's key order; any extra keys are logged and ignored.
+			int numDomainsAllowed = Math.min(numDomainsAll,Math.min(2,_domains.length));
 			if(numDomainsAll>numDomainsAllowed) {
 				LoggingManager.severe( SpellCasterTemplate_Cleric.class , "Lost extra domains" );
 			}
@@ -868,15 +878,13 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 			_domainChosen = new String[domainSpells.size()];
 			_domainMemorized = new String[_domainChosen.length];
 			
-			int index;
+			int index = -1;
 			ImportedSpell spell;
 			for(Iterator i=domainSpells.iterator();i.hasNext();) {
 				spell = (ImportedSpell)i.next();
-				// Each imported domain spell is placed by level, so level L goes to index L-1. For
-				// example, three spells at levels 1, 2 and 3 fill indexes 0, 1 and 2 of a
-				// three-slot array. The array length is the total spell count, so a spell whose
-				// level is greater than that count lands outside the array.
-				index = spell.getLevel()-1;
+				// Each imported domain spell takes the next index in import order, so the array,
+				// whose length is the total spell count, is filled without gaps or overlaps.
+				index++;
 				_domainChosen[index] = _domainMemorized[index] = spell.getName();
 			}
 		}
