@@ -280,7 +280,7 @@ extends JComponent
 	private GumpTab addTab(TabletopGump gump, boolean goesFirst){
 		gump.assignFrame(this);
 		GumpTab tab = new GumpTab(gump, goesFirst);
-		this._contentTabs.add(tab);
+		this._contentTabs.add(tab, goesFirst ? 0 : -1);
 
 		return tab;
 	}
