@@ -247,6 +247,7 @@ public abstract class RESImageCache<A>
 			if( null != immy )
          {
             logger.debug("Found image from cache");
+				_imageCache.get( key );
 				return immy.access();
          }
 			else
