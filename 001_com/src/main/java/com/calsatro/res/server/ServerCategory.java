@@ -645,7 +645,7 @@ public class ServerCategory
             
             // Every encrypted entity must have an owner. When none is recorded, the server owner
             // is assigned and the change forces a save.
-            if(CryptUtil.isEncoded(key))
+            if(id != null && CryptUtil.isEncoded(key))
             {
             	String owner = _encryptedEntityOwnership.get(id);
             	if( owner == null )
@@ -716,7 +716,8 @@ public class ServerCategory
                 }
                 catch(Exception ex)
                 {
-                    LoggingManager.severe(ServerCategory.class, "Failed to copy: "+source+" to: " + dest);
+                    LoggingManager.severe(ServerCategory.class, "Failed to copy: "+source+" to: " + dest, ex);
+                    continue;
                 }
 				boolean deleted = source.delete();
 				if(!deleted)
