@@ -25,6 +25,8 @@ public abstract class ConnectionImpl implements Connection {
 
 	protected ObjectInputStream _in;
 	protected ObjectOutputStream _out;
+
+	private final Object _readLock = new Object();
 	
 	// stats
 	protected int _numberOfReads;
@@ -96,10 +98,12 @@ public abstract class ConnectionImpl implements Connection {
 	 * @throws ClassNotFoundException 
 	 */
 	@Override
-	public synchronized Object readObject() throws IOException, ClassNotFoundException{
-		Object result = doReadObject();
+	public Object readObject() throws IOException, ClassNotFoundException{
+		synchronized(_readLock){
+			Object result = doReadObject();
 
-		return result;
+			return result;
+		}
 	}
 	
 	protected abstract Object doReadObject() throws IOException, ClassNotFoundException;
