@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -49,7 +50,7 @@ public class TransportServerPubNub implements TransportServer {
         this.connectionListeners = new ArrayList<>();
         this.activityListeners = new ArrayList<>();
         this.clientKeys = new HashMap<>();
-        this.handlerByID = new HashMap<>();
+        this.handlerByID = new ConcurrentHashMap<>();
 
         this.gameChannel.addMessageHandler((pubnub, message)-> {
             logger.debug("Received message: {} ", message);
@@ -91,7 +92,7 @@ public class TransportServerPubNub implements TransportServer {
                     clientAuthenticated( clientKey );
 
                 } else if( message.getSerializableId() == 1 ) {
-                    ConnectionToClient.ClientKey clientKey = clientKeys.get(fromConnUuid);
+                    ConnectionToClient.ClientKey clientKey = clientKeys.remove(fromConnUuid);
 
                     if ( clientKey != null ) {
                         clientDisconnected( clientKey );
@@ -202,7 +203,7 @@ public class TransportServerPubNub implements TransportServer {
             if ( event != null && event.equals("timeout") ) {
                 logger.info("Disconnecting by received timeout message of {} ", uuid);
 
-                ConnectionToClient.ClientKey clientKey = clientKeys.get(uuid);
+                ConnectionToClient.ClientKey clientKey = clientKeys.remove(uuid);
                 if ( clientKey != null ) {
                     clientDisconnected( clientKey );
                 }
@@ -411,6 +412,7 @@ public class TransportServerPubNub implements TransportServer {
                 if ( latch.getCount() > 0 ) {
                     logger.warn("Max timeout reached waiting for response of request UUID: {}", message.getReqUuid());
                     handlerByID.remove(reqUUID);
+                    throw new TransportException("Timed out after " + timeoutMS + " ms waiting for: " + message);
                 }
 
             } catch (InterruptedException e) {
