@@ -153,8 +153,9 @@ public class JFXWebCommon
 	            if( attr.item( j ).getNodeValue().equals( clazz ) )
 	            {
 	            	// Removing the node shrinks the live NodeList, so the element after it moves
-	            	// into slot i and is not examined on this pass.
+	            	// into slot i; i is stepped back so that element is examined next.
 	            	node.getParentNode().removeChild( node );
+	            	i--;
 	            	break;
 	            }
 	        }
