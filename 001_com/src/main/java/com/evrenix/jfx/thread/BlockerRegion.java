@@ -99,8 +99,14 @@ public final class BlockerRegion extends Region implements PokableContent<Node>
     _blockLock = new Object();
     _worker = null;
     _workerLock = new Object();
-    // With no executor given, a single thread runs the workers one after another.
-    _executor = null != executor ? executor : Executors.newSingleThreadExecutor();
+    // With no executor given, daemon threads that end when idle run the workers; only one worker is
+    // bound at a time, so they still run one after another.
+    _executor = null != executor ? executor : Executors.newCachedThreadPool( runnable ->
+    {
+      Thread thread = new Thread( runnable );
+      thread.setDaemon( true );
+      return thread;
+    } );
     _queue = new LinkedList<>();
 
     _overlay.setVisible( false );
