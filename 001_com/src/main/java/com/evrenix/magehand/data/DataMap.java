@@ -176,11 +176,13 @@ implements DataAccess, Serializable
 	{
 		Set<DataKey<?>> keys = new HashSet<>();
 
-		// Iterates the raw map without the lock, so concurrent writes can throw
-		// ConcurrentModificationException.
-		for(DataKey<?> key : _data.keySet())
-			if(filter.accept(key))
-				keys.add(key);
+		// Iterates the raw map under the lock, so concurrent writes cannot change it mid-loop.
+		synchronized(_data)
+		{
+			for(DataKey<?> key : _data.keySet())
+				if(filter.accept(key))
+					keys.add(key);
+		}
 
 		return keys;
 	}
