@@ -17,7 +17,6 @@ import javafx.scene.layout.Region;
 import javafx.scene.shape.Rectangle;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -86,8 +85,8 @@ public class JFXColorChooserWrap extends D20SimpleNodeWrap {
 				getChildren().add(_picker);
 			}
 		};
-		// onClick runs on the Swing thread yet sets the JavaFX picker value.
-		region.setOnMouseClicked(event -> SwingUtilities.invokeLater(() -> onClick()));
+		// onClick runs on the JavaFX thread and sets the JavaFX picker value.
+		region.setOnMouseClicked(event -> onClick());
 		
 		BorderPane area = new BorderPane(region);
 		Button buttonX = JFXLAF.Bttn.icon("minix");
