@@ -107,14 +107,15 @@ public class SRDJxBrowserTabWrap extends TabWrap {
             }
         });
 
-        // Closing only stops the current load; the worker thread and the browser are not released
-        // here.
+        // Closing stops the current load and releases the worker thread and the browser.
         peekTab().setOnClosed(new EventHandler<Event>() {
 
             @Override
             public void handle(Event e) {
                 lg.debug("Closed");
                 _browser.stop();
+                _svc.shutdown();
+                _browser.dispose();
             }
         });
     }
@@ -171,9 +172,9 @@ public class SRDJxBrowserTabWrap extends TabWrap {
                                     public void run() {
                                         if (null != html) {
                                             pokeContent(_areaCenter);
-                                            // The adapted HTML string is handed to loadURL as it
-                                            // stands, not as a page's markup.
-                                            _browser.loadURL(html);
+                                            // The adapted HTML string is loaded as the page's
+                                            // markup.
+                                            _browser.loadHTML(html);
                                         }
                                     }
                                 });
