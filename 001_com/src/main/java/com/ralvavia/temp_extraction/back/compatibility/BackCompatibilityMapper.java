@@ -10,6 +10,7 @@ import com.calsatro.d20.common.creature.attack.CreatureAttackDamage;
 import com.calsatro.d20.common.creature.attack.CreatureAttackQuality;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -99,11 +100,11 @@ public class BackCompatibilityMapper {
 
     private static boolean runFix(Object object, Object value, String property, Map<String, String> classmappers) {
         try {
-            // The fix method's parameter types must equal the runtime classes exactly. For
+            // The fix method's parameter types must accept the runtime classes. For
             // example, a HashSet value will not match a LinkedHashSet parameter and ends in
             // NoSuchMethodException. A null value throws NullPointerException here, outside the
             // caught types.
-            Object o = BackCompatibilityMapper.class.getDeclaredMethod(classmappers.get(property), object.getClass(), value.getClass()).invoke(null, object, value);
+            Object o = findFix(classmappers.get(property), object.getClass(), value.getClass()).invoke(null, object, value);
             // Every fix method returns boolean, so this cast holds for any method that is found.
             return (Boolean)o;
         } catch (NoSuchMethodException |InvocationTargetException| IllegalAccessException e) {
@@ -111,6 +112,16 @@ public class BackCompatibilityMapper {
         // Reached when no matching method exists or the fix itself threw; the caller sees this as
         // "not fixed".
         return false;
+    }
+
+    private static Method findFix(String name, Class<?> ownerClass, Class<?> valueClass) throws NoSuchMethodException {
+        for (Method m : BackCompatibilityMapper.class.getDeclaredMethods()) {
+            Class<?>[] p = m.getParameterTypes();
+            if (name.equals(m.getName()) && p.length == 2 && p[0].isAssignableFrom(ownerClass) && p[1].isAssignableFrom(valueClass)) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
 
