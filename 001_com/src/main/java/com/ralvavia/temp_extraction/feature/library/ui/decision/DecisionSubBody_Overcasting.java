@@ -202,12 +202,20 @@ public class DecisionSubBody_Overcasting extends DecisionVCSubBody {
 		}
 
 		public int getCost() {
-			// Throws NumberFormatException if the field is empty or not numeric.
-			return Integer.valueOf(_textCost.getText());
+			// Falls back to the current cost if the field is empty or not numeric.
+			try {
+				return Integer.valueOf(_textCost.getText());
+			} catch (NumberFormatException e) {
+				return getFeatureCost();
+			}
 		}
 
 		public int getLevel() {
-			return Integer.valueOf(_textLevel.getText());
+			try {
+				return Integer.valueOf(_textLevel.getText());
+			} catch (NumberFormatException e) {
+				return inProgress.getBehavior().getFeature().getLevel();
+			}
 		}
 
 
