@@ -125,8 +125,8 @@ public class DecisionVC_UseFeature extends DecisionVC implements ObjectUpdateLis
 
     /**
      * Review form: it wraps an existing in-progress behavior without cloning it, so edits go
-     * straight to that object. No pool click handler is made here, so an in-progress behavior that
-     * carries a source pool would hit a null _clickerPool when the body is built.
+     * straight to that object. The pool click handler is made here too, so an in-progress behavior
+     * that carries a source pool gets a working pool row when the body is built.
      */
     public DecisionVC_UseFeature(AbstractApp app, FeatureBehaviorInProgress inProgress) {
         super("Review " + inProgress.getOwner() + " Effect");
@@ -135,6 +135,7 @@ public class DecisionVC_UseFeature extends DecisionVC implements ObjectUpdateLis
         this.actionWord = inProgress.getActionWord();
         this.inProgress = inProgress;
         this._clicker = new ButtonMimicAdapter(null, new DemandEditAction());
+        this._clickerPool = new ButtonMimicAdapter(null, new DemandPoolAction());
 
     }
 
