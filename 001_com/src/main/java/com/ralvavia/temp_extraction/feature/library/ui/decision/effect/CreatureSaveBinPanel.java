@@ -141,16 +141,18 @@ public class CreatureSaveBinPanel
     }
 
     /**
-     * Uses accessTargets() with no argument while the other two fills pass initialTargets, so the
-     * made bin may draw from a different target list. Each target needs impact data for this
+     * Passes initialTargets like the other two fills, so every bin draws from the same target
+     * list. Each target needs impact data for this
      * effect's processing id, or the lookup fails.
      */
     private void fillSavedBin(int binWidth, JComponent bin) {
-        for (AbstractCreatureInPlay creatureInPlay : this.effectInProgress.accessTargets()) {
+        for (AbstractCreatureInPlay creatureInPlay : this.effectInProgress.accessTargets(initialTargets)) {
             if (((CreatureImpactedEffect) (((CreaturesFeatureImpactData) this.parent.accessFeatureInProgress().getImpactDataMap().get(creatureInPlay.getUIN())).getEffectsImpacted().get(this.effectInProgress.getEffect().getProcessingId())))
                     .isSavedPrimary()) {
                 CreatureView view = new CreatureView(creatureInPlay, MADE);
-                PanelFactory.fixWidth(view, binWidth);
+                if (binWidth > 0) {
+                    PanelFactory.fixWidth(view, binWidth);
+                }
                 bin.add(view);
             }
         }
@@ -161,7 +163,9 @@ public class CreatureSaveBinPanel
             if (!((CreatureImpactedEffect) (((CreaturesFeatureImpactData) this.parent.accessFeatureInProgress().getImpactDataMap().get(creatureInPlay.getUIN())).getEffectsImpacted().get(this.effectInProgress.getEffect().getProcessingId())))
                     .isSavedPrimary()) {
                 CreatureView view = new CreatureView(creatureInPlay, FAIL);
-                PanelFactory.fixWidth(view, binWidth);
+                if (binWidth > 0) {
+                    PanelFactory.fixWidth(view, binWidth);
+                }
                 bin.add(view);
             }
         }
@@ -171,7 +175,9 @@ public class CreatureSaveBinPanel
         for (AbstractCreatureInPlay creatureInPlay : this.effectInProgress.accessTargets(initialTargets)) {
 
             CreatureView view = new CreatureView(creatureInPlay, NO_SAVE);
-            PanelFactory.fixWidth(view, binWidth);
+            if (binWidth > 0) {
+                PanelFactory.fixWidth(view, binWidth);
+            }
             bin.add(view);
         }
     }
