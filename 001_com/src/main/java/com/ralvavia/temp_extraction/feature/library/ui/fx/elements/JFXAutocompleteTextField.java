@@ -43,7 +43,7 @@ public class JFXAutocompleteTextField extends TextField
 				if (splitRegex != null)
 				{
 					String[] splitted = searchParam.split(splitRegex);
-					searchParam = splitted[splitted.length - 1];
+					searchParam = splitted.length > 0 ? splitted[splitted.length - 1] : "";
 				}
 				searchResult.addAll(autocomplete.subSet(searchParam, searchParam + Character.MAX_VALUE));
 				if (autocomplete.size() > 0)
@@ -77,7 +77,8 @@ public class JFXAutocompleteTextField extends TextField
 			Label entryLabel = new Label(result);
 			CustomMenuItem item = new CustomMenuItem(entryLabel, true);
 			item.setOnAction(actionEvent -> {
-				String newText = getText().replace(replacePart, result);
+				int index = getText().lastIndexOf(replacePart);
+				String newText = getText().substring(0, index) + result + getText().substring(index + replacePart.length());
 				setText(newText);
 				positionCaret(newText.length());
 				popup.hide();
