@@ -872,6 +872,7 @@ public class FeatureBehaviorTableWrap extends BlockableFilteredTableWrap<Feature
             } catch (IOException | XMLException e) {
                 e.printStackTrace();
                 lg.error(e);
+                JFXThread.runSafe(() -> JFXDialog.warn(peekNode(), "Feature could not be saved!"));
             }
         }
 
@@ -904,9 +905,10 @@ public class FeatureBehaviorTableWrap extends BlockableFilteredTableWrap<Feature
 
         @Override
         protected void performTask() {
-            // Fills the table with the list that reloadFromStorage returns, not with
-            // getFeatureBehaviorList(typeFilter) as the other tasks do.
-            updateTable(abstractApp.accessFeatureBehaviorLibrary().reloadFromStorage());
+            // Reloads from storage, then fills the table with getFeatureBehaviorList(typeFilter)
+            // as the other tasks do.
+            abstractApp.accessFeatureBehaviorLibrary().reloadFromStorage();
+            updateTable(abstractApp.accessFeatureBehaviorLibrary().getFeatureBehaviorList(typeFilter));
         }
 
     }
