@@ -228,13 +228,14 @@ public class PoolEditorParentPanel {
                 SerializablePair<Feature, Integer> pair = it.next();
                 // Matching uses name and type, not object identity, so a cloned feature with the
                 // same name and type counts as already costed.
-                if (pair.fst.compareNameAndType(feature)) {
+                if (pair.fst.compareNameAndType(feature)
+                        && listSelector.getTarget().peekUnfilteredItems().contains(pair.fst)) {
                     contains = true;
                 }
 
                 // Uses contains, which depends on Feature equality, unlike the name-and-type match
-                // above. A pair can be removed here after it has already set contains, so no new
-                // default cost is added for that feature in this pass.
+                // above. A pair removed here never sets contains, so the feature still gets a
+                // default cost in this pass.
                 if (!listSelector.getTarget().peekUnfilteredItems().contains(pair.fst)) {
                     it.remove();
                 }
