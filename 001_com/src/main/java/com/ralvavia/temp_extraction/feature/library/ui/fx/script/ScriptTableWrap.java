@@ -717,14 +717,16 @@ public class ScriptTableWrap extends BlockableFilteredTableWrap<Script> implemen
 
         @Override
         protected void performTask() {
-            // The reload runs only after a successful save, so a failed save leaves the table
-            // unchanged.
+            // The table is reloaded from storage either way, so after a failed save it shows what
+            // storage still holds.
             try {
                 abstractApp.accessScriptLibrary().updateInStorage(selected);
                 updateTable(abstractApp.accessScriptLibrary().reloadFromStorage());
             } catch (IOException | XMLException e) {
                 e.printStackTrace();
                 lg.error(e);
+                updateTable(abstractApp.accessScriptLibrary().reloadFromStorage());
+                JFXThread.runSafe(() -> JFXDialog.warn(peekNode(), "Script could not be saved: " + e.getMessage()));
             }
         }
     }
