@@ -129,6 +129,11 @@ public class ScriptEditorPanel {
                 script.setValid(false);
                 writeToScript(code);
             }
+        } else {
+            script.setName(scriptName.getText());
+            script.setSource(scriptSource.getText());
+            script.setProduct(scriptProduct.getText());
+            script.setDescription(description.getHtmlText());
         }
         return true;
     }
