@@ -504,6 +504,8 @@ public class FeatureTriggerTableWrap extends BlockableFilteredTableWrap<FeatureT
 			} catch (IOException | XMLException e) {
 				e.printStackTrace();
 				lg.error(e);
+				JFXThread.runSafe(() -> JFXDialog.warn(peekNode(),
+						"Changes could not be saved: " + e.getMessage()));
 			}
 		}
 	}
