@@ -61,8 +61,14 @@ public class ItemEditorPanel extends FeatureTriggerEditorPanel {
         item.assignQuantity(quantity.getText());
         if (!useAmmunition.getValue().equalsIgnoreCase("none")) {
             item.assignAmmunitionType(useAmmunition.getValue());
+        } else if (item.isAmmo()) {
+            item.assignAmmunitionType("");
         }
-        item.assignWeight(Float.valueOf(weight.getText()));
+        try {
+            item.assignWeight(Float.valueOf(weight.getText()));
+        } catch (NumberFormatException e) {
+            // keep the previous weight when the field is not a number
+        }
         item.assignInfo(description.getHtmlText());
         item.assignImageID(imageId);
         notifyListeners(trigger);
