@@ -858,6 +858,7 @@ public class ItemTriggerTableWrap extends BlockableFilteredTableWrap<FeatureTrig
             } catch (IOException | XMLException e) {
                 e.printStackTrace();
                 lg.error(e);
+                JFXThread.runSafe(() -> JFXDialog.warn(peekNode(), "Could not save the changes: " + e.getMessage()));
             }
         }
     }
