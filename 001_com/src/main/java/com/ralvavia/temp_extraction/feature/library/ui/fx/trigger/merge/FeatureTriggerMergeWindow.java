@@ -83,7 +83,7 @@ public class FeatureTriggerMergeWindow extends FXOkCancelWindowTemplate {
 
     @Override
     protected void saveLogic() {
-        // Buttons stay disabled while the task runs; on a UserVisibleException nothing here turns
+        // Buttons stay disabled while the task runs; on a UserVisibleException the task turns
         // them back on.
         setDisableButtons(true);
         _blocker.bindTo(new SyncAllTask());
@@ -115,6 +115,8 @@ public class FeatureTriggerMergeWindow extends FXOkCancelWindowTemplate {
                 JFXThread.runSafe(() -> instance.closeWindow());
                 dm.removeBlockRulesConsoles();
             } catch (UserVisibleException e) {
+                dm.removeBlockRulesConsoles();
+                JFXThread.runSafe(() -> setDisableButtons(false));
                 JFXDialog.error(tabPane, e.getMessage(), e);
             }
         }
