@@ -29,9 +29,11 @@ public class ToFileExporter<T> {
      */
     public void runExport(List<T> toExport) throws UserVisibleException {
         if(toExport.size() > 1) {
-            // A cancelled dialog returns null, and that null is passed to every export call
-            // unchanged.
+            // A cancelled dialog returns null, and then nothing is exported.
             File dir = getDirectoryChooser();
+            if (dir == null) {
+                return;
+            }
             for (T t : toExport) {
                 library.exportToDirectory(t,dir);
             }
@@ -39,6 +41,9 @@ public class ToFileExporter<T> {
             // Exactly one element goes to a single XML file instead of a directory.
             T t = toExport.get(0);
             File file = getFileChooser();
+            if (file == null) {
+                return;
+            }
             library.exportToXML(t,file);
         }
     }
