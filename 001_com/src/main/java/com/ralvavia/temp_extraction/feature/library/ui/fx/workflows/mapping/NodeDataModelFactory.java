@@ -125,7 +125,10 @@ public class NodeDataModelFactory {
             dataModel.addPair("save_result_available_types", Rules.getInstance().getFieldValue("Rules.Save.IF_SAVED"));
             List<String> variants = new ArrayList<>();
             variants.addAll(Arrays.asList((String[])Rules.getInstance().invokeMethod("Rules.Defenses.getDefenses")));
-            variants.addAll(Arrays.asList(app.accessCustomDefense()));
+            String[] customDefenses = app.accessCustomDefense();
+            if (null != customDefenses) {
+                variants.addAll(Arrays.asList(customDefenses));
+            }
             dataModel.addPair("save_available_attacks", variants);
         } catch (Exception ignored) {}
         // The save and attack holders both write save_result_type. When both are non-null, the
