@@ -38,7 +38,7 @@ public class AttackDamageNodeSkin extends CustomFlowNodeSkin {
 
     JFXAutocompleteTextField textField =
         NodeFXContentFactory.newAutocompleteTextField(
-            (Set<String>) getDataModel().getValue("attack_damage_dice"));
+            (Set<String>) getDataModel().getValue("SCRIPTS_AUTOCOMPLETE"));
     textField.setText((String) getDataModel().getValue("attack_damage_dice"));
     // Runs of non-alphanumeric characters split the text into tokens for autocompletion, so
     // "2d6+3" yields the tokens "2d6" and "3".
