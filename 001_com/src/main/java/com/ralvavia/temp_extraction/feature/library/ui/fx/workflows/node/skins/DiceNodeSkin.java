@@ -42,6 +42,7 @@ public class DiceNodeSkin extends CustomFlowNodeSkin {
               // The text is stored wrapped: typing "2d6" saves "dice(2d6)" under "Value".
               String dice = "dice(" + newValue + ")";
               getDataModel().addPair("Value", dice);
+              getDataModel().addPair("DICE_EQUATION_PROPERTY", newValue);
             });
 
     pane.setCenter(textField);
