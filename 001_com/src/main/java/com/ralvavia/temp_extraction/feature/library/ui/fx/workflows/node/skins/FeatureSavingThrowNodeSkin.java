@@ -61,6 +61,7 @@ public class FeatureSavingThrowNodeSkin extends CustomFlowNodeSkin {
                     gridPane.add(attackThrowCombo, 1, 1);
                 } else {
                     gridPane.getChildren().remove(attackThrowCombo);
+                    gridPane.getChildren().remove(saveThrowCombo);
                     gridPane.add(saveThrowCombo, 1, 1);
                 }
             });
