@@ -77,13 +77,21 @@ public class Feature implements Serializable {
 
 	/**
 	 * Hashes only name and type, so objects that are equal always share a hash. Because the name
-	 * hash is case-sensitive, "Rage" and "rage" are equal but can hash differently.
+	 * hash is case-insensitive, "Rage" and "rage" are equal and hash the same.
 	 */
 	@Override
 	public int hashCode() {
-		int result = this.name != null ? this.name.hashCode() : 0;
+		int result = this.name != null ? caseInsensitiveHash(this.name) : 0;
 		result = 31 * result + this.featureType.hashCode();
 		return result;
+	}
+
+	private static int caseInsensitiveHash(final String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	public byte getLevel() {
