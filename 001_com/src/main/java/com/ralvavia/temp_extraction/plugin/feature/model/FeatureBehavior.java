@@ -50,7 +50,7 @@ public class FeatureBehavior implements Serializable, CryptUtil.Encryptable {
 	 * gives "Hit hard".
 	 */
 	public String getShortDescriptionText() {
-		return Jsoup.parse(this.shortDescription).text();
+		return this.shortDescription == null ? "" : Jsoup.parse(this.shortDescription).text();
 	}
 
 	/**
