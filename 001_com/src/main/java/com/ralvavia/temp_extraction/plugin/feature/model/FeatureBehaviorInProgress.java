@@ -286,15 +286,15 @@ public class FeatureBehaviorInProgress implements Serializable {
 	}
 	
 	/**
-	 * Pops the stack, so the descriptors come out in reverse order. The last effect comes first
-	 * and carries the " ," prefix the caller added, while the first effect comes last with no
-	 * prefix.
+	 * Pops the stack and prepends each descriptor, so the descriptors keep their original order.
+	 * The first effect comes first with no prefix, and each later one carries the " ," prefix
+	 * the caller added.
 	 */
 	private String processPublicExpression(Stack<String> publicExpression) {
 		
 		String retv = "";
 		while(!publicExpression.isEmpty()){
-			retv+=	publicExpression.pop();
+			retv = publicExpression.pop() + retv;
 		}
 		
 		// Strips zero-dice terms such as "+0d6" or a leading "0d4", so an effect with no dice adds
