@@ -12,6 +12,7 @@ import com.sengent.jadvanced.event.Changeling;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A feature behavior applied in play, with its own UIN and a countdown of rounds remaining. It
@@ -24,8 +25,8 @@ public class AppliedFeatureBehavior extends Changeling implements Serializable {
     private static final long serialVersionUID = -7589743522759008525L;
 
     public AppliedFeatureBehavior(FeatureBehaviorInProgress inProgress) {
-        // The UIN is the current time in milliseconds, so two behaviors created in the same
-        // millisecond get the same UIN and compare equal.
+        // The UIN is based on the current time in milliseconds, moved forward when needed so
+        // that each behavior created in this run gets a distinct UIN.
         this(createUIN(), inProgress);
     }
 
@@ -58,8 +59,11 @@ public class AppliedFeatureBehavior extends Changeling implements Serializable {
 
     }
 
+    private static final AtomicLong LAST_UIN = new AtomicLong();
+
     private static long createUIN() {
-        return System.currentTimeMillis();
+        final long now = System.currentTimeMillis();
+        return LAST_UIN.updateAndGet(prev -> Math.max(now, prev + 1));
     }
 
     public static String formatHTMLTooltip(AbstractApp app, AppliedFeatureBehavior effect) {
