@@ -136,10 +136,10 @@ public class CreaturePoolContainer implements Serializable, TableUpdateRequiredL
 	 * @param type usage type of Pool
 	 */
 	public void resetPools(final String type) {
-		// A String is compared with a PoolUsageTypes value here, as the types of the two methods
-		// show.
+		// The label of each PoolUsageTypes value, as PoolUsageTypes.getEnum reads it, is compared
+		// with the given String here.
 		for (final Pool p : getLocalPools())
-			if (p.getUsageType().equals(type))
+			if (p.getUsageType().getName().equals(type))
 				p.rest();
 	}
 }
