@@ -193,6 +193,7 @@ public class FeatureTrigger implements Serializable, CryptUtil.Encryptable {
 			}
 		}
 		pools = synced;
+		syncPools();
 	}
 
 	private Pool findPool(String poolName) {
