@@ -73,10 +73,12 @@ public class FeatureBehaviorLibraryService_DM extends AbstractFeatureBehaviorLib
 	public void forcePushBehaviorToCreatures(FeatureBehavior featureBehavior) {
 		//replace the behavior for this feature in every creature, then send the creature
 		for (AbstractCreatureInPlay cip : ((DM) app).accessGameNative().getAllCreatures()) {
-			// Removing the old behavior for the same feature before adding the new one keeps one
-			// entry per feature.
-			cip.getTemplate().getLocalBehaviorsContainer().removeBehaviorForFeature(featureBehavior.getFeature());
-			cip.getTemplate().getLocalBehaviorsContainer().add(featureBehavior);
+			// Only a creature that already has a behavior for the feature gets it replaced;
+			// removing the old one before adding the new one keeps one entry per feature.
+			if (cip.getTemplate().getLocalBehaviorsContainer().isContainsBehaviorFor(featureBehavior.getFeature())) {
+				cip.getTemplate().getLocalBehaviorsContainer().removeBehaviorForFeature(featureBehavior.getFeature());
+				cip.getTemplate().getLocalBehaviorsContainer().add(featureBehavior);
+			}
 			((DM) app).accessChannels().sendCreature((CreatureInPlay) cip);
 		}
 	}
