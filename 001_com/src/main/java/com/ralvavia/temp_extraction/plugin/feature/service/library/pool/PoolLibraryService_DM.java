@@ -78,6 +78,7 @@ public class PoolLibraryService_DM extends AbstractPoolLibraryService {
 
 
 			pools.add(commonPool);
+			references.add(reference);
 			((DM)app).addStoredPool(reference);
 
 			syncLibWithCommonData();
@@ -138,6 +139,8 @@ public class PoolLibraryService_DM extends AbstractPoolLibraryService {
 	public void addToStorage(Pool commonPool) throws UserVisibleException {
 
 		StoredPoolReference reference = new StoredPoolReference(commonPool);
+		pools.add(commonPool);
+		references.add(reference);
 		((DM) app).addStoredPool(reference);
 
 		syncLibWithCommonData();
