@@ -68,6 +68,7 @@ public class ScriptLibraryService_DM
         if (generateUnusedName(common)) {
             common.setScript(generateTemplateScript(common.getName()));
             this.scripts.add(common);
+            this.references.add(reference);
             accessDm().addStoredScript(reference);
             this.scriptContextRebuildRequired = true;
             syncLibWithCommonData();
@@ -119,6 +120,8 @@ public class ScriptLibraryService_DM
 
     public void addToStorage(Script commonScript) throws UserVisibleException {
         StoredScriptReference reference = new StoredScriptReference(commonScript);
+        this.scripts.add(commonScript);
+        this.references.add(reference);
         accessDm().addStoredScript(reference);
         syncLibWithCommonData();
         this.scriptContextRebuildRequired = true;
