@@ -26,15 +26,13 @@ public class ScriptUtils {
     // Keeps only the code outside of brace blocks.
     public static String getTopLevelCode(String script) {
         StringBuilder builder = new StringBuilder();
-        boolean level = false;
+        int level = 0;
         int start = 0, end = 0;
         for (int i = 0; i < script.length(); i++) {
-            if ((script.charAt(i) == '{') && (!level)) {
+            if ((script.charAt(i) == '{') && (level++ == 0)) {
                 start = i;
-                level = true;
                 builder.append(script.substring(end, start));
-            } else if ((script.charAt(i) == '}') && (level)) {
-                level = false;
+            } else if ((script.charAt(i) == '}') && (level > 0) && (--level == 0)) {
                 end = i - 1;
             }
         }
