@@ -11,6 +11,7 @@ import com.calsatro.d20.common.item.ItemTemplate;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -33,15 +34,15 @@ public class LibrarySynchronizationTool {
 
         for (AbstractCreatureInPlay creatureInPlay : app.accessGame().getActiveCreatures()) {
             for (ItemTemplate item : creatureInPlay.getTemplate().getItems().accessItems()) {
-                // This branch runs only when both names are null, so the equals call below is made
-                // on a null name and throws a NullPointerException.
+                // This branch runs only when both names are null, so the names below are compared
+                // null-safely.
                 if (item.getName() == null && trigger.getName() == null) {
 
                     String triggerName = trigger.getName();
                     if (trigger instanceof ItemTemplate) {
                         triggerName = ((ItemTemplate) trigger).getName();
                     }
-                    if (item.getName().equals(triggerName)) {
+                    if (Objects.equals(item.getName(), triggerName)) {
                         result.add(creatureInPlay);
                     }
                 } else if (item.sameNameAndSource(trigger)) {
