@@ -65,6 +65,7 @@ public class FeatureTriggerLibraryService_DM extends AbstractTriggerLibraryServi
             // Added to the in-memory list straight away, and kept there even if storing the
             // reference fails and is only logged.
             featureTriggers.add(trigger);
+            references.add(reference);
             try {
                 (((DM) app)).addStoredFeatureTrigger(reference);
             } catch (UserVisibleException e) {
@@ -123,8 +124,9 @@ public class FeatureTriggerLibraryService_DM extends AbstractTriggerLibraryServi
     public void addToStorage(FeatureTrigger trigger) throws UserVisibleException {
         StoredFeatureTriggerReference reference = new StoredFeatureTriggerReference(trigger);
         (((DM) app)).addStoredFeatureTrigger(reference);
-        // Only common data is refreshed; featureTriggers and references are not updated until a
-        // reload.
+        featureTriggers.add(trigger);
+        references.add(reference);
+        // featureTriggers and references are updated along with common data.
         syncLibWithCommonData();
     }
 
