@@ -138,6 +138,7 @@ public abstract class AbstractFeatureBehaviorManager {
             // the requested feature.
             behavior.setFeature(new Feature(featureTrigger.getName()));
         }
+        behavior = (FeatureBehavior) ObjectLibrary.deepCloneUsingSerialization(behavior);
         // When no cast-as class is set ("None"), the spell level is set to 0 and the class is
         // cleared so no spellcasting data is carried into the decision.
         if (!source.getCastAsClass().equals("None")) {
