@@ -199,8 +199,10 @@ public class FeatureScriptManager {
             File folder = new File(path);
             File[] fs = folder.listFiles();
             methods = new HashSet<String>();
-            for (int i = 0; i < fs.length; i++) {
-                nashorn.eval(new FileReader(fs[i]));
+            for (int i = 0; fs != null && i < fs.length; i++) {
+                try (FileReader reader = new FileReader(fs[i])) {
+                    nashorn.eval(reader);
+                }
             }
         } catch (ScriptException | IOException e) {
             lg.error(e.getMessage());
@@ -436,10 +438,10 @@ public class FeatureScriptManager {
                 add = m.group(4);
             }
 
-            if (amount != null)
-                rollResult = rollResult.replace(amount, String.valueOf(runEngine(amount + "*" + ScriptTokens.MULT, nashorn)));
             if (add != null)
-                rollResult = rollResult.replace(add, String.valueOf(runEngine(add + "*" + ScriptTokens.MULT, nashorn)));
+                rollResult = rollResult.substring(0, m.start(4)) + String.valueOf(runEngine(add + "*" + ScriptTokens.MULT, nashorn)) + rollResult.substring(m.end(4));
+            if (amount != null)
+                rollResult = rollResult.substring(0, m.start(1)) + String.valueOf(runEngine(amount + "*" + ScriptTokens.MULT, nashorn)) + rollResult.substring(m.end(1));
         } catch (ScriptException | IndexOutOfBoundsException | IllegalStateException e) {
             e.printStackTrace();
             return rollResult;
@@ -449,6 +451,7 @@ public class FeatureScriptManager {
 
     private String processPublicExpression() {
         String retv = "";
+        processedExpression = "";
         while (!publicExpression.isEmpty()) {
             retv += publicExpression.pop();
         }
@@ -515,6 +518,7 @@ public class FeatureScriptManager {
                             level.pop();
                             break;
                         }
+                        if (level.isEmpty()) break;
                         level.pop();
 
                     }
