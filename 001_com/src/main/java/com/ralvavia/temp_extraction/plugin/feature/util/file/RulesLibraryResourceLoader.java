@@ -57,7 +57,7 @@ public class RulesLibraryResourceLoader {
                 if (!entry.getValue().isEmpty()) {
                     File original = decoders.get(entry.getKey()).getFile(dm);
                     List<String> contentOriginal = load(original);
-                    List<String> archive = decoders.get(entry.getKey()).acrchive(contentOriginal, entry.getValue());
+                    List<String> archive = decoders.get(entry.getKey()).acrchive(new ArrayList<String>(contentOriginal), entry.getValue());
                     // When nothing is left, the source file is deleted instead of being left
                     // empty.
                     if (archive.isEmpty()) {
