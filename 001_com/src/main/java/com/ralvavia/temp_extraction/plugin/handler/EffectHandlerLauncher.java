@@ -404,14 +404,13 @@ public class EffectHandlerLauncher {
         runCleaningMethod(inProgress);
 
         for (AbstractCreatureInPlay target : targets) {
-            // clearKeepStatus runs before the snapshot, so the restored modifiers are the cleared
-            // ones, not those present before this call.
-            target.getTemplate().getCreatureTemplateModifiers().clearKeepStatus();
-            CreaturesFeatureImpactData impactData = inProgress.getImpactDataMap().get(target.getUIN());
-
             //create clone of creature template modifiers, debuffs and buffs if exist
             CreatureTemplateModifiers mods =
                     (CreatureTemplateModifiers) ObjectLibrary.deepCloneUsingSerialization(target.getTemplate().getCreatureTemplateModifiers());
+            // The snapshot is taken before clearKeepStatus, so the restored modifiers are those
+            // present before this call.
+            target.getTemplate().getCreatureTemplateModifiers().clearKeepStatus();
+            CreaturesFeatureImpactData impactData = inProgress.getImpactDataMap().get(target.getUIN());
             for (FeatureEffectInProgress featureEffect : inProgress.getEffectInProgresses()) {
                 if (featureEffect.getEffect().getTrigger().equals(trigger)) {
                     //now hit became triggered, need create reapplying effect and recalculate saves.
@@ -513,10 +512,12 @@ public class EffectHandlerLauncher {
                     impactData.setUIN(creatureInPlay.getUIN());
                     inProgress.getImpactDataMap().put(creatureInPlay.getUIN(), impactData);
                 }
-                // The impacted-effect entry is always replaced, so existing per-effect
-                // calculations for these targets are discarded on each call.
-                impactData.getEffectsImpacted().put(effectInProgress.getEffect().getProcessingId(),
-                        new CreatureImpactedEffect(effectInProgress.getEffect()));
+                // The impacted-effect entry is created only when missing, so existing per-effect
+                // calculations for these targets are kept.
+                if (!impactData.getEffectsImpacted().containsKey(effectInProgress.getEffect().getProcessingId())) {
+                    impactData.getEffectsImpacted().put(effectInProgress.getEffect().getProcessingId(),
+                            new CreatureImpactedEffect(effectInProgress.getEffect()));
+                }
             }
         }
     }
@@ -555,7 +556,9 @@ public class EffectHandlerLauncher {
             //remove from template stash last update
             creatureInPlay.getTemplate().getStashForEquippedEffects().remove(appliedFeatureEffectGm);
             //after removing recalculate all features (maybe need rapply something)
+            Map<String, FeatureEffectHandler> handlers = compatibleFeatureHandlers;
             recalculateAfterCancel(creatureInPlay, true);
+            compatibleFeatureHandlers = handlers;
         }
     }
 
