@@ -88,10 +88,10 @@ public class AttackSaveHandler extends BasicFeatureEffectHandler {
                 // Once the attack has been rolled for this effect, later calls reuse the stored
                 // result so the outcome is stable within the round.
                 if (impactData.getEffectsImpacted().get(effect.getProcessingId()).isAttackRoled()) {
-                    result = impactData.getEffectsImpacted().get(effect.getProcessingId()).isCurretRoundSaveResult();
+                    result = impactData.getEffectsImpacted().get(effect.getProcessingId()).isCurretRoundSaveResult() != effect.isApplyOnSavePassed();
                 } else {
                     int rollResult = 0;
-                    if (dataHolder.isRollEachTime()) {
+                    if (dataHolder.isRollEachTime() && dataHolder.getAttackBonus().isExpression()) {
                         // Per-target rolls evaluate the processed expression against the target's
                         // template.
                         rollResult = this.app.accessScriptManager().evalExpression(creatureInPlay.getTemplate(), dataHolder.getProcessedExpression(), inProgress, this.app.accessBinder_CreatureClass());
