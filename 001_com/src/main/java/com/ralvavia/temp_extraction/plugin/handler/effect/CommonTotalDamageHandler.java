@@ -92,13 +92,13 @@ public class CommonTotalDamageHandler extends BasicFeatureEffectHandler {
         // current one are processed.
         if (currentEffectToHandle.getTrigger().equals(currentTrigger) || currentTrigger == null) {
             int action = 0;
-            // Both branches read the same impact, so an effect is counted here whether or not it
-            // is negated or uses a save.
+            // A negated effect counts as zero; otherwise the full impact is counted whether or
+            // not the effect uses a save.
             if (currentEffectToHandle.getUseSave().equals(FeatureEffectUseSave.None)
                     && !impactData.getEffectsImpacted().get(currentEffectToHandle.getProcessingId()).isNegated())
                 action = impactData.getEffectsImpacted().get(currentEffectToHandle.getProcessingId()).getCurrentEffectImpact();
             else
-                action = impactData.getEffectsImpacted().get(currentEffectToHandle.getProcessingId()).getCurrentEffectImpact();
+                action = impactData.getEffectsImpacted().get(currentEffectToHandle.getProcessingId()).isNegated() ? 0 : impactData.getEffectsImpacted().get(currentEffectToHandle.getProcessingId()).getCurrentEffectImpact();
 
             // On reapply, only effects flagged isReapply add to the deltas; the rest just record
             // their impact as the delta.
@@ -126,7 +126,9 @@ public class CommonTotalDamageHandler extends BasicFeatureEffectHandler {
             // require full recalculation or roll each time.
             if (modifier.getActionValue().isExpression() && modifier.isTotalRecalculationRequired()) {
                 modifier.setProcessedExpression(app.accessScriptManager().processRollOnceDiceExpressions(modifier.getActionValue().getExpression(), modifier, inProgress));
-                res = modifier.getCalculatedActionValue();
+                res = app.accessScriptManager().evalExpression(modifier, inProgress);
+                modifier.setProcessedExpression(String.valueOf(res));
+                modifier.setCalculatedActionValue(res);
             } else {
                 if (modifier.isRollEachTime()) {
                     modifier.setProcessedExpression(app.accessScriptManager().processRollOnceDiceExpressions(modifier.getActionValue().getExpression(), modifier, inProgress));
