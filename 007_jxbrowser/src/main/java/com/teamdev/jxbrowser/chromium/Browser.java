@@ -202,7 +202,7 @@ public class Browser {
     private final List<DisposeListener<Browser>> disposeListeners;
     private final List<ScriptContextListener> scriptContextListeners;
     /**
-     * printJobs is keyed by print request ID plus one, jsContexts by frame ID, and searchCallbacks
+     * printJobs is keyed by print request ID, jsContexts by frame ID, and searchCallbacks
      * by search request ID.
      */
     final Map<Integer, PrintJob> printJobs;
@@ -2778,11 +2778,10 @@ public class Browser {
                         // Keep the print job so that it can be found
                         // when printing is done.
                         if (!cancelPrintRequest) {
-                            // The job is stored under the request ID plus one. OnPrintingDone
-                            // finds it only when it carries that larger value: for request 7 the
-                            // key is 8. Cancelled requests are never stored, so their done message
+                            // The job is stored under the request ID, which OnPrintingDone
+                            // carries back. Cancelled requests are never stored, so their done message
                             // finds nothing and notifies no listener.
-                            b.printJobs.put(message.getRequestId() + 1, printJob);
+                            b.printJobs.put(message.getRequestId(), printJob);
                         }
 
                         // The ranges are expanded to page numbers and regrouped before being
