@@ -401,9 +401,9 @@ public final class NetworkService {
                 // would wait for an answer that never comes.
                 if (typedMessage10.getBrowserContextId() == NetworkService.this.browserContextId) {
                     if (NetworkService.this.networkDelegate == null) {
-                        // Without a delegate the dialog is closed with the cancel flag false and
+                        // Without a delegate the dialog is closed with the cancel flag true and
                         // empty credentials.
-                        NetworkService.this.mainChannel.send(new CloseAuthDialogMessage(MessageUIDGenerator.generate(), NetworkService.this.browserContextId, typedMessage10.getDialogID(), false, "", ""));
+                        NetworkService.this.mainChannel.send(new CloseAuthDialogMessage(MessageUIDGenerator.generate(), NetworkService.this.browserContextId, typedMessage10.getDialogID(), true, "", ""));
                     } else {
                         // Handled on the event queue, not on the receiving thread, so a delegate
                         // that blocks (for example, to show a prompt) does not hold up other
@@ -435,7 +435,7 @@ public final class NetworkService {
                                     // If the delegate throws, the dialog is still closed, with the
                                     // same answer as the no-delegate case, so it is never left
                                     // open.
-                                    NetworkService.this.mainChannel.send(new CloseAuthDialogMessage(MessageUIDGenerator.generate(), NetworkService.this.browserContextId, this.authMessage.getDialogID(), false, "", ""));
+                                    NetworkService.this.mainChannel.send(new CloseAuthDialogMessage(MessageUIDGenerator.generate(), NetworkService.this.browserContextId, this.authMessage.getDialogID(), true, "", ""));
                                     NetworkService.logger.log(Level.SEVERE, "The DialogHandler.onAuthRequired() method has thrown exception: ", e);
                                 }
                             }
