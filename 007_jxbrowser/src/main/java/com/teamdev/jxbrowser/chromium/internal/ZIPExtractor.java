@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
 import java.util.Enumeration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -140,10 +141,14 @@ public class ZIPExtractor {
     }
 
     /**
-     * Writes from position 0 of the channel, up to as many bytes as the stream reports as
-     * available.
+     * Writes from position 0 of the channel until the stream is exhausted.
      */
     private static void copyStreamToChannel(InputStream stream, FileChannel channel) throws IOException {
-        channel.transferFrom(Channels.newChannel(stream), 0L, (long)stream.available());
+        ReadableByteChannel source = Channels.newChannel(stream);
+        long position = 0L;
+        long transferred;
+        while((transferred = channel.transferFrom(source, position, Long.MAX_VALUE)) > 0L) {
+            position += transferred;
+        }
     }
 }
