@@ -135,9 +135,10 @@ public class SocketChannelReader implements Runnable {
                 // If stream is closed skip an exception
                 if (!stream.isClosed()) {
                     // An IOException on an open stream ends the loop by throwing, skipping the
-                    // cleanup below; on a closed stream the loop retries the read.
+                    // cleanup below; on a closed stream the loop ends normally.
                     throw new ServerException("Failed to read bytes from socket stream.", e);
                 }
+                break;
             } catch (Exception e) {
                 // Other errors are logged and reading resumes, and the partial bytes buffered so
                 // far are kept.
