@@ -102,12 +102,13 @@ public class SocketChannelWriter implements Runnable {
             }
             Message message = null;
             try {
-                // On interrupt the flag is restored and the message stays null, so the loop goes
-                // round again.
+                // On interrupt the flag is restored and the writer stops, running the cleanup
+                // below.
                 message = queue.take();
             } catch (InterruptedException e) {
                 // we have been interrupted
                 Thread.currentThread().interrupt();
+                break;
             }
             if (message == null) {
                 continue;
