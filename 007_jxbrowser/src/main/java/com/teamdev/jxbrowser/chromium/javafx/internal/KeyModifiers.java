@@ -11,8 +11,8 @@ public enum KeyModifiers {
     ALT_DOWN_MASK(512),
     ALT_GRAPH_DOWN_MASK(8192),
     LEFT_BUTTON_MASK(1024),
-    MIDDLE_BUTTON_MASK(1024),
-    RIGHT_BUTTON_MASK(1024);
+    MIDDLE_BUTTON_MASK(2048),
+    RIGHT_BUTTON_MASK(4096);
 
     private final int value;
 
