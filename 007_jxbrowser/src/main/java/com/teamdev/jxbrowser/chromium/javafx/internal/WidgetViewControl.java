@@ -197,11 +197,21 @@ public class WidgetViewControl extends Canvas {
           return;
         }
         if (type == MessageType.OnRenderViewGone) {
-          hideRenderView();
+          Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+              hideRenderView();
+            }
+          });
           return;
         }
         if (type == MessageType.OnRenderViewCreated) {
-          showRenderView();
+          Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+              showRenderView();
+            }
+          });
           return;
         }
         if (type == MessageType.OnTakeFocus) {
