@@ -68,9 +68,9 @@ public class MacKeyCodes implements KeyCodes {
 	public static final int VK_CLEAR = 0x47;
 	public static final int VK_SHIFT = 0x38;
 	/**
-	 * Same value as VK_COMMA, so the Control and comma keys send one native code.
+	 * Native Mac key code of the Control key.
 	 */
-	public static final int VK_CONTROL = 0x2B; // VK_COMMA
+	public static final int VK_CONTROL = 0x3B;
 	public static final int VK_ALT = 0x3A;
 	public static final int VK_CAPS_LOCK = 0x39;
 	public static final int VK_ESCAPE = 0x35;
