@@ -118,7 +118,6 @@ public class WidgetView extends JComponent {
     resizeListener = new ResizeListener();
     focusListener = new FocusHandler();
     moveListener = new MoveListener();
-    channelListener = new ChannelMessageListener();
 
     DragHandler dragAndDropEventHandler = new DragHandler();
     dragAndDropSupport = new DragAndDropSupport(
@@ -146,7 +145,7 @@ public class WidgetView extends JComponent {
       }
     });
     getIPC().addIPCChannelListener(ipcListener);
-    getChannel().addChannelListener(new ChannelListener() {
+    getChannel().addChannelListener(channelListener = new ChannelListener() {
       @Override
       public final void onMessageReceived(Message message) {
         MessageType messageType = message.getType();
@@ -792,14 +791,12 @@ public class WidgetView extends JComponent {
     }
 
     /**
-     * This override only unregisters the outer view's move listener. It does not clear bounds or
-     * hide the view as the base class does.
+     * This override defers to the base class, which unregisters this view's own move listener,
+     * clears bounds and hides the view.
      */
     @Override
     public final void removeNotify() {
-      if (Environment.isMac()) {
-        outerView.unregisterWindowListener();
-      }
+      super.removeNotify();
     }
   }
 
