@@ -165,7 +165,7 @@ public final class CreatureAttackDamage implements Serializable {
 			additionalDamage =d.simpleRoll();
 			msg.append(additionalDamage);
 			_naturalDamage += additionalDamage;
-		} else if (isCrit && isPhysical() && !this.hasQuality("Sneak") && !this.hasQuality("Critical")) {
+		} else if (isCrit && isPhysical() && !this.hasQuality("Sneak") && !this.hasQuality("Critical") && !this.hasQuality("critical")) {
 			msg.append("  Additional damage: ");
 			if (critMultiplier == 1) {		// a multiplier of 1 adds the maximum dice damage
 				// Example: 2d6+3 with multiplier 1 adds 2*6+3 = 15.
