@@ -117,7 +117,7 @@ public final class ResolveDamageCard extends ActionCard {
 			// After the first entry, critical damage that comes to zero is left out of the log so
 			// it adds no empty "plus 0"; other damages always get a separator.
 			if (!isFirstDamage) {
-				if (damage.hasQuality("Critical")) {
+				if (damage.hasQuality("Critical") || damage.hasQuality("critical")) {
 					if (damageDealt != 0) {
 						tokens.add(GameLogTokenFactory.buildText(" plus "));
 						commitWhenTargetIsCreature(tokens, damage, target, damageDealt);
