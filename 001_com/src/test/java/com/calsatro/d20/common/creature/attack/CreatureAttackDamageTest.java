@@ -112,6 +112,13 @@ class CreatureAttackDamageTest {
 	}
 
 	@Test
+	void critOnlyDamageIsDealtOnlyOnACritAndNotMultiplied() throws Exception {
+		_attacker.getTemplate().getAttacks().get(0).setCritMultiplier((byte) 3);
+		assertEquals(0, hit(declare(0, "1d1+2", "Slashing", "Critical"), false));
+		assertEquals(3, hit(declare(0, "1d1+2", "Slashing", "Critical"), true));
+	}
+
+	@Test
 	void temporaryHitPointsAbsorbFirstAndNegativeDamageIsRefused() {
 		CreatureTemplate elf = _target.getTemplate();
 		elf.setHPTemp((short) 5);
