@@ -116,6 +116,23 @@ class CreatureSheetAndGumpHotKeysTest {
 	}
 
 	@Test
+	void hitPointsShownAgainAfterAGameChangeAreKeptAfterApply() throws Exception {
+		CreatureInPlay orc = _judge.accessGameNative().addCreature(CreatureTemplateFactory.create("Orc"), null, null, null, false);
+		orc.getTemplate().setHPMax((short) 20);
+		orc.getTemplate().setHP((short) 20);
+		orc.getTemplate().setHPTemp((short) 5);
+		SwingUtilities.invokeAndWait(() -> {
+			CreatureViewWindow sheet = openSheet(orc);
+			// the sheet shown again after a change in the game, as the game's refresh does
+			_judge.accessManager_CreatureView().refresh(orc.getUIN(), orc);
+			button(SwingUtilities.getWindowAncestor(sheet), "Apply").doClick();
+		});
+		// getHP() counts the temporary hit points in
+		assertEquals((short) 25, orc.getTemplate().getHP());
+		assertEquals((short) 5, orc.getTemplate().getHPTemp());
+	}
+
+	@Test
 	void ctrlDOpensTheDiceAndCtrlGTheGameLogOnTheJudgeAndOnAPlayer() throws Exception {
 		pressOpensGumps(_judge);
 
