@@ -2001,6 +2001,8 @@ public class CreatureTemplate extends DataMap implements Cloneable, Serializable
 			this.featureTriggersManager.setOwner(this);
 		if(null != this.creaturePoolContainer)
 			this.creaturePoolContainer.setOwner(this);
+		if(null != this._speeds)
+			this._speeds.setOwner(this);
 
 		// The copy's class objects are now held by this template, so restoring them on the copy
 		// also restores them for this template.
