@@ -72,7 +72,7 @@ public final class MapMarker
 		 */
 		public boolean ownedBy(String playerName)
 		{
-			return _type.startsWith(PLAYER_TYPE_PREFIX) && playerName.equals(extractPlayerNameFromType(_type));
+			return null!=_type && _type.startsWith(PLAYER_TYPE_PREFIX) && playerName.equals(extractPlayerNameFromType(_type));
 		}
 
 		public String toString()
