@@ -965,9 +965,9 @@ public class Content_Traits
 
 			EditTraitsTableModel<GenericTrait> model = (EditTraitsTableModel<GenericTrait>) table.getModel();
 
-			// The view row index is passed straight to the model, so the highlight may land on a
-			// different trait when the table is sorted or filtered.
-			if (model.accessRow(row).isEquipped()) {
+			// The view row index is turned into the model row, so the highlight stays on its trait
+			// when the table is sorted.
+			if (model.accessRow(table.convertRowIndexToModel(row)).isEquipped()) {
 
 				renderer.setBackground(Color.GREEN);
 			}
