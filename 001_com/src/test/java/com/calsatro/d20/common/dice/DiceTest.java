@@ -46,6 +46,12 @@ class DiceTest {
 	}
 
 	@Test
+	void saveRollGivesItsModifierOnceWithItsSign() {
+		assertEquals("-2", new DiceRollResult(new Dice(1, 20, -2)).rawModifier());
+		assertEquals("3", new DiceRollResult(new Dice(2, 6, 3)).rawModifier());
+	}
+
+	@Test
 	void criticalMultipliesCountAndModifier() {
 		Dice crit = new Dice(1, 8, 2).multiplyForCrit(2);
 		assertEquals("2d8+4", crit.toString());
