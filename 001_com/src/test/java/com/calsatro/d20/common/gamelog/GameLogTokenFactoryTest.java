@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import com.calsatro.d20.common.creature.CreatureTemplate;
+import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.dice.Dice;
+import com.calsatro.d20.dm.game.CreatureInPlay;
 
 // The log entry of a roll, as recognizeRoll builds it.
 class GameLogTokenFactoryTest {
@@ -45,5 +48,14 @@ class GameLogTokenFactoryTest {
 			GameLogEntryToken_Dice other = kept == dice.get(0) ? dice.get(1) : dice.get(0);
 			assertTrue(Integer.parseInt(kept.getValue()) >= Integer.parseInt(other.getValue()), entry.toString());
 		}
+	}
+
+	@Test
+	void naturalTwentyOnADeathSaveBringsTheCreatureToOneHitPoint() {
+		CreatureTemplate ctr = CreatureTemplateFactory.create("Victim");
+		ctr.setHPMax((short) 10);
+		ctr.setHP((short) -4);
+		GameLogTokenFactory.DiceRolls.handleDeathSave(new CreatureInPlay(ctr), 20, 20, true);
+		assertEquals(1, ctr.getHP());
 	}
 }
