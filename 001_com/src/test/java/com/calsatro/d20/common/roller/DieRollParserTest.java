@@ -23,6 +23,7 @@ class DieRollParserTest {
 		assertEquals(4, new DieRollParser("(1d1+1)*2").getTree().eval());
 		assertEquals(0, new DieRollParser("d1-1").getTree().eval());
 		assertEquals(3, new DieRollParser("-2+5").getTree().eval());
+		assertEquals(3, new DieRollParser("-2d1+5").getTree().eval());
 		assertEquals(3, new DieRollParser("7/2").getTree().eval());
 	}
 
