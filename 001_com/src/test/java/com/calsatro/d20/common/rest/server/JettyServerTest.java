@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.d20.common.creature.CreatureTemplate;
+import com.calsatro.d20.common.game.creatureclass.CreatureClassTemplate;
+import com.calsatro.d20.common.game.creatureclass.GenericCreatureClass;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.game.PublicCreatureInPlay;
 import com.calsatro.d20.common.game.PublicGameModel;
@@ -27,6 +29,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -107,6 +110,15 @@ class JettyServerTest {
 		public void submitCreature(Long uin, AbstractCreatureInPlay ctr) {
 			_submitted.add(ctr);
 		}
+	}
+
+	@Test
+	void aClassWithoutSpellsOutlivesTheRoundTrip() throws Exception {
+		GenericCreatureClass warrior = new GenericCreatureClass(new CreatureClassTemplate("Warrior", 1f, new byte[0], "d8", "", new String[0]));
+		_goblin.getClasses().assignClasses(Arrays.asList(warrior));
+		JsonNode classes = new ObjectMapper().readTree(get("/find/UIN/" + _uin).body()).get("classes");
+		assertEquals(200, post("/update/" + _uin, "{\"classes\":" + classes + "}").statusCode());
+		assertEquals(Arrays.asList(warrior), _goblin.getClasses().accessClasses());
 	}
 
 	/**
