@@ -439,12 +439,11 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 		_domainChosen = new String[domainSpells.size()];
 		_domainMemorized = new String[_domainChosen.length];
 
-		for (Iterator i = domainSpells.iterator(); i.hasNext();) {
+		// Each imported domain spell takes the next index in import order, so the array, whose
+		// length is the total spell count, is filled without gaps or overlaps.
+		int index = 0;
+		for (Iterator i = domainSpells.iterator(); i.hasNext(); index++) {
 			ImportedSpell spell = (ImportedSpell) i.next();
-			// Each imported domain spell goes to the slot at its level minus one, so a level 1
-			// spell lands at index 0. Two spells of the same level overwrite each other. A level
-			// greater than the number of imported spells throws ArrayIndexOutOfBoundsException.
-			int index = spell.getLevel() - 1;
 			_domainChosen[index] = _domainMemorized[index] = spell.getName();
 		}
 	}
