@@ -330,6 +330,8 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 					private final SpellsKnownEditor _editor;
 					private final byte[] _spellsPerDay;
 					private String[] _tabs = new String[] { "Spells Memorized" , "Spells Known" , "Special" };
+					private String[] _domainsEdit = _domains.clone();
+					private String[] _domainChosenEdit = _domainChosen;
 					
 					private SpellEditor() {
 						JTabbedPane tabs = D20LF.Spcl.tabs();
@@ -494,8 +496,8 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 					// index 0 clears the slot.
 					System.arraycopy(domainNames,0,items,1,domainNames.length);
 					final JComboBox combo = D20LF.Spcl.combo( items );
-					if(_domains[domain]!=null) {
-						combo.setSelectedItem( _domains[domain] );
+					if(_domainsEdit[domain]!=null) {
+						combo.setSelectedItem( _domainsEdit[domain] );
 					}
 					
 					combo.addActionListener(
@@ -504,11 +506,11 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 							public void actionPerformed( ActionEvent ae ) {
 								// Changing a domain clears every chosen domain spell, because the
 								// old choices may not belong to the new domain.
-								_domainChosen = new String[0];
+								_domainChosenEdit = new String[0];
 								if(combo.getSelectedIndex()==0) {
-									_domains[domain] = null;
+									_domainsEdit[domain] = null;
 								} else {
-									_domains[domain] = (String)combo.getSelectedItem();
+									_domainsEdit[domain] = (String)combo.getSelectedItem();
 								}
 								updateDomainSpellsPossible();
 							}
@@ -550,12 +552,12 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 					}
 					
 					SpellUniverse universe = new SpellUniverse( spells );
-					_spellDomainEditor.populate( domainPerDay, universe, _domainChosen );					
+					_spellDomainEditor.populate( domainPerDay, universe, _domainChosenEdit );					
 				}			
 				
 				private void updateDomainSpellsPossible_Populate( int domain, ArrayList spells ) {
-					if( domain < _domains.length && _domains[domain] != null ) {
-						GenericSpell[] domainSpells = ((SpellCasterTemplate_Prepared) _template).accessDomainSpells(_domains[domain]);
+					if( domain < _domainsEdit.length && _domainsEdit[domain] != null ) {
+						GenericSpell[] domainSpells = ((SpellCasterTemplate_Prepared) _template).accessDomainSpells(_domainsEdit[domain]);
 						for(int i=0;i<domainSpells.length;i++) { 
 							spells.add( domainSpells[i] );
 						}
@@ -572,6 +574,7 @@ public class SpellCaster_Prepared extends CreatureCapability_SpellCaster {
 						_spellsChosen = _spellsChosenEditor.accessSpellsChosen();
 					}					
 					_spellsKnown = _editor.accessSpellsKnown();
+					_domains = _domainsEdit;
 					try {
 						// _spellDomainEditor stays null when the Special tab was never built, and
 						// the exception is swallowed so the chosen domain spells are left
