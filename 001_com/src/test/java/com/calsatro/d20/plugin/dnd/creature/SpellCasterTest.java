@@ -73,4 +73,14 @@ class SpellCasterTest {
 		assertEquals(2, wizard.countSpellsRemaining((byte) 1));
 		assertEquals(3, wizard.getSpellsMemorized().length);
 	}
+
+	@Test
+	void wizardKeepsItsSlotWhenTheSpellWasNotPrepared() throws Exception {
+		SpellCaster_Prepared wizard = (SpellCaster_Prepared) caster("SpellCasterTemplate_Prepared", "Int");
+		wizard.setSpellsChosen(new String[] { "magic missile" });
+		wizard.rest();
+		assertFalse(wizard.debitSpell(new GenericSpell("sleep", (byte) 1), null));
+		assertEquals(2, wizard.countSpellsRemaining((byte) 1));
+	}
+
 }
