@@ -83,4 +83,11 @@ class SpellCasterTest {
 		assertEquals(2, wizard.countSpellsRemaining((byte) 1));
 	}
 
+	@Test
+	void druidSpendsTheMemorizedSpellItCasts() throws Exception {
+		SpellCaster_Druid druid = new SpellCaster_Druid();
+		druid.setSpellsMemorized(new String[] { "sleep", "light" });
+		assertTrue(druid.debitSpell(new GenericSpell("sleep", (byte) 1), 1, null));
+		assertArrayEquals(new String[] { "light" }, druid.getSpellsMemorized());
+	}
 }
