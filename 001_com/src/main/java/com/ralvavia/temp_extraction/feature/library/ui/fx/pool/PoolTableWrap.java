@@ -750,6 +750,7 @@ public class PoolTableWrap extends BlockableFilteredTableWrap<Pool> implements T
             } catch (IOException | XMLException e) {
                 e.printStackTrace();
                 lg.error(e);
+                JFXThread.runSafe(() -> JFXDialog.warn(peekNode(), "Could not save the changes: " + e.getMessage()));
             }
         }
     }
