@@ -173,6 +173,20 @@ class FeatureScriptManagerTest {
 		assertEquals("6d1", effect.getPublicExpression());
 	}
 
+	@Test
+	void decisionDescribesTheEffectsInTheirOrder() {
+		FeatureEffect first = effect("HP", "Temp HP", "None", 5);
+		FeatureEffect second = effect("HP", "HP", "None", 2);
+		// as the Apply Feature decision shows a feature that takes 5 Temp HP and 2 HP
+		for (FeatureEffect effect : List.of(first, second)) {
+			effect.setHealing(false);
+			effect.setActionType("None");
+			effect.setStatuses(new HashSet<>(List.of("None")));
+			effect.setTrigger(FeatureEffectTrigger.None);
+		}
+		assertEquals("-5 Temp HP ,-2 HP ", inProgress(behavior(first, second)).getEffectDescription(false));
+	}
+
 	private static void store(ScriptLibraryService_DM library, String name, String code) throws Exception {
 		Script script = library.buildDefaultScript();
 		script.setName(name);
