@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calsatro.d20.common.creature.CreatureTemplate;
 import com.calsatro.d20.common.item.ItemTemplate;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.LaunchedJudge;
+import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
@@ -164,6 +166,25 @@ class FeatureLibraryTest {
 		library.updateInStorage(imported);
 		assertEquals(features, library.reloadFromStorage().size());
 		assertFalse(new FeatureBehaviorLibraryService_DM(_judge).findBehaviorForFeature(fireball.getFeature()).isEnabled());
+	}
+
+	@Test
+	void syncAllReplacesAFeatureOnlyInTheCreaturesThatHaveIt() throws Exception {
+		FeatureBehaviorLibraryService_DM library = _judge.accessFeatureBehaviorLibrary();
+		FeatureBehavior smite = library.buildDefaultBehavior();
+		smite.setName("Smite");
+		library.addToStorage(smite);
+		library.reloadFromStorage();
+		CreatureInPlay orc = new CreatureInPlay(new CreatureTemplate());
+		CreatureInPlay paladin = new CreatureInPlay(new CreatureTemplate());
+		paladin.getTemplate().getLocalBehaviorsContainer().add(library.buildDefaultBehavior());
+		paladin.getTemplate().getLocalBehaviorsContainer().getBehaviors().get(0).setName("Smite");
+		SwingUtilities.invokeAndWait(() -> _judge.accessGameNative().addCreatures(new CreatureInPlay[] {orc, paladin}));
+
+		// the Feature Library's Sync All button, answered OK
+		library.forcePushForAllFeatures();
+		assertTrue(orc.getTemplate().getLocalBehaviorsContainer().getBehaviors().isEmpty());
+		assertEquals(List.of(library.findBehaviorForFeature(smite.getFeature())), paladin.getTemplate().getLocalBehaviorsContainer().getBehaviors());
 	}
 
 	@Test
