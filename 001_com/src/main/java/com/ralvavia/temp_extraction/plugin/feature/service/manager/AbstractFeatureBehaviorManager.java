@@ -203,8 +203,8 @@ public abstract class AbstractFeatureBehaviorManager {
             behavior = abstractApp.accessFeatureBehaviorLibrary().buildDefaultBehavior("Spell");
             behavior.setFeature(spellBeingCast.accessSpell());
         }
-        // This sets the class and level on the library behavior object itself; buildInProgress
-        // then copies it for the decision.
+        // The class and level are set on a copy, so the library behavior itself is left as it is.
+        behavior = (FeatureBehavior) ObjectLibrary.deepCloneUsingSerialization(behavior);
         behavior.getFeatureUsage().getSpellDataHolder().setSpellcastingClassName(spellBeingCast.accessCreatureClass());
         behavior.getFeatureUsage().getSpellDataHolder().setSpellLevel(spellBeingCast.accessSpell().accessLevel());
         FeatureBehaviorInProgress inProgress = buildInProgress(abstractApp, abstractApp.accessCreature(spellBeingCast.accessCasterUIN()), behavior, null);
