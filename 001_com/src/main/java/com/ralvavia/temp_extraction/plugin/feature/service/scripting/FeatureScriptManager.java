@@ -216,7 +216,7 @@ public class FeatureScriptManager {
             File folder = new File(path);
             File[] fs = folder.listFiles();
             methods = new HashSet<String>();
-            for (int i = 0; i < fs.length; i++) {
+            for (int i = 0; fs != null && i < fs.length; i++) {
                 String name = fs[i].getName();
                 methods.add(FilenameUtils.removeExtension(name) + "()");
             }
