@@ -704,7 +704,12 @@ public class WidgetViewControl extends Canvas {
       boolean id = channel.getChannelId() == currentChannel.getChannelId();
       boolean type = channel.getType() == currentChannel.getType();
       if (id && type) {
-        view.hideRenderView();
+        Platform.runLater(new Runnable() {
+          @Override
+          public void run() {
+            view.hideRenderView();
+          }
+        });
       }
     }
   }
