@@ -187,6 +187,18 @@ class FeatureScriptManagerTest {
 		assertEquals("-5 Temp HP ,-2 HP ", inProgress(behavior(first, second)).getEffectDescription(false));
 	}
 
+	@Test
+	void effectWithoutDiceShowsNoDiceOfTheEffectBefore() throws Exception {
+		DM dm = judge();
+		set(dm, AbstractApp.class, "scriptLibraryService", new ScriptLibraryService_DM(dm));
+		FeatureScriptManager scripts = new FeatureScriptManager(dm);
+		FeatureEffect dice = effect("HP", "Temp HP", "None", "dice(2d1)");
+		FeatureEffect flat = effect("HP", "Temp HP", "None", "1+2");
+		scripts.evalExpression(dice, inProgress(behavior(dice, flat)));
+		assertEquals(Integer.valueOf(3), scripts.evalExpression(flat, inProgress(behavior(dice, flat))));
+		assertEquals("", flat.getPublicExpression());
+	}
+
 	private static void store(ScriptLibraryService_DM library, String name, String code) throws Exception {
 		Script script = library.buildDefaultScript();
 		script.setName(name);
