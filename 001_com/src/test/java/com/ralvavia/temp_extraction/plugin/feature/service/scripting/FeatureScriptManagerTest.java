@@ -232,4 +232,15 @@ class FeatureScriptManagerTest {
 		assertEquals(1, library.getAllEnabled().size());
 		assertEquals(library.getAllEnabled().get(0).getScript() + "\n", library.accessScriptContext());
 	}
+
+	@Test
+	void copiedScriptIsListedAndCanBeSwitchedOn() throws Exception {
+		DM dm = judge();
+		store(new ScriptLibraryService_DM(dm), "bonus", "function bonus(){ return 2; }");
+		ScriptLibraryService_DM library = new ScriptLibraryService_DM(dm);
+		Script copy = library.copyInStorage(library.getScripts().get(0));
+		library.toggleEnableInStorage(List.of(copy));
+		assertTrue(copy.isEnabled());
+		assertTrue(library.getScripts().contains(copy));
+	}
 }
