@@ -243,4 +243,14 @@ class FeatureScriptManagerTest {
 		assertTrue(copy.isEnabled());
 		assertTrue(library.getScripts().contains(copy));
 	}
+
+	@Test
+	void namesInsideNestedBlocksAreNotTakenAtTopLevel() throws Exception {
+		DM dm = judge();
+		ScriptLibraryService_DM library = new ScriptLibraryService_DM(dm);
+		store(library, "bonus", "function bonus(c){ if (c) { return 1; } var extra = 2; return extra; }");
+		store(library, "extra", "var extra = 5;");
+
+		assertEquals(2, new ScriptLibraryService_DM(dm).getAllEnabled().size());
+	}
 }
