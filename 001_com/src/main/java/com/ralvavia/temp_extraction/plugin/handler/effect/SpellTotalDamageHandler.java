@@ -113,11 +113,12 @@ public  class SpellTotalDamageHandler extends BasicFeatureEffectHandler {
     private void resolveEffectDelta(FeatureEffect modifier, FeatureBehaviorInProgress fbip) {
         Integer res = 0;
         if (modifier.isResolved()) {
-            // Resolved expressions needing full recalculation are re-rolled and take the stored
-            // calculated value.
+            // Resolved expressions needing full recalculation are re-rolled and evaluated again.
             if (modifier.getActionValue().isExpression() && modifier.isTotalRecalculationRequired()) {
                 modifier.setProcessedExpression(app.accessScriptManager().processRollOnceDiceExpressions(modifier.getActionValue().getExpression(), modifier, fbip));
-                res = modifier.getCalculatedActionValue();
+                res = app.accessScriptManager().evalExpression(modifier, fbip);
+                modifier.setProcessedExpression(String.valueOf(res));
+                modifier.setCalculatedActionValue(res);
             } else {
                 if (modifier.isRollEachTime()) {
                     modifier.setProcessedExpression(app.accessScriptManager().processRollOnceDiceExpressions(modifier.getActionValue().getExpression(), modifier, fbip));
