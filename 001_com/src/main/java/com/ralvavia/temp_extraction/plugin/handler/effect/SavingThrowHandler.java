@@ -165,7 +165,7 @@ public class SavingThrowHandler extends
 					result = impactData.isPrimarySaveResultOnRound() || impactData.isSecondarySaveResultOnRound();
 				}
 				if (impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed()) {
-					result = impactData.getEffectsImpacted().get(effect.getProcessingId()).isCurretRoundSaveResult();
+					result = impactData.getEffectsImpacted().get(effect.getProcessingId()).isCurretRoundSaveResult() != effect.isApplyOnSavePassed();
 				}
 			}
 			// The raw per-save outcomes are stored before any inversion, so a later forced save
