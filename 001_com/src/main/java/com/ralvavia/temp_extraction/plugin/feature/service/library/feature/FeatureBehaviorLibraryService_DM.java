@@ -125,6 +125,8 @@ public class FeatureBehaviorLibraryService_DM extends AbstractFeatureBehaviorLib
 
 		if (generateUnusedName(behavior)) {
 			((DM) app).addStoredFeatureBehavior(ref);
+			behaviors.add(behavior);
+			references.add(ref);
 			syncAllWithoutUpdateEffects();
 			syncLibWithCommonData();
 			return behavior;
@@ -179,6 +181,8 @@ public class FeatureBehaviorLibraryService_DM extends AbstractFeatureBehaviorLib
 	public void addToStorage(FeatureBehavior t) throws UserVisibleException {
 		final StoredFeatureBehaviorReference ref = new StoredFeatureBehaviorReference(t);
 		((DM) app).addStoredFeatureBehavior(ref);
+		behaviors.add(t);
+		references.add(ref);
 		syncAllWithoutUpdateEffects();
 		syncLibWithCommonData();
 	}
@@ -261,10 +265,11 @@ public class FeatureBehaviorLibraryService_DM extends AbstractFeatureBehaviorLib
 	@Override
 	public FeatureBehavior createInStorage() throws UserVisibleException {
 		final FeatureBehavior behavior = buildDefaultBehavior();
-		// The behavior is added to the local list and to the DM store, and the list is not
-		// reloaded.
+		// The behavior and its reference are added to the local lists and to the DM store, and
+		// the lists are not reloaded.
 		behaviors.add(behavior);
 		StoredFeatureBehaviorReference ref = new StoredFeatureBehaviorReference(behavior);
+		references.add(ref);
 		((DM) app).addStoredFeatureBehavior(ref);
 		syncAllWithoutUpdateEffects();
 		syncLibWithCommonData();

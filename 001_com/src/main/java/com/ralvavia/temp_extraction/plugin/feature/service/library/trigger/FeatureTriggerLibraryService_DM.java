@@ -134,6 +134,8 @@ public class FeatureTriggerLibraryService_DM extends AbstractTriggerLibraryServi
         for (FeatureTrigger trigger : triggers) {
             StoredFeatureTriggerReference reference = new StoredFeatureTriggerReference(trigger);
             (((DM) app)).addStoredFeatureTrigger(reference);
+            featureTriggers.add(trigger);
+            references.add(reference);
         }
         syncLibWithCommonData();
     }
