@@ -84,13 +84,7 @@ public class DiceRollResult {
 	
 	public String rawModifier(){
 		StringBuffer buf = new StringBuffer();
-		if(_modifier > 0){
-			buf.append(_modifier);
-		}else if(_modifier < 0){
-			buf.append(_modifier);
-		}else{
-			buf.append("0");
-		}
+		buf.append(_modifier);
 		return new String(buf);
 	}
 	
