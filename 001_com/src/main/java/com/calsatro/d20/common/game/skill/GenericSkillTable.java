@@ -139,7 +139,7 @@ public class GenericSkillTable extends MultiSortTable {
 			Component renderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 			GenericSkillTableModel model = (GenericSkillTableModel) table.getModel();
-			row = modelRowAtPoint(table.getCellRect(row, column, false).getLocation());
+			row = table.convertRowIndexToModel(row);
 
 			// Every case sets the foreground explicitly. The renderer component is reused across
 			// cells, so it would otherwise keep the previous cell's color.
