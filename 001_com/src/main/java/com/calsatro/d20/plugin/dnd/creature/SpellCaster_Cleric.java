@@ -151,7 +151,7 @@ public class SpellCaster_Cleric extends CreatureCapability_SpellCaster {
 
 			private SpellMemorizationEditor _spellDomainEditor;
 
-			private String[] _domainsEdit = (String[]) _domains.clone();
+			private String[] _domainsEdit = _domains.clone();
 
 			private String[] _domainChosenEdit = _domainChosen;
 
