@@ -109,7 +109,7 @@ public class CreatureLabel implements Serializable {
 			
 			_comboMode.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed( ActionEvent paramActionEvent ) {
+				public void actionPerformed( ActionEvent ae ) {
 					// Moves focus to the text field only when the chosen mode uses custom text.
 					if(updateEnabled())
 						_textCustom.requestFocus();

@@ -175,7 +175,7 @@ public class Content_Personal extends AbstractCreatureContent {
 			return this._area;
 		}
 
-		protected abstract void commit(SpecialAbility paramSpecialAbility)
+		protected abstract void commit(SpecialAbility ability)
 				throws UserVisibleException;
 
 		protected void recognizePressedOK() throws UserVisibleException {

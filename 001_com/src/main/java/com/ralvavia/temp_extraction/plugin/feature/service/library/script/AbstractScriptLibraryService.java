@@ -91,7 +91,7 @@ public abstract class AbstractScriptLibraryService
     @Override
     public abstract void syncLibWithCommonData();
 
-    public abstract Script getScript(String paramString);
+    public abstract Script getScript(String name);
 
     @Override
     public abstract Script createInStorage()
@@ -101,19 +101,19 @@ public abstract class AbstractScriptLibraryService
     public abstract List<Script> reloadFromStorage();
 
     @Override
-    public abstract void addToStorage(Script paramScript)
+    public abstract void addToStorage(Script script)
             throws UserVisibleException;
 
     @Override
-    public abstract void deleteFromStorage(List<Script> paramList)
+    public abstract void deleteFromStorage(List<Script> scripts)
             throws IOException, XMLException;
 
     @Override
-    public abstract void updateInStorage(Script paramScript)
+    public abstract void updateInStorage(Script script)
             throws IOException, XMLException;
 
     @Override
-    public abstract Script copyInStorage(Script paramScript)
+    public abstract Script copyInStorage(Script script)
             throws UserVisibleException;
 
     /**
