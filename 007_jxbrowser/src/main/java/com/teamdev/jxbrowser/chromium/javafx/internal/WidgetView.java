@@ -62,6 +62,15 @@ public class WidgetView extends StackPane {
                 // control it hides and removes has already been created.
                 final CountDownLatch latch = new CountDownLatch(1);
 
+                Platform.runLater(new Runnable() {
+                    public void run() {
+                        fullscreenControl = new WidgetViewControl(ipc, channel);
+                        getChildren().remove(control);
+                        getChildren().add(fullscreenControl);
+                        latch.countDown();
+                    }
+                });
+
                 ipc.addIPCChannelListener(new IPCChannelAdapter() {
                     @Override
                     public void onChannelRemoved(Channel fsChannel) {
@@ -87,15 +96,6 @@ public class WidgetView extends StackPane {
                                 }
                             });
                         }
-                    }
-                });
-
-                Platform.runLater(new Runnable() {
-                    public void run() {
-                        fullscreenControl = new WidgetViewControl(ipc, channel);
-                        getChildren().remove(control);
-                        getChildren().add(fullscreenControl);
-                        latch.countDown();
                     }
                 });
             }

@@ -766,7 +766,6 @@ public class WidgetView extends JComponent {
       ipc.getChannel(channelId, ChannelType.Browser);
     if (fullscreenChannel != null) {
       final CountDownLatch latch = new CountDownLatch(1);
-      ipc.addIPCChannelListener(new WidgetViewClosure5(this, channelId, latch));
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           fullscreenView = new NestedWidgetView(ipc, fullscreenChannel);
@@ -777,6 +776,7 @@ public class WidgetView extends JComponent {
           latch.countDown();
         }
       });
+      ipc.addIPCChannelListener(new WidgetViewClosure5(this, channelId, latch));
       setBounds(new Rectangle());
     }
   }
