@@ -1,9 +1,10 @@
 package com.teamdev.jxbrowser.chromium.swing.internal;
 
+import com.teamdev.jxbrowser.os.Environment;
+
 public final class KeyCodesFactory {
 
   public static KeyCodes create() {
-    // Always returns the Windows mapping, even on Mac, where MacKeyCodes exists.
-    return new WindowsKeyCodes();
+    return Environment.isMac() ? new MacKeyCodes() : new WindowsKeyCodes();
   }
 }
