@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calsatro.common.FileLibrary;
 import com.calsatro.d20.D20;
 import com.calsatro.d20.common.AbstractApp;
+import com.calsatro.d20.common.D20Rules.Ability;
+import com.calsatro.d20.common.console.creature.CreatureTab_Stats;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.view.Content_Classes;
 import com.calsatro.d20.common.creature.view.CreatureViewWindow;
@@ -33,10 +35,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JWindow;
@@ -130,6 +135,24 @@ class CreatureSheetAndGumpHotKeysTest {
 		// getHP() counts the temporary hit points in
 		assertEquals((short) 25, orc.getTemplate().getHP());
 		assertEquals((short) 5, orc.getTemplate().getHPTemp());
+	}
+
+	@Test
+	void statsTemplateShowsTheRawAndBuffAbilityScores() throws Exception {
+		CreatureInPlay orc = _judge.accessGameNative().addCreature(CreatureTemplateFactory.create("Orc"), null, null, null, false);
+		orc.getTemplate().setAbilityScoreBase(Ability.STR, (byte) 14, false);
+		orc.getTemplate().setAbilityScoreMods(Ability.STR, (byte) 2);
+		File html = File.createTempFile("stats", ".html");
+		html.deleteOnExit();
+		Files.writeString(html.toPath(), "<html><body>$strScore $strScoreRaw $strScoreBuff</body></html>");
+		_judge.accessStatsHTML().load(html);
+		CreatureTab_Stats stats = new CreatureTab_Stats(_judge);
+		SwingUtilities.invokeAndWait(() -> {
+			JComponent area = stats.requestContent();
+			stats.assignCreature(orc);
+			stats.refresh();
+			assertTrue(find(area, JEditorPane.class).getText().contains("*16 14 2"), find(area, JEditorPane.class).getText());
+		});
 	}
 
 	@Test

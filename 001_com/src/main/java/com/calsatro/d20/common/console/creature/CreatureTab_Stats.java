@@ -281,9 +281,9 @@ public class CreatureTab_Stats extends CreatureTab_Abstract {
             int score = scores[i];
             int value = score + customMods[i].getModifier();
             dee.append(withStar(value, value != score));
-            result = result.replace(key, dee.toString());
             result = result.replace(key + RAW, Integer.toString(score));
             result = result.replace(key + BUFF, Integer.toString(value - score));
+            result = result.replace(key, dee.toString());
         }
 
         return result;
@@ -332,11 +332,12 @@ public class CreatureTab_Stats extends CreatureTab_Abstract {
         // -127 marks an ability the creature does not have
         if (raw != -127) {
             final int score = ctr.getAbilityScore(id);
-            final int buff = ctr.accessAbilityScoreMod(id);
+            final int buff = score - raw;
             String formattedScore = withStar(score, score != raw);
-            result = result.replace(key, formattedScore);
+            // RAW and BUFF go before the bare key, which would also rewrite "$strScoreRaw".
             result = result.replace(key + RAW, Integer.toString(raw));
             result = result.replace(key + BUFF, Integer.toString(buff));
+            result = result.replace(key, formattedScore);
 
             int bonus = 0;
             try {
@@ -348,9 +349,9 @@ public class CreatureTab_Stats extends CreatureTab_Abstract {
             mod = withPlus(bonus);
         } else {
             // A missing ability shows "-" in every one of its placeholders.
-            result = result.replace(key, "-");
             result = result.replace(key + RAW, "-");
             result = result.replace(key + BUFF, "-");
+            result = result.replace(key, "-");
             mod = "-";
         }
 
