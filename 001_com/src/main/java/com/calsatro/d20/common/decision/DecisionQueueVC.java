@@ -103,7 +103,6 @@ public class DecisionQueueVC extends AbstractMVC
 			// or equal marks the slot; the new view goes before it and that entry is not removed.
 			// For example, with IDs 1, 3, 4 queued, a new ID 3 goes before the old 3.
 			if (id <= idOfExisting) {
-				replacedDecision = existingDecision;
 				_areaQueue.add(view, i);
 				replaced = true;
 				break;
@@ -116,8 +115,7 @@ public class DecisionQueueVC extends AbstractMVC
 			}
 		}
 
-		// Cleanup runs for the found entry in both branches, including the ID case, where that
-		// entry stays in the queue.
+		// Cleanup runs only for a replaced entry; in the ID case the entry stays in the queue.
 		if (null != replacedDecision)
 			replacedDecision.cleanup();
 

@@ -2,10 +2,14 @@ package com.calsatro.d20.dm.creature.menu;
 
 import static com.calsatro.d20.dm.LaunchedJudge.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.d20.common.D20Rules;
+import com.calsatro.d20.common.console.creature.DecisionVC_UseSpecialAbility;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
+import com.calsatro.d20.common.creature.SpecialAbility;
+import com.calsatro.d20.common.console.creature.TargetedCreature;
 import com.calsatro.d20.common.decision.DecisionVC;
 import com.calsatro.d20.common.decision.DecisionVCView;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
@@ -15,6 +19,7 @@ import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.console.creature.DecisionVC_ApplyEffect;
 import com.calsatro.d20.dm.game.EffectInPlay;
 
+import java.awt.event.MouseEvent;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
@@ -101,6 +106,33 @@ class JudgeCreatureMenuTest {
 		assertEquals(2, bless.getRoundsRemaining());
 		_judge.accessGameNative().decayAllEffects(2);
 		assertEquals("Effect ended: Bless", _judge.accessGameLog().getLastEntryAdded().toString());
+	}
+
+	@Test
+	void decisionPutBeforeAQueuedOneLeavesItPickingTargets() throws Exception {
+		click(creature("Ash"), "Alter", "Effect");
+		DecisionVC_UseSpecialAbility first = decision(DecisionVC_UseSpecialAbility.class);
+		SwingUtilities.invokeAndWait(() -> {
+			// a click on the target opens the picking of targets on the map
+			TargetedCreature target = find(first.getView(), TargetedCreature.class);
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		});
+		assertFalse(_judge.accessMapConsoleView().isCurrentInstrumentDefault());
+
+		// a decision given the first one's ID goes in before it
+		DecisionVC_UseSpecialAbility second = DecisionVC_UseSpecialAbility.buildSpecialAbility(_judge, 0L, new SpecialAbility());
+		second.assignID(first.accessID());
+		_judge.demandDecision(second);
+		try {
+			assertTrue(LaunchedJudge.waitFor(() -> second.isViewValid() && null != second.getView().getParent()));
+			SwingUtilities.invokeAndWait(() -> {});
+			assertFalse(_judge.accessMapConsoleView().isCurrentInstrumentDefault(), "the first still picks targets");
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				second.doClick_Discard();
+				first.doClick_Discard();
+			});
+		}
 	}
 
 	@Test
