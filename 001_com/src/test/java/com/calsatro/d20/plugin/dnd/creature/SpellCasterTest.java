@@ -3,6 +3,7 @@ package com.calsatro.d20.plugin.dnd.creature;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +16,7 @@ import com.calsatro.d20.common.game.creatureclass.CreatureClassTemplate;
 import com.calsatro.d20.common.game.creatureclass.GenericCreatureClass;
 import com.calsatro.d20.common.game.spell.GenericSpell;
 import com.calsatro.d20.common.game.spell.SpellBinder;
+import com.calsatro.d20.common.importer.ImportedSpell;
 
 // Casters read from class data as the campaign ships it: spells known or prepared, spent, rested.
 class SpellCasterTest {
@@ -81,6 +83,13 @@ class SpellCasterTest {
 		wizard.rest();
 		assertFalse(wizard.debitSpell(new GenericSpell("sleep", (byte) 1), null));
 		assertEquals(2, wizard.countSpellsRemaining((byte) 1));
+	}
+
+	@Test
+	void clericKeepsEveryImportedDomainSpell() {
+		SpellCaster_Cleric cleric = new SpellCaster_Cleric();
+		cleric.importSpellsDomain(Map.of("Sun", Arrays.asList(new ImportedSpell("bless", 1), new ImportedSpell("heat metal", 3))));
+		assertArrayEquals(new String[] { "bless", "heat metal" }, cleric.getAllSpellGroups().get("domainChosen"));
 	}
 
 	@Test
