@@ -9,7 +9,6 @@ import com.sengent.common.util.ChecksummedData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -148,7 +147,8 @@ public class Request extends Message implements Serializable {
 		}else{
 			try{
 				try(ByteArrayInputStream bis = new ByteArrayInputStream(_remoteMethodData)) {
-					try(ObjectInput in = new ObjectInputStream(bis)) {
+					try(ObjectInputStream in = new ObjectInputStream(bis)) {
+						in.setObjectInputFilter(ObjectLibrary.PEER_CLASSES);
 						_remoteMethod = (Serializable) in.readObject();
 					}
 				}

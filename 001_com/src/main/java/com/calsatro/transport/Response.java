@@ -9,7 +9,6 @@ import com.sengent.common.util.ChecksummedData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -133,7 +132,8 @@ public class Response extends Message implements Serializable {
             _responseObj = new ChecksummedData(_responseObjData);
          } else {
             try (ByteArrayInputStream bis = new ByteArrayInputStream(_responseObjData)) {
-               try (ObjectInput oiSteam = new ObjectInputStream(bis)) {
+               try (ObjectInputStream oiSteam = new ObjectInputStream(bis)) {
+                  oiSteam.setObjectInputFilter(ObjectLibrary.PEER_CLASSES);
                   _responseObj = (Serializable) oiSteam.readObject();
                }
             } catch (Exception ex) {
@@ -205,7 +205,8 @@ public class Response extends Message implements Serializable {
          super.decode(buffer);
          _exceptionObjData = buffer.readByteArray();
          try (ByteArrayInputStream bis = new ByteArrayInputStream(_exceptionObjData)) {
-            try (ObjectInput ois = new ObjectInputStream(bis)) {
+            try (ObjectInputStream ois = new ObjectInputStream(bis)) {
+               ois.setObjectInputFilter(ObjectLibrary.PEER_CLASSES);
                _exceptionObj = (Exception) ois.readObject();
             }
          } catch (Exception ex) {

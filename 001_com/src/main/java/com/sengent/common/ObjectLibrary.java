@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -26,6 +27,10 @@ import java.util.zip.GZIPOutputStream;
 public final class ObjectLibrary
 {
 	public static final String NEW_LINE = System.getProperty("line.separator");
+	/**
+	 * The classes that bytes from a peer may deserialize to: the program's own and the JDK's java.* types.
+	 */
+	public static final ObjectInputFilter PEER_CLASSES = ObjectInputFilter.Config.createFilter("com.calsatro.**;com.sengent.**;com.evrenix.**;com.ralvavia.**;java.**;!*");
 
 	private ObjectLibrary()
 	{
@@ -110,7 +115,11 @@ public final class ObjectLibrary
 	{
 		if (!zipped.isValid())
 			throw new IOException("Checksum mismatch in zipped object data");
-		return (Serializable) gunzipObject(zipped.getData());
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(gunzipData(zipped.getData()))))
+		{
+			in.setObjectInputFilter(PEER_CLASSES);
+			return (Serializable) in.readObject();
+		}
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package com.calsatro.transport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calsatro.d20.common.serialization.StateSerializer;
 import com.calsatro.transport.client.TransportClientImpl;
 import com.calsatro.transport.exceptions.AuthenticationException;
 import com.calsatro.transport.server.TransportServerImpl;
@@ -12,10 +14,13 @@ import com.calsatro.transport.test.servertoclient.ServerBridge;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,5 +72,18 @@ class TransportDemoTest {
 				() -> client.initiateServerConnection("Glav's own", InetAddress.getLoopbackAddress().getHostAddress(), _port, 5000));
 		assertEquals("Username GLAV is reserved", refused.getMessage());
 		client.shutdown();
+	}
+
+	@Test
+	void aPeersPayloadOfAClassNeitherTheProgramsNorJavasIsRefused() throws Exception {
+		StateSerializer state = StateSerializer.getInstance();
+		Request call = new Request((short) 1, new RemoteStatement("message", new Class[] { String.class }, new Object[] { "hi" }), true, false, false);
+		assertEquals("hi", ((Request) state.deserialize(state.serialize(call))).getStatement().getParams()[0]);
+		DefaultMutableTreeNode node = new DefaultMutableTreeNode("hi");
+		Request nodeCall = new Request((short) 2, new RemoteStatement("message", new Class[] { Object.class }, new Object[] { node }), true, false, false);
+		assertInstanceOf(InvalidClassException.class, assertThrows(RuntimeException.class, () -> state.deserialize(state.serialize(nodeCall))).getCause());
+		assertInstanceOf(InvalidClassException.class, assertThrows(RuntimeException.class, () -> state.deserialize(state.serialize(new Response.ObjectResponse((short) 3, node)))).getCause());
+		Response.ObjectResponse zipped = (Response.ObjectResponse) state.deserialize(state.serialize(new Response.ObjectResponse((short) 4, node, true)));
+		assertThrows(InvalidClassException.class, zipped::getResponseObject);
 	}
 }
