@@ -2,6 +2,7 @@ package com.calsatro.transport;
 
 import com.calsatro.transport.activity.ActivityMonitor;
 import com.calsatro.transport.activity.ActivityNotifier;
+import com.sengent.common.ObjectLibrary;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -41,6 +42,7 @@ public abstract class ConnectionImpl implements Connection {
 		// Order matters here.
 		_out = new ObjectOutputStream(_socket.getOutputStream());
 		_in = new ObjectInputStream(_socket.getInputStream());
+		_in.setObjectInputFilter(ObjectLibrary.PEER_CLASSES);
 
 		_numberOfReads = 0;
 		_numberOfWrites = 0;
