@@ -60,6 +60,8 @@ public final class ProductBlueprintModel {
 
     private List<Short> featureTriggers;
 
+    private List<Short> scripts;
+
     private List<String> _flrPaths;
 
     private List<String> _ctrPaths;
@@ -88,6 +90,14 @@ public final class ProductBlueprintModel {
 
     public void setPools(List<Short> pools) {
         this.pools = pools;
+    }
+
+    public List<Short> getScripts() {
+        return scripts;
+    }
+
+    public void setScripts(List<Short> scripts) {
+        this.scripts = scripts;
     }
 
     public List<Short> getFeatureBehaviors() {
@@ -126,6 +136,7 @@ public final class ProductBlueprintModel {
         featureBehaviors = new ArrayList<>();
         featureTriggers = new ArrayList<>();
         pools = new ArrayList<>();
+        scripts = new ArrayList<>();
 
         _flrPaths = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class ScriptLibraryProductAsset extends LibraryProductAssetVC<Script, StoredScriptReference> {
 
     static List<StoredScriptReference> readReferences(DM dm, ProductBlueprintModel model) throws UserVisibleException {
-        return readReferences(dm.accessStoredScript(), model.getPools());
+        return readReferences(dm.accessStoredScript(), model.getScripts());
     }
 
     @Override
@@ -56,6 +56,6 @@ public class ScriptLibraryProductAsset extends LibraryProductAssetVC<Script, Sto
 
     @Override
     protected void writeToBlueprint(ProductBlueprintModel blueprint, List<Short> ids) {
-        blueprint.setPools(ids);
+        blueprint.setScripts(ids);
     }
 }

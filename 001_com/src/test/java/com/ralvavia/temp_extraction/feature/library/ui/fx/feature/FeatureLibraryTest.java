@@ -12,10 +12,13 @@ import com.calsatro.d20.common.item.ItemTemplate;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.game.CreatureInPlay;
+import com.calsatro.d20.dm.product.ProductBlueprintModel;
+import com.calsatro.d20.dm.product.ScriptLibraryProductAsset;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 import com.ralvavia.temp_extraction.plugin.feature.model.script.Script;
+import com.ralvavia.temp_extraction.plugin.feature.model.script.StoredScriptReference;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsageSpellDataHolder;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.FeatureBehaviorLibraryService_DM;
@@ -235,5 +238,21 @@ class FeatureLibraryTest {
 		scripts.updateInStorage(importedScript);
 		scripts.reloadFromStorage();
 		assertEquals("Changed by import", scripts.getScript(script.getName()).getDescription());
+	}
+
+	@Test
+	void productKeepsItsScriptsApartFromItsPools() throws Exception {
+		ScriptLibraryService_DM scripts = _judge.accessScriptLibrary();
+		Short id = scripts.findReference(scripts.createInStorage()).accessIDAsShort();
+		// a product with no pools, whose Scripts tab saves one script and is opened again
+		ProductBlueprintModel blueprint = new ProductBlueprintModel();
+		List<StoredScriptReference> reopened = new ScriptLibraryProductAsset() {
+			List<StoredScriptReference> saveAndReopen() throws Exception {
+				writeToBlueprint(blueprint, List.of(id));
+				return readFromBlueprint(_judge, blueprint);
+			}
+		}.saveAndReopen();
+		assertEquals(List.of(id), reopened.stream().map(StoredScriptReference::accessIDAsShort).toList());
+		assertTrue(blueprint.getPools().isEmpty(), blueprint.getPools().toString());
 	}
 }
