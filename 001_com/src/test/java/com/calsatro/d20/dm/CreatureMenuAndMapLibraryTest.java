@@ -11,10 +11,12 @@ import com.calsatro.d20.common.D20LF;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.item.ItemTemplate;
+import com.calsatro.d20.common.map.instrument.MapInstrumentDropBar_ExpandingMessage;
 import com.calsatro.d20.dm.console.mapeditor.Console_MapLibrary;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.d20.dm.map.StoredMapReference;
+import com.calsatro.d20.dm.map.instrument.MapInstrument_Items;
 import com.calsatro.lf.table.MultiSortTable;
 import com.evrenix.jfx.thread.BlockerRegion;
 import com.ralvavia.temp_extraction.feature.library.ui.fx.trigger.Console_ItemsLibrary;
@@ -120,6 +122,13 @@ class CreatureMenuAndMapLibraryTest {
 		assertTrue(_shown.contains("Save 2 Item(s) of 'Goblin Scout' to Library?"), "asked: " + _shown);
 		assertTrue(waitFor(() -> storedTriggerNames().containsAll(List.of("Rope of Climbing", "Everburning Torch"))), "stored: " + storedTriggerNames());
 		assertTrue(waitFor(() -> itemRows(console).containsAll(List.of("Rope of Climbing", "Everburning Torch"))), "listed: " + itemRows(console));
+	}
+
+	@Test
+	void itemsDropBarTakesAMessage() throws Exception {
+		// the Items instrument's drop bar, told a message as the other instruments' bars are
+		SwingUtilities.invokeAndWait(() -> ((MapInstrumentDropBar_ExpandingMessage) new MapInstrument_Items(_judge, null).buildDropBar())
+				.assignMessage("Drag the torch", "Torch"));
 	}
 
 	@Test

@@ -490,13 +490,14 @@ public class MapInstrument_Items extends MapInstrument_Default {
         }
 
         /**
-         * Each area gets the other area placed inside it. The lazy accessors never return null, so
-         * the null branches do not run.
+         * Each area gets the base class's pane of the same state, which holds the assigned message.
+         * The base class builds its panes on first use and never returns null, so the null branches
+         * do not run.
          */
         private void establishContent_Shown() {
             JComponent areaShown = accessShow();
             areaShown.removeAll();
-            JComponent content = accessHide();
+            JComponent content = super.accessContent_BodyShown();
             if (null == content) {
                 updateDropbarHidden();
                 content = accessHide();
@@ -514,7 +515,7 @@ public class MapInstrument_Items extends MapInstrument_Default {
         private void establishContent_Hidden() {
             JComponent areaHidden = accessHide();
             areaHidden.removeAll();
-            JComponent content = accessShow();
+            JComponent content = super.accessContent_BodyHidden();
             if (null == content) {
                 updateDropbarHidden();
                 content = accessShow();
