@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Optional;
 
 import javafx.beans.value.ChangeListener;
 import javafx.concurrent.Worker;
@@ -59,8 +60,9 @@ public class JFXWebCommon
 	}
 	
 	/**
-	 * Each click handler reloads this engine with the anchor's resolved href, so the link opens
-	 * inside the WebView itself; urlTransform is not consulted here.
+	 * Each click handler hands the anchor's resolved href to urlTransform and loads in this engine
+	 * only what it returns: the href itself when it decides nothing, nothing when it handled the
+	 * link (e.g. opened it in the system's browser).
 	 */
 	private static void attackA( final WebEngine engine, Document document, final HyperlinkRedirect urlTransform )
 	{
@@ -86,7 +88,8 @@ public class JFXWebCommon
 	    	        else
 	    	        {
 		    	        lg.debug( "URL before transform:" + href );
-		    	        engine.load( href );
+		    	        evt.preventDefault();
+		    	        urlTransform.redirect( href ).orElse( Optional.of( href ) ).ifPresent( engine::load );
 	    	        }
 	    	    }
 	    	}, false);
