@@ -14,6 +14,7 @@ import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.product.ProductBlueprintModel;
 import com.calsatro.d20.dm.product.ScriptLibraryProductAsset;
+import com.ralvavia.temp_extraction.feature.library.ui.fx.pool.editor.AssignAndEditPoolWindow;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
@@ -39,10 +40,12 @@ import java.util.concurrent.TimeUnit;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
@@ -254,5 +257,32 @@ class FeatureLibraryTest {
 		}.saveAndReopen();
 		assertEquals(List.of(id), reopened.stream().map(StoredScriptReference::accessIDAsShort).toList());
 		assertTrue(blueprint.getPools().isEmpty(), blueprint.getPools().toString());
+	}
+
+	@Test
+	void poolAddedToATraitIsOnItWhenItsTableIsTold() throws Exception {
+		_judge.accessPoolLibrary().createInStorage();
+		FeatureTrigger trait = _judge.accessFeatureTriggerLibrary().buildDefaultTrigger("Trait");
+		List<String> told = new ArrayList<>();
+		Stage stage = onFx(() -> {
+			AssignAndEditPoolWindow window = new AssignAndEditPoolWindow(trait, new ArrayList<>(), new ArrayList<>(), _judge, false);
+			window.getListeners().add(changed -> {
+				if (changed == trait)
+					told.add(trait.getPools().size() + " " + trait.getId());
+			});
+			return window.build();
+		});
+		// the "+" tab's Add on the library's first pool, then OK
+		onFx(() -> {
+			for (Node node : nodes(stage.getScene().getRoot(), new ArrayList<>()))
+				if (node instanceof ListView && ((ListView<?>) node).getItems().stream().anyMatch(HBox.class::isInstance))
+					((Button) ((HBox) ((ListView<?>) node).getItems().get(0)).getChildren().get(0)).fire();
+			List<Node> buttons = new ArrayList<>(stage.getScene().getRoot().lookupAll("#feature_lib_edit_add_button"));
+			((Button) buttons.get(buttons.size() - 1)).fire();
+			return null;
+		});
+		// last told as the window closes
+		String last = told.get(told.size() - 1);
+		assertTrue(last.startsWith("1 ") && !last.endsWith("null"), told.toString());
 	}
 }

@@ -113,8 +113,8 @@ public class AssignAndEditPoolWindow extends AbstractLibEditorWindow{
         ok.setId("feature_lib_edit_add_button");
         ok.setText("      ");
         // Save order matters: the trigger first, then each pool tab's fields into its pool, then
-        // listeners for each pool, then listeners for the trigger, and only then the assigned list
-        // is swapped for the working selection.
+        // listeners for each pool; the assigned list is swapped for the working selection and the
+        // id set before the listeners for the trigger are told.
         ok.setOnAction(event -> {
 
            triggerEditorPanel.saveData(current);
@@ -126,9 +126,6 @@ public class AssignAndEditPoolWindow extends AbstractLibEditorWindow{
                 }
             }
 
-            for (TableUpdateRequiredListener listener : listeners) {
-                listener.update(current);
-            }
             // Clearing and refilling the same list object keeps any other holder of the trigger's
             // pool list in sync.
             assigned.clear();
@@ -137,6 +134,9 @@ public class AssignAndEditPoolWindow extends AbstractLibEditorWindow{
             // library triggers keep a null id.
             if (current.getId() == null && !inLibrary) {
                 current.setId(UUID.randomUUID().toString());
+            }
+            for (TableUpdateRequiredListener listener : listeners) {
+                listener.update(current);
             }
            stage.close();
         });
