@@ -15,6 +15,7 @@ import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.product.ProductBlueprintModel;
 import com.calsatro.d20.dm.product.ScriptLibraryProductAsset;
 import com.ralvavia.temp_extraction.feature.library.ui.fx.pool.editor.AssignAndEditPoolWindow;
+import com.ralvavia.temp_extraction.feature.library.ui.fx.script.editor.ScriptEditorWindow;
 import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
@@ -284,5 +285,28 @@ class FeatureLibraryTest {
 		// last told as the window closes
 		String last = told.get(told.size() - 1);
 		assertTrue(last.startsWith("1 ") && !last.endsWith("null"), told.toString());
+	}
+
+	@Test
+	void cancelledScriptEditorLeavesTheScriptsNamesTaken() throws Exception {
+		ScriptLibraryService_DM scripts = _judge.accessScriptLibrary();
+		Script script = scripts.buildDefaultScript();
+		script.setName("heal");
+		script.setScript("function heal(){ return 1; }");
+		script.setEnabled(true);
+		script.setValid(true);
+		scripts.addToStorage(script);
+		scripts.reloadFromStorage();
+		Script stored = scripts.getScript("heal");
+
+		onFx(() -> {
+			Stage stage = new ScriptEditorWindow(stored, _judge, true).build();
+			for (Node node : nodes(stage.getScene().getRoot(), new ArrayList<>()))
+				if (node instanceof Button && "Cancel".equals(((Button) node).getText()))
+					((Button) node).fire();
+			return null;
+		});
+		// a second script of the same name is still refused
+		assertFalse(scripts.getValidator().validateCode("function heal(){ return 2; }"));
 	}
 }

@@ -108,7 +108,7 @@ public class ScriptEditorPanel {
 
     /**
      * Always returns true; an invalid script the user declines to save leaves the Script
-     * unchanged, yet the caller still closes.
+     * unchanged, and its code back in the validator scope, yet the caller still closes.
      */
     protected boolean savePoolLogic() {
         if(!script.isEncrypted()) {
@@ -128,6 +128,8 @@ public class ScriptEditorPanel {
                 script.setEnabled(false);
                 script.setValid(false);
                 writeToScript(code);
+            } else {
+                cancelLogic();
             }
         } else {
             script.setName(scriptName.getText());
@@ -162,6 +164,16 @@ public class ScriptEditorPanel {
         scriptSource.setText(script.getSource());
         scriptProduct.setText(script.getProduct());
         description.setHtmlText(script.getDescription());
+    }
+
+    /**
+     * Puts back the code loadLogic removed from the validator scope, for an editor closed without
+     * saving the script.
+     */
+    protected void cancelLogic() {
+        if (!script.isEncrypted() && script.isValid()) {
+            app.accessScriptLibrary().getValidator().addToScope(script.getScript());
+        }
     }
 
     private Node buildTopEditorPanel() {

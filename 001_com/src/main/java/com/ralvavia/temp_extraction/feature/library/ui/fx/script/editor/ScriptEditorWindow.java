@@ -40,7 +40,10 @@ public class ScriptEditorWindow extends AbstractLibEditorWindow {
         cancel = JFXLAF.Bttn.icon("common");
         cancel.setId("feature_lib_edit_add_button");
         cancel.setText("Cancel");
-        cancel.setOnAction((ActionEvent event) -> stage.close());
+        cancel.setOnAction((ActionEvent event) -> {
+            parentPanel.cancelLogic();
+            stage.close();
+        });
 
         ok = JFXLAF.Bttn.icon("ok");
         ok.setId("feature_lib_edit_add_button");
@@ -67,6 +70,8 @@ public class ScriptEditorWindow extends AbstractLibEditorWindow {
         stage.setAlwaysOnTop(true);
         // The owner is set before build so panel dialogs can attach to this stage.
         parentPanel.setOwner(stage);
+        // Closing the window is a Cancel.
+        stage.setOnCloseRequest(event -> parentPanel.cancelLogic());
 
         BorderPane borderPane = JFXLAF.Pn.borderPane();
         borderPane.setCenter(parentPanel.build());
