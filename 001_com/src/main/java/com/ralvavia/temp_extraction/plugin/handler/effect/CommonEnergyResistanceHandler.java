@@ -116,8 +116,8 @@ public class CommonEnergyResistanceHandler extends BasicFeatureEffectHandler {
                 // A zero result after saving is flagged as negated.
                 impactData.getEffectsImpacted().get(effect.getProcessingId()).setNegated(true);
             }
-        } else if (impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed()) {
-            //in order to reapply effects on save effects recalculation 'currentEffectImpact'
+        } else if (impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed() || impactData.getEffectsImpacted().get(effect.getProcessingId()).isERCalculationPerformed()) {
+            //in order to reapply effects on save or resistance effects recalculation 'currentEffectImpact'
             subDelta = impactData.getEffectsImpacted().get(effect.getProcessingId()).getCurrentEffectImpact();
         }
         // Energy resistance is applied once per effect and skipped for the "None" modify type.

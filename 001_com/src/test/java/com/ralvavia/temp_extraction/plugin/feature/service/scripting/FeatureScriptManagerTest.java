@@ -149,6 +149,21 @@ class FeatureScriptManagerTest {
 	}
 
 	@Test
+	void fireDamageWithoutASaveIsLessenedByTheTargetsResistance() throws Exception {
+		FeatureEffect fire = effect("HP", "HP", "Fire", 10);
+		fire.setHealing(false);
+		CreatureInPlay target = new CreatureInPlay(new CreatureTemplate());
+		target.getTemplate().getER().accessResistance("Fire").setResistance(5);
+		int hp = target.getTemplate().getHP();
+		FeatureBehavior burn = behavior(fire);
+		// no saving throw, as a new feature in the library starts
+		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
+		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
+		use(launcher(judge()), inProgress(burn), target);
+		assertEquals(hp - 5, target.getTemplate().getHP());
+	}
+
+	@Test
 	void exhaustedConsumablePoolWithoutASourceIsRested() throws Exception {
 		EffectHandlerLauncher launcher = launcher(judge());
 		FeatureBehavior bless = behavior(effect("HP", "Temp HP", "None", 1));
