@@ -308,6 +308,10 @@ public class LibraryCommonDataBuilder {
                 }
 
             }
+            else if(!fileString.get(i).contains("action:")){
+                // A line outside any block, e.g. a note above the first one, is skipped.
+                i++;
+            }
 
         }
 

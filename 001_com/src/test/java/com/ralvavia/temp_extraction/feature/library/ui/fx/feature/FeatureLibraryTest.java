@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calsatro.d20.common.AbstractApp.ManualGameCategory;
 import com.calsatro.d20.common.creature.CreatureTemplate;
 import com.calsatro.d20.common.item.ItemTemplate;
 import com.calsatro.d20.dm.DM;
@@ -24,6 +25,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.script.StoredScriptRefe
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsageSpellDataHolder;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.FeatureBehaviorLibraryService_DM;
+import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.LibraryCommonDataBuilder;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.pool.PoolLibraryService_DM;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.script.ScriptLibraryService_DM;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.trigger.FeatureTriggerLibraryService_DM;
@@ -33,6 +35,7 @@ import eu.mihosoft.vrl.workflow.VNode;
 import eu.mihosoft.vrl.workflow.fx.FlowNodeWindow;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +176,13 @@ class FeatureLibraryTest {
 		library.updateInStorage(imported);
 		assertEquals(features, library.reloadFromStorage().size());
 		assertFalse(new FeatureBehaviorLibraryService_DM(_judge).findBehaviorForFeature(fireball.getFeature()).isEnabled());
+	}
+
+	@Test
+	void actionsFileIsReadPastALineOutsideItsBlocks() throws Exception {
+		// the campaign's res/ManuallySpecified/actions.txt, a note above its first block
+		Files.writeString(_judge.accessGameFile(ManualGameCategory.ACTIONS).toPath(), "Actions of this campaign\naction:\nCharge\ntypes:\nFull-Round\n");
+		assertEquals(List.of("Full-Round"), new LibraryCommonDataBuilder(_judge).build().getFeatureEffectActionTypes().get("Charge"));
 	}
 
 	@Test
