@@ -60,11 +60,9 @@ public class LibraryCommonDataBuilder {
         return featureLibraryCommonData;
     }
 
-    /**
-     * Usage names are not cleared here, so a rebuild appends a second copy of them.
-     */
     private void clearData(FeatureLibraryCommonData featureLibraryCommonData) {
         featureLibraryCommonData.getModifyGroupToTarget().clear();
+        featureLibraryCommonData.getUsageNames().clear();
         featureLibraryCommonData.getFeatureEffectModifyTypes().clear();
         featureLibraryCommonData.getFeatureClasses().clear();
         featureLibraryCommonData.getFeatureEffectUseSave().clear();

@@ -24,6 +24,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.script.Script;
 import com.ralvavia.temp_extraction.plugin.feature.model.script.StoredScriptReference;
 import com.ralvavia.temp_extraction.plugin.feature.model.trigger.FeatureTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsageSpellDataHolder;
+import com.ralvavia.temp_extraction.plugin.feature.service.FeatureLibraryCommonData;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.FeatureBehaviorLibraryService_DM;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.feature.LibraryCommonDataBuilder;
 import com.ralvavia.temp_extraction.plugin.feature.service.library.pool.PoolLibraryService_DM;
@@ -183,6 +184,14 @@ class FeatureLibraryTest {
 		// the campaign's res/ManuallySpecified/actions.txt, a note above its first block
 		Files.writeString(_judge.accessGameFile(ManualGameCategory.ACTIONS).toPath(), "Actions of this campaign\naction:\nCharge\ntypes:\nFull-Round\n");
 		assertEquals(List.of("Full-Round"), new LibraryCommonDataBuilder(_judge).build().getFeatureEffectActionTypes().get("Charge"));
+	}
+
+	@Test
+	void rebuiltCommonDataListsEachUsageNameOnce() throws Exception {
+		LibraryCommonDataBuilder builder = new LibraryCommonDataBuilder(_judge);
+		FeatureLibraryCommonData data = builder.build();
+		List<String> usages = new ArrayList<>(data.getUsageNames());
+		assertEquals(usages, builder.rebuild(data).getUsageNames());
 	}
 
 	@Test
