@@ -67,10 +67,10 @@ public class LibraryCommonDataBuilder {
         featureLibraryCommonData.getFeatureClasses().clear();
         featureLibraryCommonData.getFeatureEffectUseSave().clear();
         featureLibraryCommonData.getFeatureEffectStatuses().clear();
-        featureLibraryCommonData.getFeatureTriggers().clear();
+        featureLibraryCommonData.setFeatureTriggers(new ArrayList<>());
 
         featureLibraryCommonData.getFeatureEffectActionTypes().clear();
-        featureLibraryCommonData.getFeaturePools().clear();
+        featureLibraryCommonData.setFeaturePools(new ArrayList<>());
         featureLibraryCommonData.getFeatureEffectTrigger().clear();
         featureLibraryCommonData.getFeatureEffectUseSave().clear();
     }

@@ -187,11 +187,13 @@ class FeatureLibraryTest {
 	}
 
 	@Test
-	void rebuiltCommonDataListsEachUsageNameOnce() throws Exception {
+	void rebuiltCommonDataListsEachUsageNameOnceAndKeepsTheLibrarysPools() throws Exception {
+		Pool pool = _judge.accessPoolLibrary().createInStorage();
 		LibraryCommonDataBuilder builder = new LibraryCommonDataBuilder(_judge);
 		FeatureLibraryCommonData data = builder.build();
 		List<String> usages = new ArrayList<>(data.getUsageNames());
 		assertEquals(usages, builder.rebuild(data).getUsageNames());
+		assertTrue(_judge.accessPoolLibrary().getPools().contains(pool));
 	}
 
 	@Test
