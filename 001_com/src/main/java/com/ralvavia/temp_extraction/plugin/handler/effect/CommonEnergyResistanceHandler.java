@@ -94,7 +94,7 @@ public class CommonEnergyResistanceHandler extends BasicFeatureEffectHandler {
         }
         // Save scaling runs once: either a pending saving throw or an attack already rolled for
         // this effect.
-        if (inProgress.getBehavior().getFeatureUsage().hasSavingThrow() && !impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed() || null != inProgress.getBehavior().getFeatureUsage().getAttackDataHolder() && impactData.getEffectsImpacted().get(effect.getProcessingId()).isAttackRoled()) {
+        if (inProgress.getBehavior().getFeatureUsage().hasSavingThrow() && !impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed() || null != inProgress.getBehavior().getFeatureUsage().getAttackDataHolder() && impactData.getEffectsImpacted().get(effect.getProcessingId()).isAttackRoled() && !impactData.getEffectsImpacted().get(effect.getProcessingId()).isSaveCalculationPerformed()) {
             if (impactData.getEffectsImpacted().get(effect.getProcessingId()).isCurretRoundSaveResult()) {
                 // With evasion, improved evasion or an override of minimum damage, a successful
                 // save removes all damage.

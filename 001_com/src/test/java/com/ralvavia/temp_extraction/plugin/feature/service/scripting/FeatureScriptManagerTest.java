@@ -11,6 +11,7 @@ import com.ralvavia.temp_extraction.plugin.feature.model.FeatureEffect;
 import com.ralvavia.temp_extraction.plugin.feature.model.ValueOrExpression;
 import com.ralvavia.temp_extraction.plugin.feature.model.enums.FeatureEffectTrigger;
 import com.ralvavia.temp_extraction.plugin.feature.model.enums.FeatureEffectUseSave;
+import com.ralvavia.temp_extraction.plugin.feature.model.usage.AttackDataHolder;
 import com.ralvavia.temp_extraction.plugin.feature.model.usage.FeatureUsage;
 import com.ralvavia.temp_extraction.plugin.handler.EffectHandlerLauncher;
 import com.ralvavia.temp_extraction.plugin.feature.model.enums.PoolUsageTypes;
@@ -159,6 +160,27 @@ class FeatureScriptManagerTest {
 		// no saving throw, as a new feature in the library starts
 		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
 		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
+		use(launcher(judge()), inProgress(burn), target);
+		assertEquals(hp - 5, target.getTemplate().getHP());
+	}
+
+	@Test
+	void fireAttackThatHitsIsLessenedByTheTargetsResistance() throws Exception {
+		FeatureEffect fire = effect("HP", "HP", "Fire", 10);
+		fire.setHealing(false);
+		fire.setUseSave(FeatureEffectUseSave.Attack);
+		CreatureInPlay target = new CreatureInPlay(new CreatureTemplate());
+		target.getTemplate().getER().accessResistance("Fire").setResistance(5);
+		int hp = target.getTemplate().getHP();
+		FeatureBehavior burn = behavior(fire);
+		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
+		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
+		// a ray of fire with +50 to hit against the target's armor class
+		AttackDataHolder ray = new AttackDataHolder();
+		ray.setAttackBonus(new ValueOrExpression(50));
+		ray.setThrowType("AC");
+		ray.setResultType("negates");
+		burn.getFeatureUsage().setAttackDataHolder(ray);
 		use(launcher(judge()), inProgress(burn), target);
 		assertEquals(hp - 5, target.getTemplate().getHP());
 	}
