@@ -65,6 +65,13 @@ public class Menu_Creature_Action extends Menu_Creature_Abstract {
 	//PRIVATE
 	private void initialize() {
 		AbstractApp app = accessApp();
+		// A failed lookup is only printed, and STR and DEX keep whatever values they held before.
+		try {
+			STR = (Byte)Rules.getInstance().getFieldValue("Rules.Ability.STR");
+			DEX = (Byte)Rules.getInstance().getFieldValue("Rules.Ability.DEX");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		_menu = new JMenu("Action");
 			_menu.add( buildMenu_Combat() );
@@ -79,13 +86,6 @@ public class Menu_Creature_Action extends Menu_Creature_Abstract {
 				LoggingManager.severe(Menu_Creature_Action.class, "Failed to init fast skills",e);
 			} //Need to catch so that Menu_Creature will continue its initialization
 			
-		// A failed lookup is only printed, and STR and DEX keep whatever values they held before.
-		try {
-			STR = (Byte)Rules.getInstance().getFieldValue("Rules.Ability.STR");
-			DEX = (Byte)Rules.getInstance().getFieldValue("Rules.Ability.DEX");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 	
 	private void initializeFastSkills(AbstractApp app) {

@@ -21,6 +21,8 @@ import com.calsatro.d20.dm.game.EffectInPlay;
 
 import java.awt.event.MouseEvent;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -153,5 +155,18 @@ class JudgeCreatureMenuTest {
 		_judge.accessPreferences().assignBoolean("useAD", false);
 		line = _judge.accessGameLog().getLastEntryAdded().toString();
 		assertTrue(line.matches(".*Grok rolls with Advantage \\d+ \\d+ for a Fortitude save and gets -?\\d+\\."), line);
+	}
+
+	@Test
+	void rangedTouchAttackAddsDexterity() throws Exception {
+		AbstractCreatureInPlay nim = creature("Nim");
+		nim.getTemplate().setOverrideBAB(0);
+		nim.getTemplate().setAbilityScoreBase(D20Rules.Ability.STR, (byte) 10, true);
+		nim.getTemplate().setAbilityScoreBase(D20Rules.Ability.DEX, (byte) 18, true);
+		click(nim, "Action", "Combat", "Ranged Touch");
+		String line = _judge.accessGameLog().getLastEntryAdded().toString();
+		Matcher roll = Pattern.compile("rolls (\\d+) for a Ranged touch and gets (-?\\d+)\\.").matcher(line);
+		assertTrue(roll.find(), line);
+		assertEquals(4, Integer.parseInt(roll.group(2)) - Integer.parseInt(roll.group(1)), line);
 	}
 }
