@@ -279,13 +279,11 @@ public class DeclareAttacksCard
 				for (FeatureBehavior b : Rules.getInstance().getAbstractApp().accessFeatureBehaviorLibrary().findBehaviorsForFeature(f)) {
 					if (null != b.getAttacks() && !b.getAttacks().isEmpty()) {
 						if (b.getAttacks() != null && !b.getAttacks().isEmpty()) {
-							// A single copy of the feature's first attack is made here, and each
-							// loop pass renames and restyles that same copy. So every
-							// DeclaredCreatureAttack in the new list shares one CreatureAttack and
-							// carries the values from the last source attack.
-							ammoAttack = ((CreatureAttack) b.getAttacks().get(0)).makeCopy();
+							// Each source attack gets its own copy of the feature's first attack,
+							// renamed and restyled after it.
 							attacks = new ArrayList<>();
 							for (int i = 0; i < this._attacks.size(); i++){
+								ammoAttack = ((CreatureAttack) b.getAttacks().get(0)).makeCopy();
 								ammoAttack.setName(this._attacks.get(i).getAttack().getName() + n);
 								ammoAttack.setAmmo(this._attacks.get(i).getAttack().getAmmo());
 								ammoAttack.setStyle(this._attacks.get(i).getAttack().getStyle());

@@ -6,20 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.d20.common.D20Rules;
+import com.calsatro.d20.common.actioncard.DeclareAttacksCard;
 import com.calsatro.d20.common.console.creature.DecisionVC_UseSpecialAbility;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.SpecialAbility;
 import com.calsatro.d20.common.console.creature.TargetedCreature;
+import com.calsatro.d20.common.creature.attack.CreatureAttack;
 import com.calsatro.d20.common.decision.DecisionVC;
 import com.calsatro.d20.common.decision.DecisionVCView;
 import com.calsatro.d20.common.game.AbstractCreatureInPlay;
 import com.calsatro.d20.common.game.spell.SpellEffectTemplate;
+import com.calsatro.d20.common.item.ItemTemplate;
 import com.calsatro.d20.dm.DM;
 import com.calsatro.d20.dm.LaunchedJudge;
 import com.calsatro.d20.dm.console.creature.DecisionVC_ApplyEffect;
 import com.calsatro.d20.dm.game.EffectInPlay;
+import com.ralvavia.temp_extraction.plugin.feature.model.FeatureBehavior;
+import com.ralvavia.temp_extraction.plugin.feature.model.enums.PoolUsageTypes;
+import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,5 +178,41 @@ class JudgeCreatureMenuTest {
 		Matcher roll = Pattern.compile("rolls (\\d+) for a Ranged touch and gets (-?\\d+)\\.").matcher(line);
 		assertTrue(roll.find(), line);
 		assertEquals(4, Integer.parseInt(roll.group(2)) - Integer.parseInt(roll.group(1)), line);
+	}
+
+	@Test
+	void eachAmmoAttackKeepsTheBetterOfItsOwnAndTheSourceAttacksToHit() throws Exception {
+		AbstractCreatureInPlay archer = creature("Archer");
+		CreatureAttack first = new CreatureAttack(), second = new CreatureAttack(), flaming = new CreatureAttack();
+		first.setName("Bow");
+		first.setToHit((short) 5);
+		second.setName("Bow");
+		second.setToHit((short) 2);
+		flaming.setToHit((short) 3);
+		archer.getTemplate().setAttacks(new ArrayList<>(Arrays.asList(first, second)));
+		// arrows whose feature shoots at +3
+		FeatureBehavior flame = _judge.accessFeatureBehaviorLibrary().buildDefaultBehavior();
+		flame.getFeature().setFeatureName("Flame Arrow");
+		flame.setAttacks(new ArrayList<>(Arrays.asList(flaming)));
+		_judge.accessFeatureBehaviorLibrary().getFeatureBehaviorList().add(flame);
+		Pool arrows = new Pool();
+		arrows.setName("Arrows");
+		arrows.setAmmunitionType(first.getStyle().declareName());
+		arrows.setUsageType(PoolUsageTypes.AT_WILL);
+		arrows.setFeatures(new ArrayList<>(Arrays.asList(flame.getFeature())));
+		ItemTemplate quiver = new ItemTemplate();
+		quiver.assignQuantity("5");
+		quiver.addPool(arrows);
+		archer.getTemplate().getItems().addItem(quiver);
+
+		// the card the menu's Attack opens, and the arrows picked for the bows as its ammo pulldown does
+		DeclareAttacksCard card = new DeclareAttacksCard(_judge);
+		SwingUtilities.invokeAndWait(() -> card.assignMini(archer));
+		Field groups = DeclareAttacksCard.class.getDeclaredField("_attackGroups");
+		groups.setAccessible(true);
+		DeclareAttacksCard.PotentialGroupAttack bows = ((List<DeclareAttacksCard.PotentialGroupAttack>) groups.get(card)).get(0);
+		bows.updateAmmoAttack((byte) 1);
+		assertEquals(5, bows.accessAllAttacks().get(0).getAttack().getToHit().getValue());
+		assertEquals(3, bows.accessAllAttacks().get(1).getAttack().getToHit().getValue());
 	}
 }
