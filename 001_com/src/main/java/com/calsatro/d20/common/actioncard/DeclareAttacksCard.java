@@ -297,6 +297,8 @@ public class DeclareAttacksCard
 								for (CreatureAttackDamage dmg : toDMG)
 									dmg.getEquation();
 								attacks.add(new DeclaredCreatureAttack(ammoAttack, i, mini));
+								attacks.get(i).setAmmoPool(this._attacks.get(i).getAmmoPool());
+								attacks.get(i).setAmmoItem(this._attacks.get(i).getAmmoItem());
 							}
 							// This swaps the group's list for the ammo-attack copies and returns
 							// early, so the name suffix set further down applies only when no

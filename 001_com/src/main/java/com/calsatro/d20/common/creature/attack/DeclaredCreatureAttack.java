@@ -38,12 +38,8 @@ implements Serializable
 	 * used only if that lookup has never succeeded.
 	 */
 	private static byte NONE = -127;
-	/**
-	 * Static, so the ammo pool and item are shared by every declared attack, and setting them on
-	 * one changes what all others report.
-	 */
-	private static Pool _ammoPool;
-	private static ItemTemplate _ammoItem;
+	private Pool _ammoPool;
+	private ItemTemplate _ammoItem;
 	
 	public DeclaredCreatureAttack(CreatureAttack attack, int index, AbstractCreatureInPlay attacker)
 	{

@@ -18,6 +18,7 @@ import com.calsatro.d20.common.rules.ArmorClassModifiers;
 import com.calsatro.d20.common.target.Target_CreatureInPlay;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.dm.game.GameModel;
+import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 
 // One creature attacks another: to-hit, armour class, damage rolled and reduced, hit points lost.
 class CreatureAttackDamageTest {
@@ -116,6 +117,15 @@ class CreatureAttackDamageTest {
 		_attacker.getTemplate().getAttacks().get(0).setCritMultiplier((byte) 3);
 		assertEquals(0, hit(declare(0, "1d1+2", "Slashing", "Critical"), false));
 		assertEquals(3, hit(declare(0, "1d1+2", "Slashing", "Critical"), true));
+	}
+
+	@Test
+	void eachDeclaredAttackKeepsItsOwnAmmo() throws Exception {
+		Pool arrows = new Pool();
+		DeclaredCreatureAttack bow = declare(0, "1d6", "Piercing"), club = declare(0, "1d6", "Bludgeoning");
+		bow.setAmmoPool(arrows);
+		club.setAmmoPool(null);
+		assertSame(arrows, bow.getAmmoPool());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calsatro.d20.dm.creature.menu;
 import static com.calsatro.d20.dm.LaunchedJudge.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.d20.common.D20Rules;
@@ -214,5 +215,6 @@ class JudgeCreatureMenuTest {
 		bows.updateAmmoAttack((byte) 1);
 		assertEquals(5, bows.accessAllAttacks().get(0).getAttack().getToHit().getValue());
 		assertEquals(3, bows.accessAllAttacks().get(1).getAttack().getToHit().getValue());
+		assertSame(arrows, bows.accessAllAttacks().get(1).getAmmoPool());
 	}
 }
