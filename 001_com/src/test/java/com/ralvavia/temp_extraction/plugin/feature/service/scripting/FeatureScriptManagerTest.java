@@ -150,39 +150,31 @@ class FeatureScriptManagerTest {
 	}
 
 	@Test
-	void fireDamageWithoutASaveIsLessenedByTheTargetsResistance() throws Exception {
-		FeatureEffect fire = effect("HP", "HP", "Fire", 10);
-		fire.setHealing(false);
-		CreatureInPlay target = new CreatureInPlay(new CreatureTemplate());
-		target.getTemplate().getER().accessResistance("Fire").setResistance(5);
-		int hp = target.getTemplate().getHP();
-		FeatureBehavior burn = behavior(fire);
-		// no saving throw, as a new feature in the library starts
-		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
-		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
-		use(launcher(judge()), inProgress(burn), target);
-		assertEquals(hp - 5, target.getTemplate().getHP());
-	}
-
-	@Test
-	void fireAttackThatHitsIsLessenedByTheTargetsResistance() throws Exception {
-		FeatureEffect fire = effect("HP", "HP", "Fire", 10);
-		fire.setHealing(false);
-		fire.setUseSave(FeatureEffectUseSave.Attack);
-		CreatureInPlay target = new CreatureInPlay(new CreatureTemplate());
-		target.getTemplate().getER().accessResistance("Fire").setResistance(5);
-		int hp = target.getTemplate().getHP();
-		FeatureBehavior burn = behavior(fire);
-		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
-		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
+	void fireWithoutASaveOrOnAHitIsLessenedByTheTargetsResistance() throws Exception {
+		assertEquals(5, fireDamageAgainstResistanceFive(null));
 		// a ray of fire with +50 to hit against the target's armor class
 		AttackDataHolder ray = new AttackDataHolder();
 		ray.setAttackBonus(new ValueOrExpression(50));
 		ray.setThrowType("AC");
 		ray.setResultType("negates");
-		burn.getFeatureUsage().setAttackDataHolder(ray);
+		assertEquals(5, fireDamageAgainstResistanceFive(ray));
+	}
+
+	/** Hit points lost to 10 fire, with no saving throw, as a new feature in the library starts. */
+	private int fireDamageAgainstResistanceFive(AttackDataHolder attack) throws Exception {
+		FeatureEffect fire = effect("HP", "HP", "Fire", 10);
+		fire.setHealing(false);
+		if (null != attack)
+			fire.setUseSave(FeatureEffectUseSave.Attack);
+		CreatureInPlay target = new CreatureInPlay(new CreatureTemplate());
+		target.getTemplate().getER().accessResistance("Fire").setResistance(5);
+		int hp = target.getTemplate().getHP();
+		FeatureBehavior burn = behavior(fire);
+		burn.getFeatureUsage().getPrimarySave().getSaveDC().setValueOrExpression(-1);
+		burn.getFeatureUsage().getSecondarySave().getSaveDC().setValueOrExpression(-1);
+		burn.getFeatureUsage().setAttackDataHolder(attack);
 		use(launcher(judge()), inProgress(burn), target);
-		assertEquals(hp - 5, target.getTemplate().getHP());
+		return hp - target.getTemplate().getHP();
 	}
 
 	@Test
