@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calsatro.d20.common.cards.DeckOfCards;
 import com.calsatro.d20.dm.console.mapeditor.Console_ColorPainter;
 import com.calsatro.d20.dm.map.DMMapModel;
 import com.calsatro.d20.dm.map.DMMapView;
@@ -49,6 +50,15 @@ class DeckAndColorPainterTest {
 		SwingUtilities.invokeAndWait(() -> _judge.accessGameLogInputController().submitInput("/draw"));
 		String logged = _judge.accessGameLog().getLastEntryAdded().toString();
 		assertTrue(logged.matches("GM \\[Dana\\] draws \"(Two|Three|Four|Five|Six|Seven|Eight|Nine|Ten|Jack|Queen|King|Ace) of (Hearts|Diamonds|Clubs|Spades)\""), logged);
+	}
+
+	@Test
+	void deckBuiltTwiceHoldsTheStandardCards() {
+		DeckOfCards deck = new DeckOfCards();
+		deck.buildStandardDeck();
+		deck.buildStandardDeck();
+		assertEquals("Three of Diamonds", deck.getCard(14).toString());
+		assertEquals(3, deck.getCard(14).getValue());
 	}
 
 	@Test

@@ -297,8 +297,10 @@ public class DeckOfCards {
                 String suits[] = {"Hearts","Diamonds","Clubs","Spades"};
                 int values[] = {2,3,4,5,6,7,8,9,10,11,12,13,14};
 
-                // These append to any faces, suits and values already present, so indexes below
-                // assume the lists started empty.
+                // Faces, suits and values are emptied first, so building again gives the same 52 cards.
+                removeAllFaces();
+                removeAllSuits();
+                removeAllValues();
                 addFaces(faces);
                 addSuits(suits);
                 addValues(values);
