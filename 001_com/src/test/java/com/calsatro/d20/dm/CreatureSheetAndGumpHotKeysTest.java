@@ -4,6 +4,7 @@ import static com.calsatro.d20.dm.LaunchedJudge.find;
 import static com.calsatro.d20.dm.LaunchedJudge.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsatro.common.FileLibrary;
@@ -13,6 +14,7 @@ import com.calsatro.d20.common.D20Rules.Ability;
 import com.calsatro.d20.common.console.creature.CreatureTab_Stats;
 import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.view.Content_Classes;
+import com.calsatro.d20.common.creature.view.Content_Pools;
 import com.calsatro.d20.common.creature.view.CreatureViewWindow;
 import com.calsatro.d20.common.game.skill.GenericSkillTable;
 import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
@@ -23,9 +25,12 @@ import com.calsatro.d20.pc.PC;
 import com.calsatro.d20.pc.transport.BridgeFromDM;
 import com.calsatro.d20.pc.transport.DMStubOnPC;
 import com.calsatro.lf.gump.TabletopGump;
+import com.calsatro.lf.table.AbstractTableModelBackedByList;
 import com.calsatro.lf.table.MultiSortTable;
 import com.calsatro.transport.client.TransportClient;
 import com.calsatro.transport.client.TransportClientImpl;
+import com.ralvavia.temp_extraction.plugin.feature.model.enums.PoolUsageTypes;
+import com.ralvavia.temp_extraction.plugin.feature.model.pool.Pool;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -36,6 +41,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -135,6 +141,24 @@ class CreatureSheetAndGumpHotKeysTest {
 		// getHP() counts the temporary hit points in
 		assertEquals((short) 25, orc.getTemplate().getHP());
 		assertEquals((short) 5, orc.getTemplate().getHPTemp());
+	}
+
+	@Test
+	void copyInThePoolsSectionAddsAPoolOfItsOwn() throws Exception {
+		CreatureInPlay orc = _judge.accessGameNative().addCreature(CreatureTemplateFactory.create("Orc"), null, null, null, false);
+		Pool ki = new Pool();
+		ki.setName("Ki");
+		ki.setUsageType(PoolUsageTypes.PER_DAY);
+		orc.getTemplate().getCreaturePoolContainer().getLocalPools().add(ki);
+		SwingUtilities.invokeAndWait(() -> {
+			// built as the sheet builds its pools section, which no tab shows
+			Content_Pools pools = new Content_Pools(_judge, orc, true);
+			MultiSortTable table = find(pools, MultiSortTable.class);
+			table.setRowSelectionInterval(0, 0);
+			button(pools, "Copy").doClick();
+			List<?> rows = ((AbstractTableModelBackedByList<?>) table.getModel()).accessList();
+			assertNotSame(rows.get(0), rows.get(1));
+		});
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.calsatro.d20.common.lf.D20TumblerListener;
 import com.calsatro.lf.HTMLTooltip;
 import com.calsatro.lf.table.AbstractTableModelBackedByList;
 import com.calsatro.lf.table.MultiSortTable;
+import com.sengent.common.ObjectLibrary;
 import com.sengent.common.logging.LoggingManager;
 import com.sengent.jadvanced.event.EliteMouseAdapter;
 import com.sengent.jadvanced.panel.PanelFactory;
@@ -430,13 +431,13 @@ public class Content_Pools extends AbstractCreatureContent implements TableUpdat
 
         public void recognizeSelected(final int[] selected) {
             // Goes from the end so each insertion doesn't shift selected indices not yet handled.
-            // The same Pool reference is inserted again at its own index, which puts it directly
-            // above the original.
+            // A deep copy of the Pool is inserted at its own index, which puts it directly above
+            // the original.
             int i = selected.length;
             while (i-- > 0) {
                 final int index = selected[i];
                 final Pool existingTrait = commonPools.get(index);
-                commonPools.add(index, existingTrait);
+                commonPools.add(index, (Pool) ObjectLibrary.deepCloneUsingSerialization(existingTrait));
             }
             _tableModel.fireTableDataChanged();
 
