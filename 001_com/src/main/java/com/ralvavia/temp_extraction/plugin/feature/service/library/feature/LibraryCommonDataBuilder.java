@@ -300,9 +300,8 @@ public class LibraryCommonDataBuilder {
                 }
 
                 for(String key : keys){
-                    // All keys of one block share the same list object, so adding to one key's
-                    // list changes the others too.
-                    result.put(key, values);
+                    // Each key gets its own copy, so merging into one key's list leaves the others alone.
+                    result.put(key, new ArrayList<>(values));
                 }
 
             }

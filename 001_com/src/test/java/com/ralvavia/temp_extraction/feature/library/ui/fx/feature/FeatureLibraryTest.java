@@ -187,6 +187,13 @@ class FeatureLibraryTest {
 	}
 
 	@Test
+	void actionsMergedIntoOneKeyOfABlockLeaveItsOtherKeysAlone() throws Exception {
+		// the rules' "Action" entries merge into the block's "Action" list only
+		Files.writeString(_judge.accessGameFile(ManualGameCategory.ACTIONS).toPath(), "action:\nAction,Charge\ntypes:\nSpecial\n");
+		assertEquals(List.of("Special"), new LibraryCommonDataBuilder(_judge).build().getFeatureEffectActionTypes().get("Charge"));
+	}
+
+	@Test
 	void rebuiltCommonDataListsEachUsageNameOnceAndKeepsTheLibrarysPools() throws Exception {
 		Pool pool = _judge.accessPoolLibrary().createInStorage();
 		LibraryCommonDataBuilder builder = new LibraryCommonDataBuilder(_judge);
