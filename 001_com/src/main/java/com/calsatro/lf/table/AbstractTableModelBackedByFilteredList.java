@@ -46,6 +46,11 @@ public abstract class AbstractTableModelBackedByFilteredList<T> extends Abstract
 	}
 
 	@Override
+	public int accessRow(T element) {
+		return _filtered.indexOf(element);
+	}
+
+	@Override
 	public int getRowCount() {
 		return null == _filtered ? 0 : _filtered.size();
 	}

@@ -16,9 +16,11 @@ import com.calsatro.d20.common.creature.CreatureTemplateFactory;
 import com.calsatro.d20.common.creature.view.Content_Classes;
 import com.calsatro.d20.common.creature.view.Content_Pools;
 import com.calsatro.d20.common.creature.view.CreatureViewWindow;
+import com.calsatro.d20.common.creature.view.trait.table.EditTraitsTableModel;
 import com.calsatro.d20.common.game.skill.GenericSkillTable;
 import com.calsatro.d20.common.game.skill.GenericSkillTableModel;
 import com.calsatro.d20.common.game.skill.GenericSkillTemplate;
+import com.calsatro.d20.common.game.trait.GenericTrait;
 import com.calsatro.d20.common.gamelog.EnhancedGameLogGump;
 import com.calsatro.d20.dm.game.CreatureInPlay;
 import com.calsatro.d20.pc.PC;
@@ -41,6 +43,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -159,6 +162,19 @@ class CreatureSheetAndGumpHotKeysTest {
 			List<?> rows = ((AbstractTableModelBackedByList<?>) table.getModel()).accessList();
 			assertNotSame(rows.get(0), rows.get(1));
 		});
+	}
+
+	@Test
+	void aTraitIsFoundAtItsRowUnderTheTraitsTabFilter() {
+		GenericTrait dodge = new GenericTrait(), shield = new GenericTrait();
+		dodge.setName("Dodge");
+		dodge.setTab("Feat");
+		shield.setName("Shield");
+		shield.setTab("Spell");
+		EditTraitsTableModel<GenericTrait> model = new EditTraitsTableModel<>();
+		model.assignList(new ArrayList<>(List.of(dodge, shield)));
+		model.recognizeFilter("Spell");
+		assertEquals(0, model.accessRow(shield));
 	}
 
 	@Test
