@@ -311,8 +311,7 @@ public class FeatureScriptManager {
         bind.put(ScriptTokens.FEATURE, inProgress);
         bind.put(ScriptTokens.CASTER, inProgress.getCaster().getTemplate());
 
-        runRollEachTimeProessing(expression, bind);
-        return processedExpression;
+        return runRollEachTimeProessing(expression, bind).replaceAll(ScriptTokens.DICE_FUNCTION_CALL + "\\(([^()]*)\\)", "$1");
     }
 
     public String processRollOnceDiceExpressions(String expression, FeatureBehaviorInProgress inProgress) {

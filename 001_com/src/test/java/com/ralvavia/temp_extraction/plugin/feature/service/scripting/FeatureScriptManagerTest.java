@@ -203,6 +203,15 @@ class FeatureScriptManagerTest {
 	}
 
 	@Test
+	void equippedAttacksDamageExpressionResolvesToItsOldDice() throws Exception {
+		DM dm = judge();
+		set(dm, AbstractApp.class, "scriptLibraryService", new ScriptLibraryService_DM(dm));
+		// as an item's add-attack-on-equip feature hands its damage to new Dice(...)
+		String dice = new FeatureScriptManager(dm).resolveToOldDiceFormat("dice(func(caster.getName().length)d6)+3", inProgress(new FeatureBehavior()));
+		assertEquals("6d6+3", dice);
+	}
+
+	@Test
 	void decisionDescribesTheEffectsInTheirOrder() {
 		FeatureEffect first = effect("HP", "Temp HP", "None", 5);
 		FeatureEffect second = effect("HP", "HP", "None", 2);
