@@ -154,13 +154,12 @@ public class MacKeyCodes implements KeyCodes {
 	}
 
 	/**
-	 * Unmapped AWT codes yield 0, which is also the native code of VK_A, so 0 does not by itself
-	 * mean "no mapping".
+	 * Unmapped AWT codes yield -1, which no Mac key has (0 is the native code of VK_A).
 	 */
 	public int toNativeKeyCode(int keyCode) {
 		if (keyCodes.containsKey(keyCode)) {
 			return keyCodes.get(keyCode);
 		}
-		return 0;
+		return -1;
 	}
 }
